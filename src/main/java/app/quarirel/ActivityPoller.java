@@ -1,0 +1,32 @@
+package app.quarirel;
+
+import java.util.ArrayList;
+
+import raldezo.app.FGActivity;
+
+import app.util2.AppUtils;
+
+/**
+ * While the screen is interactive, update runs every 100 ms until one second after startTime.
+ */
+public final class ActivityPoller extends DelayedPoller {
+	public final FGActivity activity;
+	public final ArrayList pendingItems = new ArrayList();
+
+	public ActivityPoller(FGActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		FGActivity lockActivity = activity;
+		if (AppUtils.isScreenInteractive(lockActivity)) {
+			FGActivity.update(lockActivity);
+			if (System.currentTimeMillis() - startTime < 1000) {
+				handler.postDelayed(this, 100);
+				return;
+			}
+		}
+		stopPolling();
+	}
+}

@@ -1,0 +1,158 @@
+package app.quarirel;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.i0_2;
+
+import ads.AdGridFragment;
+import ads.AdRecyclerAdapter;
+import ads.FragmentCallbacks;
+
+import decoration.SpacingDecoration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import raldezo.gesture.R;
+
+import util.AppUtils;
+
+public abstract class ChipPickerFragment extends AdGridFragment implements View.OnClickListener, FragmentCallbacks {
+    public String initialTag;
+    public String selectedTag;
+
+    public abstract ArrayList buildChoices(Context context);
+
+    public void configureHolder(ChoiceViewHolder choiceViewHolder) {
+    }
+
+    public abstract String getInitialTag();
+
+    public abstract CharSequence getTitle();
+
+    @Override // ads.AdGridFragment
+    public final int getStartPage() {
+        return 2;
+    }
+
+    public abstract void commitSelection(Context context);
+
+    public abstract void commitStorage(String str);
+
+    @Override // ads.AdGridFragment
+    public final i0_2 createBaseAdapter(Context context) {
+        return new ChoiceAdapter(this, context);
+    }
+
+    @Override // ads.AdGridFragment
+    public final int getInitialPosition(i0_2 adapter) {
+        List list = ((ChoiceAdapter) adapter).choices;
+        // Falls back to the first row when the choice list is null or the initial tag is not
+        // found.
+        if (list == null) {
+            return 0;
+        }
+        String str = getInitialTag();
+        for (int i = 0; i < list.size(); i++) {
+            if (((ChoiceItem) list.get(i)).tag.equals(str)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    @Override // ads.AdGridFragment
+    public final int computeColumnCount(RecyclerView recyclerView) {
+        // Half the start padding is added on each side. A 16 px padding adds 8 + 8; a 15 px
+        // padding truncates to 7 + 7 = 14.
+        return AppUtils.measureView(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.ua, recyclerView, false))[1] + (((int) (AppUtils.getThemeDimension(recyclerView.getContext(), R.attr.listPreferredItemPaddingStart) * 0.5f)) * 2);
+    }
+
+    @Override // ads.AdGridFragment
+    public final void setupRecyclerView(RecyclerView recyclerView) {
+        super.setupRecyclerView(recyclerView);
+        // Uses the same half padding as computeColumnCount so the spacing matches the computed
+        // size.
+        recyclerView.g(new SpacingDecoration(recyclerView, (int) (AppUtils.getThemeDimension(recyclerView.getContext(), R.attr.listPreferredItemPaddingStart) * 0.5f), 1));
+    }
+
+    @Override
+    public final JSONObject getAdConfig() {
+        return AppUtils.jsonOf("cs", 2);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        if (view.getId() == R.id.chip) {
+            // The tag comes from the chip's grandparent, so the chip must stay two levels below
+            // the row root. A chip click leaves the selection unchanged.
+            commitStorage((String) ((View) view.getParent().getParent()).getTag());
+            com.applovin.impl.adview.x_2.e(this, this);
+            return;
+        }
+        int i = -1;
+        String str = this.selectedTag;
+        // Set before the rows are notified, so rebinding already sees the new tag.
+        this.selectedTag = (String) view.getTag();
+        if (!this.selectedTag.equals(str)) {
+            RecyclerView recyclerView = (RecyclerView) view.getParent();
+            AdRecyclerAdapter adRecyclerAdapter = (AdRecyclerAdapter) recyclerView.getAdapter();
+            // With no earlier selection, which is the first click after view creation, i stays -1
+            // and no old row is refreshed.
+            if (str != null) {
+                ChoiceAdapter choiceAdapter = (ChoiceAdapter) adRecyclerAdapter.choiceAdapter;
+                // Only rows of view type 0 are choices; count them to map back to the choice list.
+                int i2 = -1;
+                for (int i3 = 0; i3 < adRecyclerAdapter.getItemCount(); i3++) {
+                    if (adRecyclerAdapter.getItemViewType(i3) == 0) {
+                        i2++;
+                        if (((ChoiceItem) choiceAdapter.choices.get(i2)).tag.equals(str)) {
+                            i = i3;
+                            break;
+                        }
+                    }
+                }
+            }
+            if (i != -1) {
+                adRecyclerAdapter.notifyItemChanged(i);
+            }
+            // The clicked row is looked up through its holder. A detached view gives no position
+            // and is skipped.
+            RecyclerView.ViewHolder holder = RecyclerView.J(view);
+            int absoluteAdapterPosition = holder != null ? holder.getAbsoluteAdapterPosition() : -1;
+            if (absoluteAdapterPosition != -1) {
+                adRecyclerAdapter.notifyItemChanged(absoluteAdapterPosition);
+            }
+        }
+        // This runs on every row click, including a repeat click on the selected row.
+        commitSelection(view.getContext());
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        ViewGroup inflateDefaultToolbarLayout = AppUtils.inflateDefaultToolbarLayout(layoutInflater, viewGroup, R.layout.rv, getTitle());
+        // Resetting selectedTag means a recreated view starts with no remembered row to clear.
+        this.initialTag = getInitialTag();
+        this.selectedTag = null;
+        return inflateDefaultToolbarLayout;
+    }
+
+    @Override // ads.FragmentCallbacks
+    public final void onFragmentManager(FragmentActivity activity) {
+        com.applovin.impl.adview.x_2.d(activity);
+    }
+
+    @Override // ads.FragmentCallbacks
+    public final void onFragmentAttached(Fragment fragment) {
+        com.applovin.impl.adview.x_2.e(this, fragment);
+    }
+}

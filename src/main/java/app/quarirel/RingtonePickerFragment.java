@@ -1,0 +1,89 @@
+package app.quarirel;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.tencent.mmkv.MMKV;
+
+import io.IoUtils;
+
+import java.util.ArrayList;
+
+import prefs.Logger;
+
+import raldezo.gesture.R;
+
+import app.view.SoundPlayer;
+
+public class RingtonePickerFragment extends ChipPickerFragment {
+    @Override // app.quarirel.ChipPickerFragment
+    public final CharSequence getTitle() {
+        return (CharSequence) getArguments().get("t");
+    }
+
+    @Override // app.quarirel.ChipPickerFragment
+    public final String getInitialTag() {
+        return (String) getArguments().get("v");
+    }
+
+    @Override // app.quarirel.ChipPickerFragment
+    public final void configureHolder(ChoiceViewHolder choiceViewHolder) {
+        // Silences the row click sound so it does not overlap the preview from commitSelection.
+        choiceViewHolder.itemView.setSoundEffectsEnabled(false);
+    }
+
+    @Override // app.quarirel.ChipPickerFragment
+    public final void commitSelection(Context context) {
+        SoundPlayer.play(context, this.selectedTag);
+    }
+
+    @Override // app.quarirel.ChipPickerFragment
+    public final void commitStorage(String str) {
+        String str2 = (String) getArguments().get("k");
+        // Nothing is stored while Logger.readOnly is set. The key comes from argument "k".
+        if (!Logger.readOnly) {
+            MMKV.l("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").h(str2, str);
+        }
+    }
+
+    @Override // app.quarirel.ChipPickerFragment
+    public final ArrayList buildChoices(Context context) {
+        Bundle arguments = getArguments();
+        ArrayList arrayList = new ArrayList();
+        // Fixed entries come before the system sounds. An empty tag is used for the entry added
+        // when "n" is true or missing.
+        if (arguments.getBoolean("n", true)) {
+            arrayList.add(new ChoiceItem("", getString(R.string.nn)));
+        }
+        String string = arguments.getString("d");
+        if (!TextUtils.isEmpty(string)) {
+            arrayList.add(new ChoiceItem(string, getString(R.string.zd)));
+        }
+        RingtoneManager ringtoneManager = new RingtoneManager(context);
+        // 2 is RingtoneManager.TYPE_NOTIFICATION.
+        ringtoneManager.setType(2);
+        Cursor cursor = ringtoneManager.getCursor();
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                // The title column is cut to its text after the last slash, so "a/Bell" becomes
+                // "Bell". A null title stays null.
+                String string2 = cursor.getString(1);
+                if (string2 != null) {
+                    int lastIndexOf = string2.lastIndexOf("/");
+                    if (lastIndexOf != -1) {
+                        string2 = string2.substring(lastIndexOf + 1);
+                    }
+                }
+                // The tag is the URI column, a slash and the id column. A URI ending "…/media"
+                // with id 17 gives "…/media/17".
+                arrayList.add(new ChoiceItem(cursor.getString(2) + "/" + cursor.getString(0), string2));
+            }
+        }
+        // This is also called when the cursor is null.
+        IoUtils.closeQuietly(cursor);
+        return arrayList;
+    }
+}

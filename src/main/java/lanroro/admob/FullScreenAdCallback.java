@@ -1,0 +1,55 @@
+package lanroro.admob;
+
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+import ads.RewardedAdLoader;
+
+/**
+ * Sends full-screen events to the wrapper that owns the ad. Kind must match the loadCallback type
+ * (0 interstitial, otherwise rewarded), or the casts throw.
+ */
+public final class FullScreenAdCallback extends FullScreenContentCallback {
+
+    // 0: interstitial, otherwise rewarded
+    public final int kind;
+    public final AdLoadCallback loadCallback;
+
+    public FullScreenAdCallback(AdLoadCallback loadCallback, int kind) {
+        this.kind = kind;
+        this.loadCallback = loadCallback;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        switch (kind) {
+            case 0: {
+                InterstitialLoadCallback callback2 = (InterstitialLoadCallback) loadCallback;
+                InterstitialAdWrapper owner = callback2.owner;
+                // A released wrapper (state -1) gets no dismissal callback.
+                if (owner.state != -1)
+                    callback2.listener.onAdShown(owner);
+                break;
+            }
+            default: {
+                RewardedLoadCallback callback2 = (RewardedLoadCallback) loadCallback;
+                RewardedAdWrapper owner = callback2.owner;
+                if (owner.state != -1)
+                    ((RewardedAdLoader) callback2.listener).onClosed(owner);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onAdImpression() {
+        switch (kind) {
+            case 0:
+                ((InterstitialLoadCallback) loadCallback).owner.markShown();
+                break;
+            default:
+                ((RewardedLoadCallback) loadCallback).owner.markShown();
+                break;
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package lanroro.applovin;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
+import com.applovin.mediation.ads.MaxRewardedAd;
+
+import app.util.KeyDrawables;
+
+import ads.AdBaseActivity;
+import ads.RewardedAdBase;
+import ads.RewardedAdSource;
+
+import raldezo.gesture.R;
+
+import links.AppLinks;
+
+/**
+ * Rewarded ad on MAX (network 0) or ATRewardVideoAd (network 1). The field ad holds the matching
+ * object, and every method switches on network.
+ */
+public final class RewardedAd2 extends RewardedAdBase {
+
+    public Object ad;
+    public final int network;
+
+    /**
+     * An argument typed as AdBaseActivity picks this MAX constructor, the more specific overload.
+     */
+    public RewardedAd2(AdBaseActivity activity, RewardedAdSource callback, String config) {
+        super(config);
+        network = 0;
+        state = 1;
+        // getInstance returns one shared object per ad unit, so a later RewardedAd2 replaces the
+        // listener set here.
+        final MaxRewardedAd mAdLoader = MaxRewardedAd.getInstance(AppLinks.resolve(activity.getString(R.string.mr)), activity);
+        ad = mAdLoader;
+        mAdLoader.setListener(new RewardedAdListener(this, callback));
+        mAdLoader.loadAd();
+    }
+
+    /**
+     * Only an argument typed as a plain Context reaches this ATRewardVideoAd constructor.
+     */
+    public RewardedAd2(Context context, RewardedAdSource callback, String config) {
+        super(config);
+        network = 1;
+        state = 1;
+        final ATRewardVideoAd rewardVideoAd = new ATRewardVideoAd(context, context.getString(R.string.tr));
+        ad = rewardVideoAd;
+        rewardVideoAd.setAdListener(new KeyDrawables(this, callback, 0));
+        rewardVideoAd.load();
+    }
+
+    @Override
+    public boolean isLoaded() {
+        // False after release, because ad is then null.
+        boolean rt = false;
+        switch (network){
+        case 0:
+            final MaxRewardedAd mAdLoader = (MaxRewardedAd) ad;
+            if (mAdLoader != null && mAdLoader.isReady()) rt = true;
+            break;
+        default:
+            final ATRewardVideoAd rewardVideoAd = (ATRewardVideoAd) ad;
+            if (rewardVideoAd != null && rewardVideoAd.isAdReady()) rt = true;
+            break;
+        }
+        return rt;
+    }
+
+    @Override
+    public void showIn(FragmentActivity activity) {
+        switch (network){
+        case 0:
+            ((MaxRewardedAd) ad).showAd();
+            break;
+        default:
+            ((ATRewardVideoAd) ad).show(activity);
+            break;
+        }
+    }
+
+    @Override
+    public void release() {
+        // The listener is cleared first so no event reaches a released ad; state -1 marks it
+        // released on both networks.
+        switch (network){
+        case 0:
+            final MaxRewardedAd mAdLoader = (MaxRewardedAd) ad;
+            if (mAdLoader != null) {
+                mAdLoader.setListener(null);
+                mAdLoader.destroy();
+                ad = null;
+            }
+            break;
+        default:
+            final ATRewardVideoAd rewardVideoAd = (ATRewardVideoAd) ad;
+            if (rewardVideoAd != null) {
+                rewardVideoAd.setAdListener(null);
+                ad = null;
+            }
+            break;
+        }
+        state = -1;
+    }
+}

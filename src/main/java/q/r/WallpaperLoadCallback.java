@@ -1,0 +1,31 @@
+package q.r;
+
+import android.widget.ImageView;
+
+import com.squareup.picasso.f_2;
+
+import raldezo.gesture.R;
+
+public final class WallpaperLoadCallback implements f_2 {
+
+    public final ImageView imageView;
+
+    public WallpaperLoadCallback(ImageView imageView) {
+        this.imageView = imageView;
+    }
+
+    /**
+     * Falls back to the dlb drawable, the same one AppDynamic uses when no wallpaper file exists.
+     */
+    @Override
+    public final void a() {
+        imageView.setImageResource(R.drawable.dlb);
+    }
+
+    /**
+     * Nothing extra is needed once the image is set.
+     */
+    @Override
+    public final void onSuccess() {
+    }
+}

@@ -1,0 +1,51 @@
+package raldezo.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentContainerView;
+
+import insets.EdgeToEdge;
+
+import intruder.IntruderFragment;
+
+import raldezo.core.LockerApp;
+import raldezo.gesture.R;
+
+import util.Navigator;
+
+/**
+ * Full-screen activity whose only content is a container holding an IntruderFragment.
+ */
+public class IntruderActivity extends AppCompatActivity {
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LockerApp.initialize(this);
+
+        EdgeToEdge.setFitsSystemWindows(getWindow(), false);
+
+        FragmentContainerView container = new FragmentContainerView(this);
+        container.setId(R.id.fragments);
+        setContentView(container);
+
+        // After recreation the fragment manager restores the fragment itself. Starting it again
+        // would stack a second copy.
+        if (savedInstanceState == null) {
+            Navigator.start(this, new IntruderFragment());
+        }
+    }
+
+    /**
+     * Reopening the running activity returns the pager to its first page without animation. This
+     * assumes the container already holds an IntruderFragment.
+     */
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        ((IntruderFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fragments))
+                .pager.setCurrentItem(0, false);
+    }
+}

@@ -1,0 +1,5 @@
+package raldezo.common.utils;
+
+import android.app.admin.DeviceAdminReceiver;
+
+public class AdminUtils$AdminReceiver extends DeviceAdminReceiver {}

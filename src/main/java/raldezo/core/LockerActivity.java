@@ -1,0 +1,125 @@
+package raldezo.core;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import broadcast.LocalBroadcasts;
+
+import common.AppUtils;
+
+import locker.LockerController;
+
+import prefs.LockerPrefs;
+
+/**
+ * Активность блокировщика: уходит в фон, когда блокировщик снят
+ */
+public class LockerActivity extends Activity
+{
+    /**
+     * Inner, not static, so onReceive can call the enclosing activity's moveTaskToBack.
+     */
+    public final class LockerRemovedReceiver extends BroadcastReceiver
+    {
+
+        public final void onReceive(Context context, Intent intent)
+        {
+            try
+            {
+                moveTaskToBack(true);
+            }
+            catch(Throwable throwable)
+            {
+                throwable.printStackTrace();
+            }
+        }
+    }
+
+    public LockerActivity()
+    {
+        lockerReceiver = null;
+    }
+
+    public final void finish()
+    {
+        // finish and onDestroy both unregister; clearing the field makes whichever runs second
+        // skip it, so the receiver is unregistered at most once.
+        if(lockerReceiver != null)
+        {
+            LocalBroadcasts.getInstance(this).unregisterReceiver(lockerReceiver);
+            lockerReceiver = null;
+        }
+        super.finish();
+    }
+
+    /**
+     * Back never finishes the activity, only sends its task behind others, so the receiver stays
+     * registered.
+     */
+    public final void onBackPressed()
+    {
+        try
+        {
+            moveTaskToBack(true);
+        }
+        catch(Throwable throwable)
+        {
+            throwable.printStackTrace();
+        }
+    }
+
+    public final void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        lockerReceiver = new LockerRemovedReceiver();
+        AppUtils.registerLocalReceiver(this, lockerReceiver, "raldezo.intent.action.LOCKER_REMOVED");
+    }
+
+    public final void onDestroy()
+    {
+        if(lockerReceiver != null)
+        {
+            LocalBroadcasts.getInstance(this).unregisterReceiver(lockerReceiver);
+            lockerReceiver = null;
+        }
+        super.onDestroy();
+    }
+
+    public final void onPause()
+    {
+        super.onPause();
+        LockerController controller = LockerController.getInstance(this);
+        // Leaving while a lock view is shown closes the controller only when the unlock-on-leave
+        // preference is set.
+        if(controller.lockView != null && LockerPrefs.isUnlockOnLeave(controller.context))
+            controller.close();
+    }
+
+    public final void onResume()
+    {
+        try
+        {
+            super.onResume();
+            // No lock view shown: nothing to cover, so get out of the way
+            if(LockerController.getInstance(this).lockView == null)
+                try
+                {
+                    moveTaskToBack(true);
+                }
+                catch(Throwable throwable)
+                {
+                    throwable.printStackTrace();
+                }
+        }
+        catch(Throwable throwable1)
+        {
+            AppUtils.logError(throwable1);
+        }
+    }
+
+    public static final int defaultTaskId = 0;
+    public LockerRemovedReceiver lockerReceiver;
+}

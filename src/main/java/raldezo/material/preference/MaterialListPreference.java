@@ -1,0 +1,52 @@
+package raldezo.material.preference;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.preference.ListPreference;
+import android.support.v7.a.o;
+import android.util.AttributeSet;
+
+/**
+ * 自定义列表Preference
+ */
+public class MaterialListPreference extends ListPreference
+        implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
+    private Dialog dialog;
+
+    public MaterialListPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
+            setWidgetLayoutResource(0);
+
+    }
+
+    @Override
+    protected void onClick() {
+        // Only builds a dialog when none is showing, so repeated clicks do not stack dialogs.
+        // onDismiss clears the field so the next click opens a fresh one.
+        if (dialog == null || !dialog.isShowing()) {
+            dialog = new o.a_2(getContext())
+                    .a(getDialogTitle())
+                    .a(getEntries(), findIndexOfValue(getValue()), this)
+                    .b((DialogInterface.OnClickListener) null)
+                    .a();
+            dialog.setOnDismissListener(this);
+            dialog.show();
+        }
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        // which is the tapped row, so entries and entry values must line up index for index.
+        String val = getEntryValues()[which].toString();
+        setValue(val);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        this.dialog = null;
+    }
+}

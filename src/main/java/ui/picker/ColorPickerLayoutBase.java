@@ -1,0 +1,16 @@
+package ui.picker;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+public abstract class ColorPickerLayoutBase extends ConstraintLayout
+{
+    public static final int DEFAULT_STATE = 0;
+
+    /**
+     * Protected constructor, so only subclasses or package code create instances.
+     */
+    protected ColorPickerLayoutBase()
+    {
+        super(null);
+    }
+}
