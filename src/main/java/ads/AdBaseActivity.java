@@ -6,14 +6,11 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l0_2;
 
 import raldezo.events.DialogActivity;
 import lifecycle.FragmentWatcher;
 import app.util.DialogBuilder;
-import app.util2.AppUtils;
-
-import java.util.concurrent.CopyOnWriteArrayList;
+import app.util.AppUtils;
 
 /**
  * Base activity for screens that host ads.
@@ -56,7 +53,7 @@ public abstract class AdBaseActivity extends DialogActivity {
 		}
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentWatcher callbacks = new FragmentWatcher(this);
-		((CopyOnWriteArrayList) fragmentManager.l.s).add(new l0_2(callbacks));
+		fragmentManager.registerFragmentLifecycleCallbacks(callbacks, false);
 		DialogBuilder.registerActivity(this);
 	}
 

@@ -79,7 +79,7 @@ public abstract class AdGridFragment extends Fragment implements NativeSyleFen {
 	 */
 	public void setupRecyclerView(RecyclerView view) {
 		Context context = view.getContext();
-		view.setLayoutManager(new LinearLayoutManager(1));
+		view.setLayoutManager(new LinearLayoutManager(context));
 		view.setHasFixedSize(true);
 	}
 
@@ -127,8 +127,8 @@ public abstract class AdGridFragment extends Fragment implements NativeSyleFen {
 			// Provider and range change together, so hasInsertions() already reflects the new
 			// state when notifying.
 			adapter.provider = provider;
-			Insertion oldRange = adapter.insertion;
-			adapter.insertion = range;
+			Insertion oldRange = adapter.insertions;
+			adapter.insertions = range;
 			int itemCount = base.getItemCount();
 			if (adapter.hasInsertions()) {
 				// Inserted positions come from the new range.
@@ -174,11 +174,11 @@ public abstract class AdGridFragment extends Fragment implements NativeSyleFen {
 			// Count the ad rows inserted before the initial position.
 			if (initialPosition >= range.headerOffset)
 				initialPosition += (initialPosition - range.headerOffset) / (range.columnCount - 1) + 1;
-			recyclerView.a0(initialPosition);
+			recyclerView.scrollToPosition(initialPosition);
 		}
 		else {
 			recyclerView.setAdapter(new AdRecyclerAdapter(null, null,base));
-			recyclerView.a0(initialPosition);
+			recyclerView.scrollToPosition(initialPosition);
 		}
 		// Runs after the new adapter is set, in every branch.
 		onContentLoaded();
@@ -229,19 +229,19 @@ public abstract class AdGridFragment extends Fragment implements NativeSyleFen {
 	}
 
 	@Override
-	public JSONObject getAdExtras() {
+	public JSONObject getAdConfig() {
 		return new JSONObject();
 	}
 
 	@Override
-	public void bindAdView(View view) {
+	public void onAdViewCreated(View view) {
 	}
 
 	/**
 	 * Clears the adapter if a provider was given and drops the RecyclerView reference.
 	 */
 	@Override
-	public final void onAdDetached(Fragment fragment, NativeAd2 provider) {
+	public final void onAdRemoved(Fragment fragment, NativeAd2 provider) {
 		// recyclerView is null afterwards. Methods that use it need onViewCreated to run again.
 		if (provider != null)
 			recyclerView.setAdapter(null);

@@ -105,7 +105,7 @@ public abstract class AdLoaderBase {
 	/**
 	 * Predicate used by the strategies to select the ad to return from {@link #loadedAds}.
 	 */
-	public AdPredicate createPredicate() {
+	public AdFilter createPredicate() {
 		return new AdPredicate(23);
 	}
 	

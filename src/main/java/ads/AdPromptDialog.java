@@ -8,8 +8,7 @@ import android.widget.Button;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import raldezo.events.AlertBuilder;
-import compat.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import raldezo.gesture.R;
 
 /**
@@ -29,9 +28,9 @@ public class AdPromptDialog extends DialogFragment implements DialogInterface.On
 	 */
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertBuilder builder = new AlertBuilder(requireActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 		// Requires an arguments bundle. The "m" value is cast to CharSequence.
-		builder.params.message = (CharSequence) getArguments().get("m");
+		builder.setMessage((CharSequence) getArguments().get("m"));
 		return builder.setNegativeButton(android.R.string.cancel, null)
 		.setPositiveButton(android.R.string.ok, this)
 		.create();
@@ -75,7 +74,7 @@ public class AdPromptDialog extends DialogFragment implements DialogInterface.On
 	@Override
 	public final void onResume() {
 		super.onResume();
-		AppAlertDialog dialog = (AppAlertDialog) getDialog();
+		AlertDialog dialog = (AlertDialog) getDialog();
 		if (dialog == null)
 			return;
 		AdLoaderBase holder = AdsManager.instance.dialogHolder;
@@ -88,7 +87,7 @@ public class AdPromptDialog extends DialogFragment implements DialogInterface.On
 		// still held.
 		holder.releaseMatching();
 		holder.strategy.restart();
-		Button okButton = dialog.controller.positiveButton;
+		Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 		// Without a loaded ad the button stays disabled. RewardedAdLoader.enableOkButton can
 		// re-enable it while the dialog is resumed.
 		if (holder.strategy.getLoadedAd() != null) {

@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ui.picker.Insertion;
 import ui.picker.InsertionAdapter;
 import ui.picker.PlaceholderViewHolder;
-import runnables.IndexedRunnable;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 /**
  * An adapter wrapper that inserts ad rows into the wrapped list.
@@ -106,7 +105,7 @@ public final class AdRecyclerAdapter extends InsertionAdapter {
 	@Override
 	public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
 		// Only ad rows take part in holder tracking.
-		if (holder.getItemViewType() == EXTRA_VIEW_TYPE) {
+		if (holder.getItemViewType() == extraViewType) {
 			Object adObject = provider.getAdObject();
 			if (adObject instanceof View) {
 				// The last two attached ad rows are tracked, so the view can fall back to the
@@ -143,7 +142,7 @@ public final class AdRecyclerAdapter extends InsertionAdapter {
 	 */
 	@Override
 	public final void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-		if (holder.getItemViewType() == EXTRA_VIEW_TYPE && provider.getAdObject() instanceof View) {
+		if (holder.getItemViewType() == extraViewType && provider.getAdObject() instanceof View) {
 			// Detaching a holder that is neither current nor previous changes nothing.
 			if (holder == currentHolder) {
 				if (previousHolder == null)
@@ -157,7 +156,7 @@ public final class AdRecyclerAdapter extends InsertionAdapter {
 					ViewParent parent = currentHolder.itemView.getParent();
 					if (parent != null) {
 						RecyclerView list = (RecyclerView) parent;
-						RecyclerView.ViewHolder recyclerHolder = RecyclerView.J(currentHolder.itemView);
+						RecyclerView.ViewHolder recyclerHolder = list.getChildViewHolder(currentHolder.itemView);
 						if (recyclerHolder != null)
 							pos = recyclerHolder.getAbsoluteAdapterPosition();
 					}
@@ -166,7 +165,8 @@ public final class AdRecyclerAdapter extends InsertionAdapter {
 						// it.
 						pendingAttach = true;
 						// Deferred until the current layout pass is over.
-						holder.itemView.post(new IndexedRunnable(pos,3,this));
+						final int position = pos;
+						holder.itemView.post(() -> notifyItemChanged(position));
 					}
 				}
 			}

@@ -9,11 +9,9 @@ import androidx.fragment.app.Fragment;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-import ads.ProviderRegistry;
 import callbacks.ActivityCallbacks;
 import raldezo.events.DispatchReceiver;
-import links.AppLinks;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.DialogBuilder;
 
 import lanroro.iap.BillingManager;
@@ -47,13 +45,13 @@ public final class AdsManager {
 		try {
 			// If BillingManager cannot be created reflectively, billing stays null, no receiver is
 			// registered and adFree stays false, so ads remain on.
-			tmpBilling = (AdFreeStatus) AppLinks.createInstance(BillingManager.class, context, Context.class);
+			tmpBilling = (AdFreeStatus) AppUtils.newInstance(BillingManager.class, new Object[] {context});
 		}
 		catch (ReflectiveOperationException ignored) {}
 
 		billing = tmpBilling;
 		if (billing != null) {
-			AppUtils.registerReceiver(context, new DispatchReceiver(this), "raldezo.intent.action.ATVUD");
+			AppUtils.registerLocalReceiver(context, new DispatchReceiver(this), "raldezo.intent.action.ATVUD");
 			adFree = billing.isAdFree(context);
 		}
 
@@ -114,7 +112,7 @@ public final class AdsManager {
 		if (ret == null)
 			ret = (NativeAd2) cache.strategy.getLoadedAd();
 		cache.releaseMatching();
-		cache.strategy.requestLoad();
+		cache.strategy.restart();
 
 		return ret;
 	}
@@ -128,7 +126,7 @@ public final class AdsManager {
 		if (host.isStateSaved())
 			return;
 
-		Reference<DialogFragment> ref = holder.hostRef;
+		Reference<DialogFragment> ref = holder.dialogRef;
 		DialogFragment existingDialog = (ref != null) ? ref.get() : null;
 		// Only a visible earlier prompt is dismissed, keeping at most one on screen.
 		if ((existingDialog != null) && existingDialog.isVisible())
@@ -138,8 +136,8 @@ public final class AdsManager {
 		DialogBuilder.putArgument(ad, "m", message);
 		ad.show(host.getChildFragmentManager(), null);
 		// A weak reference keeps the holder from retaining a dismissed dialog.
-		holder.hostRef = new WeakReference<>(ad);
-		holder.placementId = placementId;
+		holder.dialogRef = new WeakReference<>(ad);
+		holder.currentPlacement = placementId;
 		// The placement is also stored in the host's arguments under "ras".
 		DialogBuilder.putArgument(host, "ras", placementId);
 	}

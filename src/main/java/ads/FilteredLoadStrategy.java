@@ -3,7 +3,6 @@ package ads;
 import java.util.ArrayList;
 
 import filter.AdFilter;
-import predicate.AdPredicate;
 
 /**
  * Loads several placements at once and returns the passing ad whose placement comes
@@ -75,7 +74,7 @@ public final class FilteredLoadStrategy implements LoadStrategy {
 	public final CachedAd getLoadedAd() {
 		AdLoaderBase owner = this.owner;
 		final ArrayList loadedAds = owner.loadedAds;
-		AdPredicate selector = owner.createPredicate();
+		AdFilter selector = owner.createPredicate();
 		ArrayList placements = owner.getPlacementIds();
 		CachedAd result = null;
 		// Starts above every possible rank, so an ad with an unconfigured placement (rank equal to

@@ -3,7 +3,7 @@ package ads;
 import android.content.Context;
 import android.text.TextUtils;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

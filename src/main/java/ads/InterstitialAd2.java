@@ -1,14 +1,14 @@
 package ads;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentActivity;
 
 public abstract class InterstitialAd2 extends CachedAd {
 	/**
 	 * Every show reported back through onAdShown feeds FrequencyCap.
 	 */
-	public abstract void showIn(f0_2 fragmentManager);
+	public abstract void showIn(FragmentActivity activity);
 
-	protected InterstitialAd2() {
-		super(null);
+	protected InterstitialAd2(String placementId) {
+		super(placementId);
 	}
 }

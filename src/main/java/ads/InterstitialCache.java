@@ -2,8 +2,7 @@ package ads;
 
 import android.content.Context;
 
-import ads.ProviderRegistry;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.squareup.picasso.f0_2;
 
@@ -33,7 +32,7 @@ public final class InterstitialCache extends AdLoaderBase implements Interstitia
 	@Override
 	public void onAdLoaded(InterstitialAd2 cachedInterstitial) {
 		removeAndRelease(loadedAds, cachedInterstitial);
-		strategy.onDataChanged();
+		strategy.loadNext();
 	}
 
 	@Override
@@ -93,6 +92,6 @@ public final class InterstitialCache extends AdLoaderBase implements Interstitia
 
 		FrequencyCap cap = frequencyCap;
 		if (System.currentTimeMillis() > cap.blockUntil)
-			strategy.requestLoad();
+			strategy.restart();
 	}
 }

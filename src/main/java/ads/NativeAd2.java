@@ -11,7 +11,9 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import ui.UiUtils;
+import androidx.transition.TransitionManager;
+
+import app.util.AppUtils;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
@@ -20,7 +22,6 @@ import org.json.JSONObject;
 
 import raldezo.gesture.R;
 
-import widget.ClockLayoutParams;
 
 /**
  * owner is the fragment showing this ad. Null marks it an orphan that NativeAdCache treats as
@@ -34,8 +35,8 @@ public abstract class NativeAd2 extends CachedAd {
 	public abstract View createView(ViewGroup parent, JSONObject adConfig);
 	public abstract Object getAdObject();
 
-	protected NativeAd2() {
-		super(null);
+	protected NativeAd2(String placementId) {
+		super(placementId);
 	}
 
 	///////////////////////////////////////////////////////////////////////////
@@ -51,8 +52,8 @@ public abstract class NativeAd2 extends CachedAd {
 
 		root.addView(ctaButton);
 
-		// The cast requires root to hand out ClockLayoutParams to its children.
-		ClockLayoutParams lp = (ClockLayoutParams) ctaButton.getLayoutParams();
+		// The cast requires root to hand out ConstraintLayout.LayoutParams to its children.
+		ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) ctaButton.getLayoutParams();
 		lp.topToBottom = topRef;
 		int gravity = conf.optInt("cg");
 		lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -73,8 +74,8 @@ public abstract class NativeAd2 extends CachedAd {
 				break;
 			case 2: {
 				Chip chip = (Chip) LayoutInflater.from(container.getContext()).inflate(R.layout.chip_assist_elevated, container, false);
-				chip.setChipBackgroundColor(ColorStateList.valueOf(UiUtils.getThemeColor(ctx, R.attr.colorPrimary)));
-				chip.setTextColor(UiUtils.getThemeColor(ctx, R.attr.colorOnPrimary));
+				chip.setChipBackgroundColor(ColorStateList.valueOf(AppUtils.getThemeColor(ctx, R.attr.colorPrimary)));
+				chip.setTextColor(AppUtils.getThemeColor(ctx, R.attr.colorOnPrimary));
 				ctaButton = chip;
 				break;
 			}
@@ -112,15 +113,15 @@ public abstract class NativeAd2 extends CachedAd {
 
 	public static void applyIconLayout(ConstraintLayout root, JSONObject conf) {
 		View view = root.findViewById(R.id.na_icon);
-		ClockLayoutParams icLP = (ClockLayoutParams) view.getLayoutParams();
+		ConstraintLayout.LayoutParams icLP = (ConstraintLayout.LayoutParams) view.getLayoutParams();
 		icLP.startToStart = ConstraintLayout.LayoutParams.UNSET;
 		int marginPx = (int) root.getResources().getDimension(R.dimen.nag);
-		ClockLayoutParams aaLP = (ClockLayoutParams) root.findViewById(R.id.na_aa).getLayoutParams();
+		ConstraintLayout.LayoutParams aaLP = (ConstraintLayout.LayoutParams) root.findViewById(R.id.na_aa).getLayoutParams();
 		aaLP.startToEnd = R.id.na_icon;
 		aaLP.setMarginStart(marginPx);
 		aaLP.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
 
-		ClockLayoutParams hvLP = (ClockLayoutParams) root.findViewById(R.id.na_headline).getLayoutParams();
+		ConstraintLayout.LayoutParams hvLP = (ConstraintLayout.LayoutParams) root.findViewById(R.id.na_headline).getLayoutParams();
 		hvLP.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
 		hvLP.endToEnd = ConstraintLayout.LayoutParams.UNSET;
 		hvLP.setMarginStart(marginPx);
@@ -144,7 +145,7 @@ public abstract class NativeAd2 extends CachedAd {
 	 */
 	public void attachTo(Fragment f, final ViewGroup parent, boolean performTransition) {
 		if (performTransition)
-			transitions.ViewTransitions.beginDelayedTransition(parent, null);
+			TransitionManager.beginDelayedTransition(parent, null);
 
 		NativeSyleFen host = (NativeSyleFen) f;
 		final JSONObject adConfig = host.getAdConfig();
@@ -153,7 +154,7 @@ public abstract class NativeAd2 extends CachedAd {
 		// The card wrapper is used only for non-grid hosts with a nonzero "cv". The view is
 		// detached first because a view can have only one parent.
 		if (!(f instanceof AdGridFragment) && (adConfig.optInt("cv") != 0)) {
-			UiUtils.removeFromParent(nativeAdView);
+			AppUtils.removeFromParent(nativeAdView);
 			CardView cv = new CardView(parent.getContext(), null);
 			cv.addView(nativeAdView);
 			nativeAdView = cv;
@@ -189,7 +190,7 @@ public abstract class NativeAd2 extends CachedAd {
 			NativeAdCache cache = AdsManager.instance.nativeCache;
 			if (cache != null) {
 				cache.releaseMatching();
-				cache.strategy.requestLoad();
+				cache.strategy.restart();
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import app.util.DialogBuilder;
 
 import com.squareup.picasso.f0_2;
 
-import filter.ItemFilter;
+import filter.AdFilter;
 
 import raldezo.gesture.R;
 
@@ -19,9 +19,9 @@ import raldezo.gesture.R;
 public final class NativeAdCache extends AdLoaderBase implements NativeAdProvider {
 
 	@Override
-	public ItemFilter createFilter() {
+	public AdFilter createFilter() {
 		// The filter matches orphans, while createPredicate matches loaded ads that have an owner.
-		return ad -> isOrphan((CachedAd) ad);
+		return ad -> isOrphan(ad);
 	}
 
 	public NativeAdCache(Context ctx) {
@@ -33,7 +33,7 @@ public final class NativeAdCache extends AdLoaderBase implements NativeAdProvide
 		// Before super.clearAll empties the cache, the focused host gets onAdAttached for the ad
 		// it owns, if it has a view.
 		AdBaseActivity activity = AdsManager.instance.fragmentHolder;
-		Fragment focusedFragment = (activity != null) ? DialogBuilder.fragmentOf(activity) : null;
+		Fragment focusedFragment = (activity != null) ? DialogBuilder.topFragment(activity) : null;
 		if (focusedFragment instanceof NativeSyleFen) {
 			NativeAd2 ad = findNativeAdFor(focusedFragment);
 			if (ad != null) {
@@ -70,8 +70,8 @@ public final class NativeAdCache extends AdLoaderBase implements NativeAdProvide
 	}
 
 	@Override
-	public ItemFilter createPredicate() {
-		return ad -> hasVisualContent((CachedAd) ad);
+	public AdFilter createPredicate() {
+		return ad -> hasVisualContent(ad);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public final class NativeAdCache extends AdLoaderBase implements NativeAdProvide
 
 	public void addNativeAd(NativeAd2 ad) {
 		removeAndRelease(loadedAds, ad);
-		strategy.onDataChanged();
+		strategy.loadNext();
 	}
 
 	/**
@@ -103,7 +103,7 @@ public final class NativeAdCache extends AdLoaderBase implements NativeAdProvide
 			return;
 
 		AdBaseActivity host = AdsManager.instance.fragmentHolder;
-		Fragment hostFragment = (host != null) ? DialogBuilder.fragmentOf(host) : null;
+		Fragment hostFragment = (host != null) ? DialogBuilder.topFragment(host) : null;
 		if (!(hostFragment instanceof NativeSyleFen))
 			return;
 

@@ -7,4 +7,8 @@ package ads;
  */
 public abstract class RewardedAd2 extends InterstitialAd2 {
 
+	protected RewardedAd2(String placementId) {
+		super(placementId);
+	}
+
 }

@@ -8,11 +8,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.squareup.picasso.f0_2;
-import compat.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import raldezo.gesture.R;
-import registry.ProviderRegistry;
 import app.util.DialogBuilder;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ public final class RewardedAdLoader extends AdLoaderBase implements RewardedAdSo
 	/**
 	 * Weak reference to the prompt dialog, if one is showing.
 	 */
-	public WeakReference dialogRef;
+	public WeakReference<DialogFragment> dialogRef;
 	
 	/** Placement compared against the top fragment's {@code "ras"} argument. */
 	public String currentPlacement;
@@ -105,9 +104,9 @@ public final class RewardedAdLoader extends AdLoaderBase implements RewardedAdSo
 	public final void enableOkButton() {
 		DialogFragment dialog = dialogRef == null ? null : (DialogFragment) dialogRef.get();
 		if (dialog != null && dialog.isResumed()) {
-			AppAlertDialog d = (AppAlertDialog) dialog.getDialog();
+			AlertDialog d = (AlertDialog) dialog.getDialog();
 			if (d != null) {
-				Button okButton = d.controller.positiveButton;
+				Button okButton = d.getButton(AlertDialog.BUTTON_POSITIVE);
 				int code = AdPromptDialog.DEFAULT_CODE;
 				okButton.setText(android.R.string.ok);
 				okButton.setEnabled(true);
@@ -130,13 +129,13 @@ public final class RewardedAdLoader extends AdLoaderBase implements RewardedAdSo
 			boolean match = currentPlacement.equals(arguments != null ? arguments.getString("ras") : null);
 			// "rab" is set before the callback, so the listener already sees it as true.
 			if (match)
-				DialogBuilder.setArgument(top,"rab",Boolean.TRUE);
+				DialogBuilder.putArgument(top,"rab",Boolean.TRUE);
 			if (match)
 				((PlacementListener) top).onPlacementReady(currentPlacement);
 		}
 	}
 	
-	protected RewardedAdLoader() {
-		super(null /* context */);
+	public RewardedAdLoader(Context context) {
+		super(context);
 	}
 }

@@ -2,7 +2,7 @@ package ads;
 
 import java.util.ArrayList;
 
-import predicate.AdPredicate;
+import filter.AdFilter;
 
 /**
  * Loads ad placements one at a time in order.
@@ -79,7 +79,7 @@ public final class SequentialLoadStrategy implements LoadStrategy {
 	public final CachedAd getLoadedAd() {
 		AdLoaderBase owner = this.owner;
 		final ArrayList loadedAds = owner.loadedAds;
-		AdPredicate selector = owner.createPredicate();
+		AdFilter selector = owner.createPredicate();
 		for (int i = 0, N = loadedAds.size(); i < N; i++) {
 			CachedAd cache = (CachedAd) loadedAds.get(i);
 			if (selector.test(cache))

@@ -3,7 +3,6 @@ package ads;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.activity.b_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,7 +41,7 @@ public final class SpanChangeListener implements View.OnLayoutChangeListener {
 		int nPlaceholders = height / columnCount + (height % columnCount == 0 ? 0 : 1);
 		RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 		// Layout managers other than GridLayoutManager use a span of 1.
-		int span = layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).F : 1;
+		int span = layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).getSpanCount() : 1;
 		// Example: height 1000 with divisor 300 gives 4 rows. With span 3 that is 4 * 3 + 1 = 13,
 		// so the value is always at least 2.
 		int offset = nPlaceholders * span + 1;
@@ -61,16 +60,16 @@ public final class SpanChangeListener implements View.OnLayoutChangeListener {
 				owner.resetAdapter(provider, owner.pendingRange);
 			else
 				owner.resetAdapter(null,null);
-			new Handler().post(new b_2(recyclerView, 25));
+			new Handler().post(recyclerView::requestLayout);
 		}
-		else if (oldAdapter.hasInsertions() && ((GridInsertion) oldAdapter.insertion).columnCount != offset) {
+		else if (oldAdapter.hasInsertions() && ((GridInsertion) oldAdapter.insertions).columnCount != offset) {
 			// The header offset and inverted flag are kept, and only the spacing changes.
-			GridInsertion oldRange = (GridInsertion) oldAdapter.insertion;
+			GridInsertion oldRange = (GridInsertion) oldAdapter.insertions;
 			GridInsertion range = new GridInsertion(oldRange.headerOffset, offset, oldRange.inverted);
-			oldAdapter.insertion = range;
+			oldAdapter.insertions = range;
 			if (oldAdapter.hasInsertions()) {
 				// Notify only the ad positions that differ between the old and new range.
-				Insertion newInsertions = oldAdapter.insertion;
+				Insertion newInsertions = oldAdapter.insertions;
 				int N = oldAdapter.innerAdapter.getItemCount();
 				int oldCount = oldRange.countInsertedUpTo(N);
 				ArrayList oldPositions = new ArrayList(oldCount);

@@ -13,8 +13,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.button.MaterialButton;
-import com.squareup.picasso.b0_2;
-import com.squareup.picasso.i0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,13 +24,12 @@ import java.util.ArrayList;
 import app.quarirel.DialogActionListener;
 import app.quarirel.GestureBaseActivity;
 import app.util.DialogBuilder;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import raldezo.core.LockerApp;
 import raldezo.gesture.R;
 import raldezo.intruder.IntruderUtils;
 
-import z.g_2;
 
 /**
  * Intruder feature screen. The photos button is added only if the screenshot directory exists when
@@ -48,7 +49,7 @@ public class IntruderFragment extends Fragment {
         view.findViewById(R.id.button).setOnClickListener(null);
 
         new DialogBuilder(this, 17)
-                .open(new IntruderSettingsFragment());
+                .show(false, new IntruderSettingsFragment());
     }
 
     /**
@@ -60,10 +61,9 @@ public class IntruderFragment extends Fragment {
         if (activity.isFinishing()) {
             return;
         }
-        f.n_2 builder = new f.n_2(activity);
-        f.j_2 params = builder.a;
-        params.d = params.a.getText(R.string.ir);
-        params.f = params.a.getText(R.string.ir1);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(builder.getContext().getText(R.string.ir));
+        builder.setMessage(builder.getContext().getText(R.string.ir1));
         builder.setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok,
                         new DialogActionListener(activity, 3)
@@ -79,7 +79,7 @@ public class IntruderFragment extends Fragment {
 
         ImageView image = view.findViewById(R.id.image);
         // Each new view gets one mirror overlay from this target.
-        new i0_2(b0_2.d(), null, R.drawable.ir).c(new MirroredImageTarget(image));
+        Picasso.get().load(R.drawable.ir).into(new MirroredImageTarget(image));
 
         ((TextView) view.findViewById(R.id.text)).setText(R.string.ir);
 
@@ -102,10 +102,10 @@ public class IntruderFragment extends Fragment {
             photosButton.setOnClickListener(new IntruderClickListener(this, 1));
 
             // -2 is WRAP_CONTENT for both width and height.
-            g_2 layoutParams = new g_2(-2, -2);
-            layoutParams.l = 0;
-            layoutParams.v = 0;
-            layoutParams.t = 0;
+            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+            layoutParams.bottomToBottom = 0;
+            layoutParams.endToEnd = 0;
+            layoutParams.startToStart = 0;
             // The margin is rounded to whole pixels.
             layoutParams.bottomMargin = Math.round(AppUtils.dpToPx(context, 16));
             ((ViewGroup) view).addView(photosButton, layoutParams);
@@ -148,7 +148,7 @@ public class IntruderFragment extends Fragment {
             }
             AppUtils.showPermissionSnackbar(this, permissionList
                     .toArray(new String[0]));
-        } else if (requiredResult == 0 && !LockerApp.getInstance(activity)
+        } else if (requiredResult == 0 && !LockerApp.createHost(activity)
                 .hasPassword(activity)) {
             showConfirmDialog();
         }

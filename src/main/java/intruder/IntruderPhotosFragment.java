@@ -20,6 +20,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.c1_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.material.elevation.ElevationOverlayProvider;
 
 import com.applovin.impl.adview.x_2;
 
@@ -36,8 +41,10 @@ import ads.AdsManager;
 import ads.FragmentCallbacks;
 import app.quarirel.DialogActionListener;
 import app.util.DialogBuilder;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import raldezo.gesture.R;
+import raldezo.events.DispatchReceiver;
+
 import state.InputState;
 import ui.picker.SpacingItemDecoration;
 
@@ -54,10 +61,10 @@ public class IntruderPhotosFragment extends AdGridFragment implements
      * paths whenever they change.
      */
     public List<Boolean> selection;
-    public j.c_2 actionMode;
+    public ActionMode actionMode;
     public View emptyView;
     public InputState pendingPermissionRequest;
-    public DialogBuilder receiverRegistration;
+    public BroadcastReceiver receiverRegistration;
 
     /**
      * Does nothing below API 23.
@@ -67,7 +74,8 @@ public class IntruderPhotosFragment extends AdGridFragment implements
             Activity activity = intruderPhotosFragment.requireActivity();
             Window window = activity.getWindow();
 
-            int currentColor = y5.b_2.SURFACE_2.getColor(activity);
+            int currentColor = new ElevationOverlayProvider(activity).compositeOverlayWithThemeSurfaceColorIfNeeded(
+                    AppUtils.dpToPx(activity, 3f));
 
             final int startColor, endColor;
             if (isEntering) {
@@ -145,7 +153,7 @@ public class IntruderPhotosFragment extends AdGridFragment implements
         }
         RecyclerView.Adapter adapter = this.recyclerView.getAdapter();
         if (adapter != null) {
-            return (PhotoListAdapter) ((AdRecyclerAdapter) adapter).wrappedAdapter;
+            return (PhotoListAdapter) ((AdRecyclerAdapter) adapter).innerAdapter;
         } else {
             return null;
         }
@@ -157,7 +165,7 @@ public class IntruderPhotosFragment extends AdGridFragment implements
         // the count changed, so a same-size list is kept as is.
         if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(
                 this.pendingPermissionRequest.getPermission())) {
-            resetAdapter(AdsManager.StateInstance.forFragment(this), this.pendingRange);
+            resetAdapter(AdsManager.instance.getNativeAd(this), this.pendingRange);
         } else if (AppUtils.getReadImagesPermission().equals(
                 this.pendingPermissionRequest.getPermission())) {
             PhotoListAdapter adapter = this.getPhotoAdapter();
@@ -224,7 +232,7 @@ public class IntruderPhotosFragment extends AdGridFragment implements
 
         //noinspection unchecked
         fragment.recyclerView.getAdapter().notifyDataSetChanged();
-        fragment.actionMode.a();
+        fragment.actionMode.finish();
 
         x_2.d(fragment.requireActivity());
     }
@@ -246,8 +254,10 @@ public class IntruderPhotosFragment extends AdGridFragment implements
                 R.attr.listPreferredItemPaddingStart) * 0.5f;
 
         // Spacing is half the theme's start padding, matching computeColumnCount.
-        recyclerView.g(new SpacingItemDecoration(recyclerView, (int)adapterSpacing, 1));
-        this.receiverRegistration = new DialogBuilder(this, 19);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(recyclerView, (int)adapterSpacing, 1));
+        // New photos arrive while the screen is shown.
+        this.receiverRegistration = new DispatchReceiver(this, 19);
+        AppUtils.registerLocalReceiver(requireActivity(), receiverRegistration, "raldezo.intent.action.INTRUDER");
 
         // Below API 30, write storage is requested. From API 30, read-images is requested. The
         // request stays null when the permission is already granted.
@@ -269,20 +279,19 @@ public class IntruderPhotosFragment extends AdGridFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        j.c_2 actionMode = this.actionMode;
+        ActionMode actionMode = this.actionMode;
         // Selection mode ends before the views are dropped.
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
 
         this.emptyView = null;
-        DialogBuilder receiverRegistration = this.receiverRegistration;
+        BroadcastReceiver receiverRegistration = this.receiverRegistration;
         // The receiver is unregistered once and then cleared, so a second call does nothing.
-        if ((BroadcastReceiver) receiverRegistration.receiver != null) {
-            FragmentActivity activity = ((Fragment) receiverRegistration.owner).requireActivity();
-            BroadcastReceiver receiver = (BroadcastReceiver) receiverRegistration.receiver;
-            m1.b_2.a(activity).d(receiver);
-            receiverRegistration.receiver = null;
+        if (receiverRegistration != null) {
+            FragmentActivity activity = requireActivity();
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiverRegistration);
+            this.receiverRegistration = null;
         }
     }
 
@@ -358,10 +367,9 @@ public class IntruderPhotosFragment extends AdGridFragment implements
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            f.n_2 builder = new f.n_2(this.requireActivity());
-            f.j_2 params = builder.a;
-            params.d = params.a.getText(R.string.irp);
-            params.f = params.a.getText(R.string.amc);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.requireActivity());
+            builder.setTitle(builder.getContext().getText(R.string.irp));
+            builder.setMessage(builder.getContext().getText(R.string.amc));
             return builder.setNegativeButton(android.R.string.cancel, null)
                     .setPositiveButton(android.R.string.ok, new DialogActionListener(this, 4))
                     .create();

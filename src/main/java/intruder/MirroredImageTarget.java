@@ -4,15 +4,19 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.squareup.picasso.m0_2;
+import android.graphics.drawable.Drawable;
 
-import z.g_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
 
 /**
- * Receives the loaded bitmap in a(Bitmap) and shows it in the image plus a mirrored overlay. b and
- * c are empty, so nothing changes on those calls.
+ * Receives the loaded bitmap and shows it in the image plus a mirrored overlay. The other two
+ * calls are empty, so nothing changes on those.
  */
-public final class MirroredImageTarget implements m0_2 {
+public final class MirroredImageTarget implements Target {
     public final ImageView imageView;
 
     public MirroredImageTarget(ImageView imageView) {
@@ -20,13 +24,13 @@ public final class MirroredImageTarget implements m0_2 {
     }
 
     @Override
-    public void a(Bitmap bitmap) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         ImageView imageView = this.imageView;
 
         // Overlay a horizontally mirrored copy constrained to the original's bounds.
         ImageView imageViewMirror = new ImageView(imageView.getContext());
-        g_2 layoutParams = new g_2(0, 0);
-        layoutParams.l = layoutParams.i = layoutParams.v = layoutParams.t
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
+        layoutParams.bottomToBottom = layoutParams.topToTop = layoutParams.endToEnd = layoutParams.startToStart
                 = imageView.getId();
 
         // The image must already be attached. Otherwise getParent is null and this cast-and-add
@@ -46,11 +50,11 @@ public final class MirroredImageTarget implements m0_2 {
     }
 
     @Override
-    public void b() {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
     }
 
     @Override
-    public void c(Exception exception) {
+    public void onBitmapFailed(Exception exception, Drawable errorDrawable) {
     }
 
 }

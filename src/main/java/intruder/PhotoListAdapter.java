@@ -4,10 +4,13 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -25,7 +28,7 @@ import raldezo.gesture.R;
  * equal their title string ids.
  */
 public final class PhotoListAdapter extends ItemListAdapter implements View.OnClickListener,
-        View.OnLongClickListener, j.b_2 {
+        View.OnLongClickListener, ActionMode.Callback {
 
     public final IntruderPhotosFragment fragment;
 
@@ -38,7 +41,7 @@ public final class PhotoListAdapter extends ItemListAdapter implements View.OnCl
      * Dispatches on the item id added in d. This always returns true.
      */
     @Override
-    public boolean b(j.c_2 actionMode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
         IntruderPhotosFragment intruderPhotosFragment = this.fragment;
         int id = item.getItemId();
         if (id == R.string.amd) {
@@ -105,24 +108,25 @@ public final class PhotoListAdapter extends ItemListAdapter implements View.OnCl
     }
 
     @Override
-    public boolean d(j.c_2 actionMode, k.o_2 menu) {
-        k.q_2 menuItem = (k.q_2) menu.add(1, R.string.amd, 0, R.string.amd);
+    public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
+        MenuItem menuItem = menu.add(1, R.string.amd, 0, R.string.amd);
         menuItem.setShowAsAction(2);
         menuItem.setIcon(R.drawable.ic_delete);
 
-        menuItem = (k.q_2) menu.add(1, R.string.ama, 0, R.string.ama);
+        menuItem = menu.add(1, R.string.ama, 0, R.string.ama);
         menuItem.setShowAsAction(0);
 
-        menuItem = (k.q_2) menu.add(1, R.string.amn, 0, R.string.amn);
+        menuItem = menu.add(1, R.string.amn, 0, R.string.amn);
         menuItem.setShowAsAction(0);
 
-        // The status bar fades in when selection mode starts, and a fades it out again.
+        // The status bar fades in when selection mode starts, and onDestroyActionMode fades it out
+        // again.
         IntruderPhotosFragment.animateStatusBar(fragment, true);
         return true;
     }
 
     @Override
-    public void a(j.c_2 actionMode) {
+    public void onDestroyActionMode(ActionMode actionMode) {
         IntruderPhotosFragment intruderPhotosFragment = this.fragment;
         // actionMode and selection go null together. Other methods read either one to decide
         // whether selection mode is on.
@@ -137,7 +141,7 @@ public final class PhotoListAdapter extends ItemListAdapter implements View.OnCl
     }
 
     @Override
-    public boolean e(j.c_2 actionMode, k.o_2 menu) {
+    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
         return false;
     }
 
@@ -189,14 +193,14 @@ public final class PhotoListAdapter extends ItemListAdapter implements View.OnCl
 
         // The outer adapter's position is converted to an index into paths and selection.
         int index = ((AdRecyclerAdapter) intruderPhotosFragment.recyclerView.getAdapter())
-                .toItemIndex(position);
+                .toInnerPosition(position);
 
         if (intruderPhotosFragment.actionMode != null) {
             this.toggleSelection(position, index);
         } else {
             // Passes the index as "i" and the full path list as "f".
             new DialogBuilder(intruderPhotosFragment, 17)
-                    .openWith(false, new PhotoViewerFragment(), "i", index, "f", this.paths);
+                    .show(false, new PhotoViewerFragment(), "i", index, "f", this.paths);
         }
     }
 
@@ -248,13 +252,13 @@ public final class PhotoListAdapter extends ItemListAdapter implements View.OnCl
         }
 
         int index = ((AdRecyclerAdapter) intruderPhotosFragment.recyclerView.getAdapter())
-                .toItemIndex(position);
+                .toInnerPosition(position);
 
         // The first long click starts selection mode with only the pressed item selected. Later
         // ones toggle like a click.
         if (intruderPhotosFragment.actionMode == null) {
-            intruderPhotosFragment.actionMode = ((f.r_2) intruderPhotosFragment.getActivity())
-                    .v().n(this);
+            intruderPhotosFragment.actionMode = ((AppCompatActivity) intruderPhotosFragment.getActivity())
+                    .startSupportActionMode(this);
             // The new list is sized to paths and all entries are false.
             intruderPhotosFragment.selection = new ArrayList<>(
                     Collections.nCopies(this.paths.size(), Boolean.FALSE));

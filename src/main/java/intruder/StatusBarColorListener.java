@@ -1,5 +1,7 @@
 package intruder;
 
+import androidx.core.graphics.ColorUtils;
+
 import android.animation.ValueAnimator;
 import android.view.Window;
 
@@ -22,7 +24,7 @@ public final class StatusBarColorListener implements ValueAnimator.AnimatorUpdat
         // Adding 0.5 before truncating rounds the non-negative value. For example, 127.6 becomes
         // 128.
         int alpha = (int)((float)((Float)animation.getAnimatedValue()) + 0.5f);
-        window.setStatusBarColor(h0.a_2.e(statusBarColor, alpha));
+        window.setStatusBarColor(ColorUtils.setAlphaComponent(statusBarColor, alpha));
     }
 
 }

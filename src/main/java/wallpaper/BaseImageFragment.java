@@ -7,7 +7,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.fragment.app.FragmentActivity;
 
 import com.applovin.impl.adview.x_2;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -21,13 +22,11 @@ import java.io.IOException;
 
 import raldezo.gesture.R;
 
-import app.exif.ExifEditor;
 
-import app.links.AppLinks;
+import links.AppLinks;
 
-import app.util.FileUtils;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Shared behavior for wallpaper screens. Layouts must contain R.id.ssiv and R.id.set; subclasses
@@ -39,7 +38,7 @@ public abstract class BaseImageFragment extends Fragment implements FragmentCall
     @Override
     public void onViewCreated(final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppLinks.setRegistered(this, true);
+        AppLinks.setEventsEnabled(this, true);
 
         SubsamplingScaleImageView ssiv = view.findViewById(R.id.ssiv);
         ssiv.setMinimumScaleType(2);
@@ -50,7 +49,7 @@ public abstract class BaseImageFragment extends Fragment implements FragmentCall
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        AppLinks.setRegistered(this, false);
+        AppLinks.setEventsEnabled(this, false);
 
         View view = getView();
 
@@ -67,7 +66,7 @@ public abstract class BaseImageFragment extends Fragment implements FragmentCall
      * previous save. The bitmap is recycled here, so callers must not use it afterwards.
      */
     public final void saveRotatedBitmap(final Bitmap bitmap, final int rotation) throws IOException {
-        final File resolveFile = FileUtils.resolveFile(requireActivity().getFilesDir(), "k7u8d18efvh5a0cc3thljuzmxjkb2iil");
+        final File resolveFile = AppUtils.resolveFile(requireActivity().getFilesDir(), "k7u8d18efvh5a0cc3thljuzmxjkb2iil");
         final FileOutputStream out = new FileOutputStream(resolveFile);
 
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -89,10 +88,10 @@ public abstract class BaseImageFragment extends Fragment implements FragmentCall
 
         // Orientation 1 is not written, leaving the file as plain JPEG output.
         if (orientation != 1) {
-            final ExifEditor exif = new ExifEditor(resolveFile);
+            final ExifInterface exif = new ExifInterface(resolveFile.getPath());
 
-            exif.setOrientation("" + orientation);
-            exif.save();
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + orientation);
+            exif.saveAttributes();
         }
 
         // Picasso drops its cached copy of this path, so the next load shows the new image.
@@ -102,7 +101,7 @@ public abstract class BaseImageFragment extends Fragment implements FragmentCall
     }
 
     @Override
-    public final void onFragmentManager(@NonNull f0_2 manager) {
+    public final void onFragmentManager(@NonNull FragmentActivity manager) {
         x_2.d(manager);
     }
 

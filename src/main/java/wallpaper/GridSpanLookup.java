@@ -1,9 +1,9 @@
 package wallpaper;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u;
+import androidx.recyclerview.widget.GridLayoutManager;
 
-public final class GridSpanLookup extends u {
+public final class GridSpanLookup extends GridLayoutManager.SpanSizeLookup {
     public final RecyclerView recyclerView;
 
     public GridSpanLookup(RecyclerView recyclerView) {
@@ -15,7 +15,7 @@ public final class GridSpanLookup extends u {
      * this throws.
      */
     @Override
-    public final int c(int position) {
+    public final int getSpanSize(int position) {
         // Items of view type 0 take one span, all others take three
         int viewType = recyclerView.getAdapter().getItemViewType(position);
         return viewType != 0 ? 3 : 1;

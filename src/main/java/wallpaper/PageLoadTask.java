@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import ads.AdsManager;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import model.ImageInfo;
 import model.PageResult;

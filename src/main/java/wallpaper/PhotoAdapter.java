@@ -58,8 +58,8 @@ public final class PhotoAdapter extends RecyclerView.Adapter implements View.OnC
         ImageInfo imageInfo = (ImageInfo) this.fragment.result.items.get(position);
         // The suffix begins with '&', so rawUrl is expected to already carry a query string.
         RequestCreator requestCreator = Picasso.get().load(imageInfo.rawUrl + "&fm=jpg&fit=max&cs=tinysrgb&q=80&w=200");
-        requestCreator.e = new ColorDrawable(imageInfo.color);
-        requestCreator.b((ImageView) viewHolderWrapper.contentView, null);
+        requestCreator.placeholder(new ColorDrawable(imageInfo.color));
+        requestCreator.into((ImageView) viewHolderWrapper.contentView, null);
         viewHolderWrapper.itemView.setTag(position);
     }
 
@@ -83,6 +83,6 @@ public final class PhotoAdapter extends RecyclerView.Adapter implements View.OnC
         } catch (JSONException e) {
             throw new RuntimeException();
         }
-        dialogBuilder.startFragment(false, remoteImageFragment, "v", json);
+        dialogBuilder.show(false, remoteImageFragment, "v", json);
     }
 }

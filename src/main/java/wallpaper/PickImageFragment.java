@@ -24,9 +24,9 @@ import raldezo.gesture.R;
 
 import app.util.DialogBuilder;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
-import ui.ClickListener;
+import listeners.ClickListener;
 
 /**
  * Wallpaper screen for a local image. Its URI is argument "v", which is replaced when the user

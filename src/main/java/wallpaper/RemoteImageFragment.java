@@ -20,15 +20,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import raldezo.gesture.R;
-import raldezo.wallpaper.utils.PicassoDecoder;
-import raldezo.wallpaper.utils.PicassoRegionDecoder;
+import raldezo.wallpaper.util.PicassoDecoder;
+import raldezo.wallpaper.util.PicassoRegionDecoder;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
-import ui.ClickListener;
+import listeners.ClickListener;
 
 import wallpaper.data.CacheWriteTask;
-import wallpaper.data.ImageInfo;
+import model.ImageInfo;
 
 /**
  * Wallpaper screen for a remote image described by JSON argument "v".
@@ -63,11 +63,11 @@ public class RemoteImageFragment extends BaseImageFragment {
 
         final Picasso picasso = Picasso.get();
         // A 200px-wide preview is taken from Picasso's cache only; without a cached copy the
-        // placeholder color stays. Parameters start with '&', so baseUrl must already contain a
+        // placeholder color stays. Parameters start with '&', so rawUrl must already contain a
         // query string.
         picasso
-                .load(imageInfo.baseUrl + "&fm=jpg&fit=max&cs=tinysrgb&q=80&w=200")
-                .placeholder(new ColorDrawable(imageInfo.placeholderColor))
+                .load(imageInfo.rawUrl + "&fm=jpg&fit=max&cs=tinysrgb&q=80&w=200")
+                .placeholder(new ColorDrawable(imageInfo.color))
                 .networkPolicy(NetworkPolicy.OFFLINE)
                 .into((ImageView) view.findViewById(R.id.preview), null);
 
@@ -138,7 +138,7 @@ public class RemoteImageFragment extends BaseImageFragment {
                             selectedRegion.width(), selectedRegion.height(), imageView.getWidth(), imageView.getHeight())), 0);
 
             // Runs only after the save succeeded.
-            new CacheWriteTask().execute(frag.getContext(), imageInfo.url);
+            new CacheWriteTask().execute(frag.getContext(), imageInfo.rawUrl);
         } catch (Exception e) {
             // Any failure, network or file, is only logged.
             e.printStackTrace();

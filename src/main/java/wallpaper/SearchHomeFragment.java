@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.o3_2;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.chip.Chip;
@@ -29,17 +28,17 @@ import raldezo.gesture.R;
 
 import links.AppLinks;
 
-import listener.ClickListener;
+import listeners.ClickListener;
 
 import app.util.DialogBuilder;
 
-import common.UiUtils;
+import app.util.AppUtils;
 
-public class SearchHomeFragment extends Fragment implements View.OnClickListener, o3_2, NativeSyleFen {
+public class SearchHomeFragment extends Fragment implements View.OnClickListener, SearchView.OnQueryTextListener, NativeSyleFen {
     public static final int DEFAULT_INT = 0;
 
     @Override
-    public final void onAttachedToAd(NativeAd2 nativeAd2, Fragment fragment, View contentView) {
+    public final void onAdAttached(NativeAd2 nativeAd2, Fragment fragment, View contentView) {
         com.applovin.impl.adview.x_2.c(contentView);
     }
 
@@ -54,12 +53,14 @@ public class SearchHomeFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void j(String newText) {
+    public final boolean onQueryTextSubmit(String newText) {
         WallpaperFragment.startSearch(this, newText);
+        return true;
     }
 
     @Override
-    public final void s() {
+    public final boolean onQueryTextChange(String newText) {
+        return false;
     }
 
     @Override
@@ -87,14 +88,14 @@ public class SearchHomeFragment extends Fragment implements View.OnClickListener
         LinearLayout chipLayout = (LinearLayout) view.findViewById(R.id.chips);
         // On API level 22 exactly, the chip row is removed and nothing further is set up.
         if (Build.VERSION.SDK_INT == 22) {
-            UiUtils.removeFromParent(chipLayout);
+            AppUtils.removeFromParent(chipLayout);
             return;
         }
 
         // entries are "label#tag1,tag2"; the tag is picked by day of month
         String[] split = "popular#wallpapers,wallpaper/nature/architecture/cityscape/beautiful girls/beach/lake/texture".split("/");
-        int chipMargin = UiUtils.dpToPxRounded(chipLayout.getContext(), 8.0F);
-        int startPadding = (int) UiUtils.getThemeDimension(chipLayout.getContext(), R.attr.listPreferredItemPaddingStart);
+        int chipMargin = AppUtils.dpToPxRounded(chipLayout.getContext(), 8.0F);
+        int startPadding = (int) AppUtils.getThemeDimension(chipLayout.getContext(), R.attr.listPreferredItemPaddingStart);
         // The usable width is the screen width minus the start padding on both sides.
         int maxWidth = Resources.getSystem().getDisplayMetrics().widthPixels - startPadding * 2;
         int totalWidth = 0;
@@ -102,7 +103,7 @@ public class SearchHomeFragment extends Fragment implements View.OnClickListener
             String[] chipFacets = s.split("#", 2);
             Chip chip = (Chip) LayoutInflater.from(chipLayout.getContext()).inflate(R.layout.chip_assist_elevated, chipLayout, false);
             chip.setText(chipFacets[0]);
-            int w = UiUtils.measureView(chip)[0];
+            int w = AppUtils.measureView(chip)[0];
             // A chip that would overflow is not added. The first chip is always added, even if
             // wider. The trailing gap counted after the last chip is removed again.
             if (totalWidth != 0 && totalWidth + w > maxWidth) {
@@ -157,7 +158,7 @@ public class SearchHomeFragment extends Fragment implements View.OnClickListener
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return UiUtils.inflateListLayout(inflater, container, R.layout.wh, true);
+        return AppUtils.inflateListLayout(inflater, container, R.layout.wh, true);
     }
 
     @Override
@@ -174,12 +175,12 @@ public class SearchHomeFragment extends Fragment implements View.OnClickListener
             if (getView() == null) {
                 return;
             }
-            new DialogBuilder(this, 17).startFragment(false, new PickImageFragment(), "v", data.getData().toString());
+            new DialogBuilder(this, 17).show(false, new PickImageFragment(), "v", data.getData().toString());
         }
     }
 
     @Override
-    public final JSONObject getAnalyticsParams() {
-        return UiUtils.jsonOf("p", "p", "cv", 1, "l", "#c", "cs", 2);
+    public final JSONObject getAdConfig() {
+        return AppUtils.jsonOf("p", "p", "cv", 1, "l", "#c", "cs", 2);
     }
 }

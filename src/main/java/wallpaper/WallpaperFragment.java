@@ -35,13 +35,12 @@ import model.PageResult;
 
 import links.AppLinks;
 
-import listener.ClickListener;
+import listeners.ClickListener;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.DialogBuilder;
 import app.util.InterstitialEventListener;
 
-import common.UiUtils;
 
 import ui.picker.SpacingItemDecoration;
 
@@ -70,7 +69,7 @@ public class WallpaperFragment extends AdFragment implements AnalyticsScreen {
 
     public static void startSearch(Fragment fragment, String query) {
         // The query is trimmed before use, so it must not be null.
-        new DialogBuilder(fragment, 17).startFragment(false, new WallpaperFragment(), "v", query.trim());
+        new DialogBuilder(fragment, 17).show(false, new WallpaperFragment(), "v", query.trim());
     }
 
     @Override
@@ -79,26 +78,26 @@ public class WallpaperFragment extends AdFragment implements AnalyticsScreen {
     }
 
     @Override
-    public final int getColumnCount() {
+    public final int getStartPage() {
         return 3;
     }
 
     @Override
-    public final int getStartPage(RecyclerView recyclerView) {
+    public final int computeColumnCount(RecyclerView recyclerView) {
         // Estimates one tile's height. Column width is (screen width - 8 spacings) / 3, and height
         // is width / 0.5625 + 4. E.g. 1080 px with spacing 5: (1080 - 40) / 3 = 346, and 346 /
         // 0.5625 + 4 = 619.
-        int spacing = UiUtils.dpToPxRounded(recyclerView.getContext(), 2.0F);
+        int spacing = AppUtils.dpToPxRounded(recyclerView.getContext(), 2.0F);
         int w = (int) ((Resources.getSystem().getDisplayMetrics().widthPixels - spacing * 4 * 2.0F) / 3.0F);
         return (int) (w / 0.5625f) + 4;
     }
 
     @Override
     public final void setupRecyclerView(RecyclerView recyclerView) {
-        recyclerView.g(new SpacingItemDecoration(recyclerView, UiUtils.dpToPxRounded(recyclerView.getContext(), 2.0F), 0));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(recyclerView, AppUtils.dpToPxRounded(recyclerView.getContext(), 2.0F), 0));
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager();
-        gridLayoutManager.K = new GridSpanLookup(recyclerView);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(recyclerView.getContext(), 3);
+        gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(recyclerView));
         recyclerView.setLayoutManager(gridLayoutManager);
     }
 
@@ -127,11 +126,11 @@ public class WallpaperFragment extends AdFragment implements AnalyticsScreen {
     }
 
     @Override
-    public final void startLoading() {
+    public final void loadAd() {
         if (result == null) {
             result = new PageResult();
             // Only the first URL is built here. Later URLs come from the response's Link header.
-            result.nextPage = TextUtils.isEmpty(query) ? AppUtils.buildSearchUrl(null, null) : AppUtils.buildSearchUrl(query, "portrait");
+            result.nextPage = TextUtils.isEmpty(query) ? AppUtils.buildUnsplashUrl(null, null) : AppUtils.buildUnsplashUrl(query, "portrait");
         }
         loadPage();
     }
@@ -221,11 +220,7 @@ public class WallpaperFragment extends AdFragment implements AnalyticsScreen {
         // The end padding equals the toolbar's start inset, so the field sits evenly.
         pad.setPadding(0, 0, ((Toolbar) pad.getParent()).getContentInsetLeft(), 0);
         searchView.setIconifiedByDefault(false);
-        searchView.H.setText(query);
-        if (query != null) {
-            searchView.H.setSelection(searchView.H.length());
-            searchView.M0 = query;
-        }
+        searchView.setQuery(query, false);
         searchView.setQueryHint(getString(R.string.wp));
         searchView.setOnQueryTextListener(new InterstitialEventListener(this, searchView, 24));
     }
@@ -239,7 +234,7 @@ public class WallpaperFragment extends AdFragment implements AnalyticsScreen {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return UiUtils.inflateToolbarLayout(inflater, container, R.layout.ct, R.layout.wl, null, this);
+        return AppUtils.inflateToolbarLayout(inflater, container, R.layout.ct, R.layout.wl, null, this);
     }
 
     @Override
@@ -259,7 +254,7 @@ public class WallpaperFragment extends AdFragment implements AnalyticsScreen {
     }
 
     @Override
-    public final JSONObject getAnalyticsParams() {
-        return UiUtils.jsonOf("l", "#c");
+    public final JSONObject getAdConfig() {
+        return AppUtils.jsonOf("l", "#c");
     }
 }

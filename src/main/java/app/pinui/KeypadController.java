@@ -1,5 +1,7 @@
 package app.pinui;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -21,8 +23,12 @@ import raldezo.pin.Indicator;
 import raldezo.pin.Keypad;
 import raldezo.timepassword.TimeCodeSequence;
 import app.util.DialogBuilder;
-import app.util2.AppUtils;
-import z3.j0_2;
+import app.util.AppUtils;
+
+import androidx.core.content.ContextCompat;
+
+import links.AppLinks;
+import listeners.ProgressListener;
 
 /**
  * Controller for the keypad's part of PIN entry screen
@@ -48,15 +54,16 @@ public final class KeypadController implements TapListener {
             null, new ShapeDrawable(new OvalShape())));
         // The cast below needs the parent's layout params to be a z.g_2.
         if (!DialogBuilder.isWideLayout(confirmButton)) {
-            ViewGroup.MarginLayoutParams lp = (z.g_2) confirmButton.getLayoutParams();
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) confirmButton.getLayoutParams();
             Context cx = confirmButton.getContext();
-            lp.bottomMargin = AppUtils.dpToPx(cx, 16.0F);
+            lp.bottomMargin = AppUtils.dpToPxRounded(cx, 16.0F);
             confirmButton.setLayoutParams(lp);
         }
         // pnd is shown when the indicator has progress, pnc otherwise.
         confirmButton.setText(indicator.getProgress() > 0 ? R.string.pnd : R.string.pnc);
-        indicator.setProgressListener(new s0.c_2(this, 28));
-        confirmButton.setOnClickListener(new m6.b_2(this, 10));
+        indicator.setProgressListener(new ProgressListener(this, 28));
+        // The button deletes a key, or on an empty buffer goes back.
+        confirmButton.setOnClickListener(v -> onKeyPressed('-'));
     }
 
     public final int getKeyColor() {
@@ -73,7 +80,7 @@ public final class KeypadController implements TapListener {
                 color = stateList != null ? stateList.getDefaultColor() : null;
             } else {
                 try {
-                    Paint paint = (Paint) j0_2.I(drawable, "mFillPaint");
+                    Paint paint = (Paint) AppLinks.getPrivateField(drawable, "mFillPaint");
                     color = paint.getColor();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -87,7 +94,7 @@ public final class KeypadController implements TapListener {
         }
         // Unknown drawable types and failed lookups fall back to R.color.kbp.
         if (color == null) {
-            color = d0.e_2.b(
+            color = ContextCompat.getColor(
                 keypad.getContext(), R.color.kbp);
         }
         return color;
@@ -130,8 +137,12 @@ public final class KeypadController implements TapListener {
                     // The shake distance is the indicator's key gap.
                     ObjectAnimator animator =
                         AppUtils.shake(focus, focus.getKeyGap());
-                    animator.addListener(new androidx.appcompat.widget.d_2(
-                        state, 9));
+                    animator.addListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            state.reset();
+                        }
+                    });
                     animator.start();
                 }
             }

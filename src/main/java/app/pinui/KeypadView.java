@@ -179,8 +179,8 @@ public abstract class KeypadView extends View {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int suggestedWidth = getCompactWidth() + getPaddingStart() + getPaddingEnd();
         int suggestedHeight = getCompactHeight() + getPaddingTop() + getPaddingBottom();
-        int width = Indicator.measureSize(suggestedWidth, widthMeasureSpec);
-        int height = Indicator.measureSize(suggestedHeight, heightMeasureSpec);
+        int width = Indicator.resolve(suggestedWidth, widthMeasureSpec);
+        int height = Indicator.resolve(suggestedHeight, heightMeasureSpec);
         // Reset on every measure so a roomier spec drops an earlier shrink.
         scale = 1.0F;
         if (width < suggestedWidth || height < suggestedHeight) {

@@ -6,15 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.w0_2;
-import androidx.fragment.app.x0_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.applovin.impl.adview.x_2;
 import com.tencent.mmkv.MMKV;
 
-import common.Logger;
+import prefs.Logger;
 
 import ads.FragmentCallbacks;
 
@@ -32,7 +32,7 @@ import raldezo.timepassword.TimePatternFragment;
 import app.util.AppUtils;
 import app.util.DialogBuilder;
 
-import layout.ClockLayoutParams;
+import util.Config;
 
 /**
  * Passcode screen. The mode from AppUtils.getMode picks the keypad state: 10–19 enters a new
@@ -51,12 +51,12 @@ public final class PasscodeFragment extends Fragment implements FragmentCallback
     }
 
     public final void setupToolbar(View root) {
-        ClockLayoutParams layoutParams = new ClockLayoutParams(-2, -2);
-        layoutParams.anchor = 0;
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
 
         Toolbar toolbar = new Toolbar(root.getContext(), null);
         ((ViewGroup) root).addView(toolbar, layoutParams);
-        toolbar.o(new ToolbarClickListener(this, 1));
+        toolbar.setNavigationOnClickListener(new ToolbarClickListener(this, 1));
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class PasscodeFragment extends Fragment implements FragmentCallback
                 (!keyCached && mode >= 20 && mode < 40);
 
         if (corruptedCache) {
-            new DialogBuilder(this, 17).open(DialogBuilder.destinationOf(this));
+            DialogBuilder.close(this);
         } else {
             KeypadController helper = new KeypadController(view, this);
             this.pinHelper = helper;
@@ -151,7 +151,7 @@ public final class PasscodeFragment extends Fragment implements FragmentCallback
     }
 
     @Override
-    public final void onFragmentManager(f0_2 fragmentManager) {
+    public final void onFragmentManager(FragmentActivity fragmentManager) {
         x_2.d(fragmentManager);
     }
 
@@ -161,14 +161,14 @@ public final class PasscodeFragment extends Fragment implements FragmentCallback
     }
 
     @Override
-    public final void onError(int mode, String pin) {
+    public final void onPinResult(int mode, String pin) {
         if (mode == 30) {
             AppActivity activity = (AppActivity) getActivity();
             switch (AppUtils.getMode(this)) {
                 case 10:
-                    if (!Logger.DEBUG) {
+                    if (!Config.debug) {
                         // Debug builds never persist the entered code.
-                        MMKV.l("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").h("mm", pin);
+                        MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode("mm", pin);
                     }
                     if (com.squareup.picasso.f0_2.X()) {
                         x_2.e(this, this);
@@ -177,13 +177,13 @@ public final class PasscodeFragment extends Fragment implements FragmentCallback
                     }
                     break;
                 case 11:
-                    if (!Logger.DEBUG) {
-                        MMKV.l("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").h("mm", pin);
+                    if (!Config.debug) {
+                        MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode("mm", pin);
                     }
                     x_2.d(activity);
-                    x0_2 fragmentManager = activity.t();
+                    FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     String stackName = IntruderFragment.class.getName();
-                    int i = fragmentManager.F();
+                    int i = fragmentManager.getBackStackEntryCount();
                     String entryName = null;
                     // Find the newest back-stack entry of the intruder screen.
                     while (true) {
@@ -193,7 +193,7 @@ public final class PasscodeFragment extends Fragment implements FragmentCallback
                         if (i < 0) {
                             break;
                         }
-                        String fragmentName = fragmentManager.E(i).i;
+                        String fragmentName = fragmentManager.getBackStackEntryAt(i).getName();
                         if (fragmentName != null && fragmentName.startsWith(stackName.concat("@"))) {
                             entryName = fragmentName;
                             break;
@@ -203,31 +203,31 @@ public final class PasscodeFragment extends Fragment implements FragmentCallback
                     if (entryName != null) {
                         // Pops to the entry found. When no entry matched, nothing is popped and
                         // the intruder page is still shown.
-                        fragmentManager.w(new w0_2(fragmentManager, entryName, -1, 1), false);
+                        fragmentManager.popBackStack(entryName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
 
                     IntruderUtils.showIntruderPage(activity);
                     break;
                 case 20:
-                    if (!Logger.DEBUG) {
-                        MMKV.l("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").h("mm", pin);
+                    if (!Config.debug) {
+                        MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode("mm", pin);
                     }
                     x_2.e(this, this);
                     break;
                 case 31:
                     String[] keys = {"mm"};
-                    if (!Logger.DEBUG) {
+                    if (!Config.debug) {
                         // Removing "mm" means later modes 20–39 will see the cache as corrupted
                         // and open dialog 17.
-                        MMKV.l("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").removeValuesForKeys(keys);
+                        MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").removeValuesForKeys(keys);
                     }
                     x_2.e(this, this);
                     break;
                 case 32:
-                    activity.complete(false);
+                    activity.setUpPassword(false);
                     break;
                 case 33:
-                    new DialogBuilder(activity).showFragment(new TimePatternFragment());
+                    new DialogBuilder(activity).show(false, new TimePatternFragment());
                     break;
                 case 34:
                     PinUI.onRecoveryPasswordConfirmed(this);

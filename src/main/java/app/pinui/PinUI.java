@@ -4,10 +4,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.util.DialogBuilder;
-import z3.j0_2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ public abstract class PinUI {
         // The separator must stay ';' to match the split in create. Adding the same class twice
         // stores it twice.
         DialogBuilder.putArgument(fragment, "ui", TextUtils.isEmpty(uiList) ?
-            clazz.getName() : v.f_2.f(uiList, ";").append(clazz.getName()).toString());
+            clazz.getName() : new StringBuilder(uiList).append(";").append(clazz.getName()).toString());
     }
 
     /**
@@ -91,23 +90,22 @@ public abstract class PinUI {
         Object[] args = new Object[]{};
         // The class must be loadable by Class.forName, and it is built from an empty argument
         // array.
-        return (PinUI) j0_2.T(
-            Class.forName(clazzName), args);
+        return (PinUI) Class.forName(clazzName).getDeclaredConstructor().newInstance(args);
     }
 
     public static void onRecoveryPasswordConfirmed(Fragment restore) {
         String id = DialogBuilder.getBackStackName(restore);
-        x0_2 fm = restore.requireActivity().t();
-        int count = fm.F();
+        FragmentManager fm = restore.requireActivity().getSupportFragmentManager();
+        int count = fm.getBackStackEntryCount();
         // Walks the back stack from the top and takes the entry just below the one named id. If id
         // is absent or at the bottom, c stays null and nothing is notified.
         Fragment c = null;
         // the fragment of the back stack entry below the one named id
         for (int currentIndex = count; --currentIndex >= 0; ) {
-            if (id.equals(fm.E(currentIndex).i)) {
+            if (id.equals(fm.getBackStackEntryAt(currentIndex).getName())) {
                 if (--currentIndex >= 0) {
-                    String nextName = fm.E(currentIndex).i;
-                    c = fm.D(nextName);
+                    String nextName = fm.getBackStackEntryAt(currentIndex).getName();
+                    c = fm.findFragmentByTag(nextName);
                 }
                 break;
             }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import raldezo.app.FGActivity;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 /**
  * While the screen is interactive, update runs every 100 ms until one second after startTime.

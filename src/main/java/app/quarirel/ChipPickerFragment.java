@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import raldezo.gesture.R;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 public abstract class ChipPickerFragment extends AdGridFragment implements View.OnClickListener, FragmentCallbacks {
     public String initialTag;

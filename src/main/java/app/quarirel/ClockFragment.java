@@ -15,8 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.r_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,17 +38,13 @@ import raldezo.gesture.R;
 
 import ads.BackPressHandler;
 import ads.FragmentCallbacks;
-import raldezo.events.AlertBuilder;
-import raldezo.events.AlertParams;
 import raldezo.events.DialogActivity;
-import app.files.CacheFiles;
-import app.layout.ClockLayoutParams;
-import app.layout.ClockWidget;
-import app.links.AppLinks;
-import app.listeners.ClickListener;
+import storage.CacheFiles;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import links.AppLinks;
+import listeners.ClickListener;
 import app.util.AppUtils;
 import app.util.DialogBuilder;
-import app.util2.ViewUtils;
 import app.view.FontProvider;
 
 /**
@@ -75,17 +72,17 @@ public class ClockFragment extends Fragment
 			root.addView(colorPicker);
 			// Without the fragment or its view there is no text to recolor, so the bare layout is
 			// returned with no listener attached.
-			Fragment fragment = E();
+			Fragment fragment = getClockFragment();
 			if (fragment == null)
 				return root;
 			View anchor = fragment.getView();
 			if (anchor == null)
 				return root;
 			MaterialButtonToggleGroup toggleGroup = root.findViewById(R.id.group);
-			toggleGroup.a(new SelectionListener(colorPicker, anchor, fragment, 0));
+			toggleGroup.addOnButtonCheckedListener(new SelectionListener(colorPicker, anchor, fragment, 0));
 			// The Integer cast unboxes, so a missing "id" argument throws NullPointerException
 			// here.
-			toggleGroup.c((Integer) getArguments().get("id"), true);
+			toggleGroup.check((Integer) getArguments().get("id"));
 			return root;
 		}
 	}
@@ -99,13 +96,13 @@ public class ClockFragment extends Fragment
 		@Override
 		public void onDismiss (DialogInterface dialog) {
 			super.onDismiss(dialog);
-			ClockFragment fragment = E();
+			ClockFragment fragment = getClockFragment();
 			if (fragment != null)
 				fragment.showOptionsDialog((Integer) getArguments().get("id"));
 		}
 	}
 
-	public abstract static class BaseSettingsDialog extends r_2 {
+	public abstract static class BaseSettingsDialog extends DialogFragment {
 		/**
 		 * Every settings dialog inflates this layout. Children from LIST_INDEX on are the option
 		 * list, which the sub-dialogs replace with their own content.
@@ -115,6 +112,11 @@ public class ClockFragment extends Fragment
 
 		public abstract ViewGroup buildContent ();
 
+		/** The clock screen that shows this dialog, or null once it is gone. */
+		public ClockFragment getClockFragment () {
+			return (ClockFragment) getParentFragment();
+		}
+
 		/**
 		 * These dialogs are shown through ClockFragment's child fragment manager, so the parent
 		 * fragment is the clock screen. Its view must still exist, or this throws
@@ -123,7 +125,7 @@ public class ClockFragment extends Fragment
 		@Override
 		public Dialog onCreateDialog (Bundle savedInstanceState) {
 			return new DraggableDialog(requireActivity(),
-					(ClockWidget) getParentFragment().getView().findViewById(R.id.clock),
+					(Clock) getParentFragment().getView().findViewById(R.id.clock),
 					buildContent());
 		}
 	}
@@ -138,8 +140,8 @@ public class ClockFragment extends Fragment
 			ViewGroup root = (ViewGroup) getLayoutInflater()
 					.inflate(R.layout.clks, null);
 			MaterialButtonToggleGroup toggleGroup = root.findViewById(R.id.group);
-			toggleGroup.a(new ClockOptionListener(this, root, 0));
-			toggleGroup.c((Integer) getArguments().get("id"), true);
+			toggleGroup.addOnButtonCheckedListener(new ClockOptionListener(this, root, 0));
+			toggleGroup.check((Integer) getArguments().get("id"));
 			root.findViewById(android.R.id.button1).setOnClickListener(
 					new ClickListener(this, 7));
 			root.findViewById(R.id.color).setOnClickListener(
@@ -180,7 +182,7 @@ public class ClockFragment extends Fragment
 			// positions show four rows at a time.
 			if (items.length > 4) {
 				Context context = parent.getContext();
-				float itemHeight = ViewUtils.resolveDimension(context,
+				float itemHeight = AppUtils.getThemeDimension(context,
 						android.R.attr.listPreferredItemHeightSmall);
 				textView.setDropDownHeight((int) (4 * itemHeight));
 			}
@@ -193,13 +195,13 @@ public class ClockFragment extends Fragment
 			// Showing a dialog after state is saved would throw IllegalStateException.
 			if (isStateSaved())
 				return;
-			if (getParentFragmentManager().c.f().size() > 1)
+			if (getParentFragmentManager().getFragments().size() > 1)
 				return;
 			try {
 				// The class needs a public no-argument constructor. If it cannot be created, the
 				// error is only logged and this menu stays open.
-				r_2 dialog = (r_2) clazz.newInstance();
-				DialogBuilder.putIntArgument(dialog, "id", id);
+				DialogFragment dialog = (DialogFragment) clazz.newInstance();
+				DialogBuilder.putArgument(dialog, "id", id);
 				dialog.show(getParentFragmentManager(), null);
 				// Dismissed only after the new dialog is shown, so this menu is replaced rather
 				// than stacked.
@@ -212,7 +214,7 @@ public class ClockFragment extends Fragment
 		@Override
 		public void onItemClick (AdapterView parent, View v,
 				int position, long id) {
-			ClockFragment fragment = E();
+			ClockFragment fragment = getClockFragment();
 			if (fragment == null)
 				return;
 			View anchor = fragment.getView();
@@ -224,7 +226,7 @@ public class ClockFragment extends Fragment
 			// only need a new layout. An unknown key still marks the screen dirty.
 			if ("df".equals(adapter.selected)) {
 				clock.setDateFormat(position);
-				clock.refresh();
+				clock.updateTime();
 			} else if ("dp".equals(adapter.selected)) {
 				clock.setDatePosition(position);
 				clock.requestLayout();
@@ -236,7 +238,7 @@ public class ClockFragment extends Fragment
 		}
 	}
 
-	public static class ClockSaveDialog extends r_2 {
+	public static class ClockSaveDialog extends DialogFragment {
 		public static final int DEFAULT_ID = 0;
 
 		@Override
@@ -244,9 +246,8 @@ public class ClockFragment extends Fragment
 			// Assumes the parent is ClockFragment and the host activity is DialogActivity.
 			ClockFragment fragment = (ClockFragment) getParentFragment();
 			DialogActivity activity = (DialogActivity) getActivity();
-			AlertBuilder builder = new AlertBuilder(activity);
-			AlertParams params = builder.params;
-			params.message = params.context.getText(R.string.dtq);
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			builder.setMessage(builder.getContext().getText(R.string.dtq));
 			return builder
 				.setNegativeButton(R.string.dtd, new ConfirmDialogClickListener(activity, fragment, 0))
 				.setPositiveButton(R.string.save, new DialogActionListener(fragment, 0))
@@ -264,20 +265,20 @@ public class ClockFragment extends Fragment
 		public ViewGroup buildContent () {
 			ViewGroup root = (ViewGroup) getLayoutInflater().inflate(LAYOUT_ID, null);
 			root.removeViews(LIST_INDEX, root.getChildCount() - LIST_INDEX);
-			RecyclerView recyclerView = (RecyclerView) ViewUtils.inflateChild(root, R.layout.rv);
+			RecyclerView recyclerView = (RecyclerView) AppUtils.inflateChild(root, R.layout.rv);
 			recyclerView.setLayoutManager(new LinearLayoutManager(root.getContext()));
 			recyclerView.setHasFixedSize(true);
 			recyclerView.setAdapter(new FontAdapter(this));
 
-			ClockFragment fragment = E();
+			ClockFragment fragment = getClockFragment();
 			if (fragment == null)
 				return root;
 			View anchor = fragment.getView();
 			if (anchor == null)
 				return root;
 			MaterialButtonToggleGroup toggleGroup = root.findViewById(R.id.group);
-			toggleGroup.a(new FontPickerListener(this, anchor, recyclerView, fragment));
-			toggleGroup.c((Integer) getArguments().get("id"), true);
+			toggleGroup.addOnButtonCheckedListener(new FontPickerListener(this, anchor, recyclerView, fragment));
+			toggleGroup.check((Integer) getArguments().get("id"));
 			// limit the list to half of the screen height
 			int desiredHeight = (int) (0.5F * anchor.getHeight());
 			FontAdapter adapter = (FontAdapter) recyclerView.getAdapter();
@@ -288,7 +289,7 @@ public class ClockFragment extends Fragment
 			// anchor gives 800 px, and rows of 120 px give 6 rows, so the height is 720 px. The
 			// list is shrunk only when there are more fonts than fit.
 			View exemplar = adapter.inflateHolder(recyclerView).itemView;
-			int totalHeight = ViewUtils.measureView(exemplar)[1];
+			int totalHeight = AppUtils.measureView(exemplar)[1];
 			int desiredItems = (int) (desiredHeight / (float) totalHeight);
 			if (n > desiredItems)
 				recyclerView.getLayoutParams().height = desiredItems * totalHeight;
@@ -317,7 +318,7 @@ public class ClockFragment extends Fragment
 				if (adapter.selectedPosition != -1)
 					adapter.notifyItemChanged(adapter.selectedPosition, 0);
 			}
-			ClockFragment fragment = E();
+			ClockFragment fragment = getClockFragment();
 			// Recorded under the preview view's id; saveClockStyle passes this map to
 			// putViewState.
 			fragment.selections.put(previewView.getId(), font);
@@ -336,7 +337,7 @@ public class ClockFragment extends Fragment
 			root.removeViews(LIST_INDEX, root.getChildCount() - LIST_INDEX);
 			getLayoutInflater().inflate(R.layout.cks, root, true);
 
-			ClockFragment fragment = E();
+			ClockFragment fragment = getClockFragment();
 			if (fragment == null)
 				return root;
 			View anchor = fragment.getView();
@@ -347,8 +348,8 @@ public class ClockFragment extends Fragment
 					new TextSizeEditorListener(this, fragment));
 
 			MaterialButtonToggleGroup toggleGroup = root.findViewById(R.id.group);
-			toggleGroup.a(new SelectionListener(this, anchor, editText, 1));
-			toggleGroup.c((Integer) getArguments().get("id"), true);
+			toggleGroup.addOnButtonCheckedListener(new SelectionListener(this, anchor, editText, 1));
+			toggleGroup.check((Integer) getArguments().get("id"));
 
 			root.findViewById(R.id.chip).setOnClickListener(
 					new TextSizeStepListener(this, editText, fragment, 0));
@@ -386,7 +387,7 @@ public class ClockFragment extends Fragment
 			TextView textView3 = container.findViewById(ids[2]);
 			// Position is stored only as the first text's layout biases. Text sizes are in pixels,
 			// as getTextSize returns them.
-			ClockLayoutParams params = (ClockLayoutParams) textView1.getLayoutParams();
+			ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) textView1.getLayoutParams();
 			try {
 				JSONObject jsonObject = new JSONObject()
 						.put("th", params.horizontalBias)
@@ -406,7 +407,7 @@ public class ClockFragment extends Fragment
 				AppLinks.putViewState(textView2, hashMap, "dt", jsonObject);
 				AppLinks.putViewState(textView3, hashMap, "at", jsonObject);
 
-				File file = CacheFiles.getCacheFile(
+				File file = CacheFiles.openCacheFile(
 						clock.getContext(), "10566930");
 				AppUtils.writeBytes(jsonObject.toString().getBytes(
 						StandardCharsets.UTF_8), file, false);
@@ -421,8 +422,8 @@ public class ClockFragment extends Fragment
 		// Avoids the IllegalStateException that show would throw after state is saved.
 		if (isStateSaved())
 			return;
-		r_2 dialog = new ClockOptionsDialog();
-		DialogBuilder.putIntArgument(dialog, "id", id);
+		DialogFragment dialog = new ClockOptionsDialog();
+		DialogBuilder.putArgument(dialog, "id", id);
 		dialog.show(getChildFragmentManager(), null);
 	}
 
@@ -438,7 +439,7 @@ public class ClockFragment extends Fragment
 
 	@Override
 	public void onClick (View v) {
-		if (!getChildFragmentManager().c.f().isEmpty())
+		if (!getChildFragmentManager().getFragments().isEmpty())
 			return;
 		int id = v.getId();
 		// The root view has no id, so a tap outside the texts edits the time.
@@ -464,7 +465,7 @@ public class ClockFragment extends Fragment
 	public void onViewCreated (View root, Bundle savedInstanceState) {
 		super.onViewCreated(root, savedInstanceState);
 		ImageView imageView = root.findViewById(R.id.image);
-		LockerApp.from(imageView.getContext()).showWallpaper(imageView,
+		LockerApp.createHost(imageView.getContext()).showWallpaper(imageView,
 				"c", -7829368);
 
 		Clock clock = root.findViewById(R.id.clock);
@@ -485,7 +486,7 @@ public class ClockFragment extends Fragment
 	}
 
 	@Override
-	public void onFragmentManager (f0_2 manager) {
+	public void onFragmentManager (FragmentActivity manager) {
 		x_2.d(manager);
 	}
 

@@ -17,16 +17,16 @@ import java.util.List;
 import raldezo.base.ext.Clock;
 import raldezo.gesture.R;
 import raldezo.timepassword.TimePatternFragment;
-import r5.SelectionCallback;
-import z.ClockLayoutParams;
-import z3.AppLinks;
-import app.util2.AppUtils;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import links.AppLinks;
+import app.util.AppUtils;
 
 /**
  * The type decides how fragment and data are cast: type 0 expects the clock options dialog and its
  * container, any other type a TimePatternFragment and its chip list.
  */
-public final class ClockOptionListener implements SelectionCallback {
+public final class ClockOptionListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
     
     public final int type;
     public final Fragment fragment;
@@ -39,7 +39,7 @@ public final class ClockOptionListener implements SelectionCallback {
     }
     
     @Override
-    public final void onItemChecked(int id, boolean isActive) {
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int id, boolean isActive) {
         switch (type) {
             case 0:
                 final ClockFragment.ClockOptionsDialog dialog = (ClockFragment.ClockOptionsDialog)fragment;
@@ -96,7 +96,7 @@ public final class ClockOptionListener implements SelectionCallback {
                                 final CompoundButton mySwitch = v.findViewById(R.id.switch2);
                                 // Checked means 12-hour. When the clock has no explicit setting,
                                 // the system 24-hour preference decides.
-                                mySwitch.setChecked( ! ((clock.format24Hour != null) ? clock.format24Hour: DateFormat.is24HourFormat(clock.getContext())));
+                                mySwitch.setChecked( ! ((clock.use24Hour != null) ? clock.use24Hour: DateFormat.is24HourFormat(clock.getContext())));
                                 mySwitch.setOnCheckedChangeListener(new HourFormatListener(clock, clockFragment));
                                 
                                 dialog.setupPositionMenu(v, R.id.text, "ap", clock.getAmPosition());
@@ -108,7 +108,7 @@ public final class ClockOptionListener implements SelectionCallback {
                             final View itemView = clockFragment.getView();
                             if (itemView != null) {
                                 final View timeView = itemView.findViewById(R.id.time);
-                                final ClockLayoutParams params = (ClockLayoutParams)timeView.getLayoutParams();
+                                final ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)timeView.getLayoutParams();
                                 // One listener serves both bars and tells them apart by id.
                                 final SeekBarProgressListener seekBarListener = new SeekBarProgressListener(params, timeView, clockFragment);
                                 
@@ -151,7 +151,7 @@ public final class ClockOptionListener implements SelectionCallback {
                         } else {
                             updated = tag.replace("HH", "hh");
                         }
-                        chip.setText(AppLinks.formatWithSize(updated, dp2));
+                        chip.setText(AppLinks.styleLabel(updated, dp2));
                         chip.setTag(updated);
                     }
                 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import raldezo.events.BaseActivity;
+import raldezo.events.DialogActivity;
 import app.pinui.PasscodeFragment;
 import app.util.DialogBuilder;
 
@@ -30,9 +30,9 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int action) {
         switch (type) {
             case 0:
-                final FragmentActivity host = (BaseActivity)activity;
+                final FragmentActivity host = (DialogActivity)activity;
                 final FragmentManager manager = host.getSupportFragmentManager();
-                final String fragmentTag = DialogBuilder.getFragmentTag((ClockFragment)fragment);
+                final String fragmentTag = DialogBuilder.getBackStackName((ClockFragment)fragment);
                 if (fragmentTag != null) {
                     // Inclusive: the tagged entry and every entry above it are removed. With no
                     // tag nothing is popped.
@@ -42,7 +42,7 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
             default:
                 final PasscodeFragment passcodeFragment = (PasscodeFragment)fragment;
                 final FragmentManager manager1 = activity.getSupportFragmentManager();
-                final String fragmentTag1 = DialogBuilder.getFragmentTag(passcodeFragment);
+                final String fragmentTag1 = DialogBuilder.getBackStackName(passcodeFragment);
                 if (fragmentTag1 != null) {
                     manager1.popBackStack(fragmentTag1, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }

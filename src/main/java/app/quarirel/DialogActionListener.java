@@ -10,12 +10,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 
-import e2.ViewTransitions;
+import androidx.transition.TransitionManager;
 import intruder.IntruderPhotosFragment;
 import intruder.IntruderSettingsFragment;
 import intruder.PhotoListAdapter;
 import app.util.DialogBuilder;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 /**
  * The type selects both the action and the class that target is cast to; a mismatched pair throws
@@ -45,7 +45,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 try {
                     // Result arrives with request code 1. Older devices get the account chooser
                     // limited to the "com.google" account type.
-                    intruderSettingsFragment.startActivityForResult((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? com.anythink.expressad.exoplayer.scheduler.d_2.f() : AccountManager.newChooseAccountIntent(null, null, new String[] { "com.google" }, false, null, null, null, null), 1);
+                    intruderSettingsFragment.startActivityForResult((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? AccountManager.newChooseAccountIntent(null, null, new String[] { "com.google" }, null, null, null, null) : AccountManager.newChooseAccountIntent(null, null, new String[] { "com.google" }, false, null, null, null, null), 1);
                 }
                 catch (final Exception e) {
                     // A failed launch, such as no activity to handle the intent, is reported as a
@@ -63,7 +63,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     // The third child is removed only while it is present, so a repeated reset
                     // leaves the other two children alone.
                     if (viewGroup2.getChildCount() == 3) {
-                        ViewTransitions.beginTransition((ViewGroup)view2, null);
+                        TransitionManager.beginDelayedTransition((ViewGroup)view2, null);
                         viewGroup2.removeViewAt(2);
                     }
                 }

@@ -1,5 +1,9 @@
 package app.quarirel;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.widget.ConstraintHelper;
+import androidx.fragment.app.FragmentActivity;
+
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
@@ -9,17 +13,17 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Dialog placed beside the visible views of the given group, on whichever side has more room, and
  * draggable vertically afterwards.
  */
-public final class DraggableDialog extends f.o_2 {
+public final class DraggableDialog extends AlertDialog {
 	public boolean dragging;
 	public int lastTouchY;
 
-	public DraggableDialog(androidx.fragment.app.f0_2 owner, z.d_2 jabViewGroup, View targetView) {
+	public DraggableDialog(FragmentActivity owner, ConstraintHelper jabViewGroup, View targetView) {
 		super(owner, 0);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		if (jabViewGroup != null) {
@@ -76,9 +80,7 @@ public final class DraggableDialog extends f.o_2 {
 			}
 		}
 
-		x.h = targetView;
-		x.i = 0;
-		x.j = false;
+		setView(targetView);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package app.quarirel;
 import raldezo.app.FGActivity;
 
 import app.lockscreen.LockScreenManager;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import lockscreens.LockScreens;
 

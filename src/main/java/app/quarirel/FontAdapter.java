@@ -17,14 +17,14 @@ import java.util.Iterator;
 import java.util.List;
 
 import b0.FontComparator;
-import h0.ColorTools;
+import androidx.core.graphics.ColorUtils;
 import app.view.FileSuffixFilter;
 import app.view.FontProvider;
 import app.view.SerializedFont;
 import app.view.SystemFontFile;
 import raldezo.gesture.R;
-import z3.AppLinks;
-import app.util2.AppUtils;
+import links.AppLinks;
+import app.util.AppUtils;
 
 /**
  * Lists the system fonts as previews of one shared text; each row shows that text in its font,
@@ -45,7 +45,7 @@ public final class FontAdapter extends RecyclerView.Adapter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final ColorDrawable colorDrawable;
             if (enable) {
-                colorDrawable = new ColorDrawable(ColorTools.withAlpha(AppUtils.getThemeColor(holder.itemView.getContext(), R.attr.colorPrimary), 30));
+                colorDrawable = new ColorDrawable(ColorUtils.setAlphaComponent(AppUtils.getThemeColor(holder.itemView.getContext(), R.attr.colorPrimary), 30));
             } else {
                 colorDrawable = null;
             }
@@ -157,7 +157,7 @@ public final class FontAdapter extends RecyclerView.Adapter {
         
         holder.title.setText(previewText);
         final FontProvider provider = (FontProvider)this.fonts.get(i);
-        AppLinks.applyFontTo(holder.title, provider);
+        AppLinks.applyFont(holder.title, provider);
         final String name = provider.getDisplayName();
         holder.subtitle.setText(name);
         

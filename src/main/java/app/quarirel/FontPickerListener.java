@@ -6,13 +6,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.view.FontProvider;
-import r5.SelectionCallback;
+import com.google.android.material.button.MaterialButtonToggleGroup;
 
 /**
  * Links a checked preview view to the font list: its text becomes the preview and its saved font
  * is highlighted.
  */
-public final class FontPickerListener implements SelectionCallback {
+public final class FontPickerListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
     
     public final ClockFragment.FontPickerDialog holder;
     public final View view;
@@ -28,7 +28,7 @@ public final class FontPickerListener implements SelectionCallback {
     
     
     @Override
-    public final void onItemChecked(int id, boolean isActive) {
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int id, boolean isActive) {
         ClockFragment.FontPickerDialog holder = this.holder;
         
         if (isActive) {

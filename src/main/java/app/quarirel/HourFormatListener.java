@@ -20,7 +20,7 @@ public final class HourFormatListener implements CompoundButton.OnCheckedChangeL
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         clock.set24HourFormat( ! isChecked);
-        clock.refresh();
+        clock.updateTime();
         // Marks the clock as having unsaved changes.
         owner.dirty = true;
     }

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -17,13 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
-
-import java.util.ArrayList;
 
 import ls.gesture.AppActivity;
 
@@ -31,17 +30,17 @@ import raldezo.core.LockerApp;
 import raldezo.gesture.R;
 
 import app.util.DialogBuilder;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 import ui.picker.PersonalizedAdsFragment;
 import ui.picker.SettingsClickListener;
 import ads.BackPressHandler;
-import callbacks.ActivityCallback;
+import analytics.AnalyticsScreen;
 import links.AppLinks;
 
 /**
  * Drawer screen with a toolbar menu. Menu item ids are the string resource ids of their titles.
  */
-public class MainFragment extends Fragment implements ActivityCallback, BackPressHandler, p0.p_2, PersonalizedAdsFragment {
+public class MainFragment extends Fragment implements NavigationView.OnNavigationItemSelectedListener, BackPressHandler, AnalyticsScreen, PersonalizedAdsFragment {
 	
 	public static final int DEFAULT_ID = 0;
 	
@@ -51,16 +50,20 @@ public class MainFragment extends Fragment implements ActivityCallback, BackPres
 	public DrawerLayout drawerLayout;
 	
 	@Override
-	public void r(Menu menu, MenuInflater menuInflater) {
+	public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
 		// The id R.string.ah is what handleMenuItem matches for sharing.
 		menu.add(0, R.string.ah, 0, R.string.ah).setIcon(R.drawable.ic_share).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	}
 	@Override
-	public void n(Menu menu) {}
+	public void onPrepareMenu(Menu menu) {}
 	@Override
-	public boolean f(MenuItem menuItem) {
+	public boolean onMenuItemSelected(MenuItem menuItem) {
 		handleMenuItem(menuItem);
 		return true;
+	}
+	@Override
+	public boolean onNavigationItemSelected(MenuItem menuItem) {
+		return onMenuItemSelected(menuItem);
 	}
 
 	public final void handleMenuItem(MenuItem menuItem) {
@@ -105,7 +108,7 @@ public class MainFragment extends Fragment implements ActivityCallback, BackPres
 		} else if (itemId == R.string.kq) {
 			// A gesture screen of type 32 is shown only when a password already exists; otherwise
 			// password setup starts.
-			if (LockerApp.getLocker(activity).hasPassword(activity)) {
+			if (LockerApp.createHost(activity).hasPassword(activity)) {
 				new DialogBuilder(activity).show(false, activity.createGestureScreen(32));
 			} else {
 				activity.setUpPassword(false);
@@ -120,12 +123,11 @@ public class MainFragment extends Fragment implements ActivityCallback, BackPres
 	public boolean onBackPressed() {
 		// Only valid while the view exists, since drawerLayout is cleared in onDestroyView.
 		DrawerLayout drawerLayout = this.drawerLayout;
-		View drawerView = drawerLayout.e(8388611); // Gravity.START
-		boolean isDrawerOpen = drawerView != null && DrawerLayout.n(drawerView);
+		boolean isDrawerOpen = drawerLayout.isDrawerOpen(Gravity.START);
 		// Back closes an open start drawer and consumes the press. Returning false lets the host
 		// handle it.
 		if (isDrawerOpen) {
-			drawerLayout.c();
+			drawerLayout.closeDrawers();
 			return true;
 		}
 		return false;
@@ -150,36 +152,17 @@ public class MainFragment extends Fragment implements ActivityCallback, BackPres
 		
 		DrawerLayout drawerLayout = fragmentView.findViewById(R.id.drawer);
 		this.drawerLayout = drawerLayout;
-		f.f_2 drawerToggle = new f.f_2(requireActivity(), drawerLayout, (Toolbar) fragmentView.findViewById(R.id.toolbar));
-		// The listener list is created lazily and may still be null before the first listener is
-		// added.
-		if (drawerLayout.L == null) {
-			drawerLayout.L = new ArrayList<>();
-		}
-		drawerLayout.L.add(drawerToggle);
+		ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(requireActivity(), drawerLayout,
+			(Toolbar) fragmentView.findViewById(R.id.toolbar), R.string.dwo, R.string.dwc);
+		drawerLayout.addDrawerListener(drawerToggle);
 		
 		// sync the toggle with the current drawer state
-		DrawerLayout toggleDrawer = drawerToggle.b;
-		View startDrawer = toggleDrawer.e(8388611);
-		drawerToggle.a((startDrawer != null && DrawerLayout.n(startDrawer)) ? 1.0F : 0.0F);
-		View startDrawerAgain = toggleDrawer.e(8388611);
-		if (startDrawerAgain != null) {
-			DrawerLayout.n(startDrawerAgain);
-		}
-		boolean warned = drawerToggle.f;
-		f.c_2 toggleDelegate = drawerToggle.a;
-		// The flag is set after logging, so this warning appears at most once per toggle.
-		if (!warned && !toggleDelegate.d()) {
-			Log.w("ActionBarDrawerToggle",
-				"DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-			drawerToggle.f = true;
-		}
-		toggleDelegate.i(drawerToggle.c, 0);
+		drawerToggle.syncState();
 		
 		NavigationView navigationView = fragmentView.findViewById(R.id.nav);
 		
 		//set app icon
-		ImageView icon = (ImageView) navigationView.A.t.getChildAt(0);
+		ImageView icon = (ImageView) navigationView.getHeaderView(0);
 		
 		Context context = navigationView.getContext();
 		Drawable appIcon = null;
@@ -195,5 +178,5 @@ public class MainFragment extends Fragment implements ActivityCallback, BackPres
 	}
 
 	@Override
-	public void t(Menu menu) {}
+	public void onMenuClosed(Menu menu) {}
 }

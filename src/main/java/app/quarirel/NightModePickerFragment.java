@@ -1,21 +1,14 @@
 package app.quarirel;
 
 import android.os.Build;
-import android.util.Log;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import ads.NativeAd2;
 import ads.NativeSyleFen;
-
-import raldezo.events.n0_2;
-import raldezo.events.v0_2;
-import raldezo.events.w_2;
-
-import java.lang.ref.WeakReference;
-import java.util.Iterator;
 
 import org.json.JSONObject;
 
@@ -23,7 +16,7 @@ import prefs.Logger;
 
 import raldezo.gesture.R;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 public class NightModePickerFragment extends SingleChoiceFragment implements NativeSyleFen {
     /**
@@ -38,29 +31,8 @@ public class NightModePickerFragment extends SingleChoiceFragment implements Nat
      * check runs.
      */
     public static void applyNightMode(int i) {
-        int i2 = THEMES[i];
-        v0_2 delegateState = w_2.s;
-        if (i2 == -1 || i2 == 0 || i2 == 1 || i2 == 2 || i2 == 3) {
-            // Delegates are refreshed only when w_2.t actually changes. Picking the current value
-            // returns without touching them.
-            if (w_2.t != i2) {
-                w_2.t = i2;
-                // The delegate list is walked under the w_2.z lock. Cleared weak references give
-                // null and are skipped.
-                synchronized (w_2.z) {
-                    Iterator<WeakReference> it = ((Iterable<WeakReference>) w_2.y).iterator();
-                    while (it.hasNext()) {
-                        w_2 delegate = (w_2) it.next().get();
-                        if (delegate != null) {
-                            ((n0_2) delegate).o(true, true);
-                        }
-                    }
-                }
-                return;
-            }
-            return;
-        }
-        Log.d("AppCompatDelegate", "setDefaultNightMode() called with an unknown mode");
+        // Activities are recreated only when the mode actually changes.
+        AppCompatDelegate.setDefaultNightMode(THEMES[i]);
     }
 
     @Override // ads.NativeSyleFen

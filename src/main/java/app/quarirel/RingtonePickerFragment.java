@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.tencent.mmkv.MMKV;
 
-import io.IoUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class RingtonePickerFragment extends ChipPickerFragment {
         String str2 = (String) getArguments().get("k");
         // Nothing is stored while Logger.readOnly is set. The key comes from argument "k".
         if (!Logger.readOnly) {
-            MMKV.l("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").h(str2, str);
+            MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode(str2, str);
         }
     }
 
@@ -83,7 +83,7 @@ public class RingtonePickerFragment extends ChipPickerFragment {
             }
         }
         // This is also called when the cursor is null.
-        IoUtils.closeQuietly(cursor);
+        AppUtils.closeQuietly(cursor);
         return arrayList;
     }
 }

@@ -4,18 +4,18 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import raldezo.gesture.R;
-import z.ClockLayoutParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Maps a seek bar's progress to the clock's horizontal or vertical bias.
  */
 public final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
     
-    public final ClockLayoutParams layoutParams;
+    public final ConstraintLayout.LayoutParams layoutParams;
     public final View view;
     public final ClockFragment owner;
     
-    public SeekBarProgressListener(ClockLayoutParams layoutParams, View view, ClockFragment owner) {
+    public SeekBarProgressListener(ConstraintLayout.LayoutParams layoutParams, View view, ClockFragment owner) {
         this.layoutParams = layoutParams;
         this.view = view;
         this.owner = owner;
@@ -24,7 +24,7 @@ public final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeLis
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         final int id = seekBar.getId();
-        final ClockLayoutParams params = layoutParams;
+        final ConstraintLayout.LayoutParams params = layoutParams;
         // Example: progress 25 of max 100 gives bias 0.25.
         final float biasValue = (((float)progress) / seekBar.getMax());
         // Any bar other than the horizontal one is treated as vertical.

@@ -8,13 +8,13 @@ import androidx.fragment.app.f_2;
 
 import lanroro.base.ColorPicker;
 
-import app.widget.SelectionCallback;
+import com.google.android.material.button.MaterialButtonToggleGroup;
 
 /**
  * Mode 0 loads the checked text's color into a ColorPicker owner. Any other mode loads its size
  * into a TextSizeDialog's EditText. The owner and payload types must match the mode.
  */
-public final class SelectionListener implements SelectionCallback {
+public final class SelectionListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
 	public final int mode;
 	public final Object owner;
 	public final View anchor;
@@ -28,7 +28,7 @@ public final class SelectionListener implements SelectionCallback {
 	}
 
 	@Override
-	public void onItemChecked (int viewId, boolean checked) {
+	public void onButtonChecked (MaterialButtonToggleGroup group, int viewId, boolean checked) {
 		switch (mode) {
 			case 0: {
 				ColorPicker picker = (ColorPicker) owner;

@@ -17,9 +17,9 @@ import raldezo.gesture.R;
 
 import ads.NativeAd2;
 import ads.NativeSyleFen;
-import app.log.Logger;
+import prefs.Logger;
 import app.util.DialogBuilder;
-import app.util2.ViewUtils;
+import app.util.AppUtils;
 import app.view.SoundPlayer;
 
 public class SoundPickerFragment extends SettingsBaseFragment
@@ -42,7 +42,7 @@ public class SoundPickerFragment extends SettingsBaseFragment
 
 	@Override
 	public JSONObject getAdConfig () {
-		return ViewUtils.jsonOf(new Object[]{"p", "p", "i", 1, "cs", 11, "cv", 1});
+		return AppUtils.jsonOf(new Object[]{"p", "p", "i", 1, "cs", 11, "cv", 1});
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 public final class TextSizeEditorListener implements TextView.OnEditorActionListener {
     

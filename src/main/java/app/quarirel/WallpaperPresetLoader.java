@@ -23,8 +23,8 @@ import org.json.JSONObject;
 import raldezo.core.LockerApp;
 import raldezo.gesture.R;
 
-import app.links.AppLinks;
-import app.log.Logger;
+import links.AppLinks;
+import prefs.Logger;
 import app.util.AppUtils;
 
 public class WallpaperPresetLoader extends ChipPickerFragment
@@ -82,14 +82,14 @@ public class WallpaperPresetLoader extends ChipPickerFragment
 		// on screen.
 		animator.addListener(this);
 		new Handler().postDelayed(
-				new androidx.activity.b_2(animator, 28), 500);
+				animator::start, 500);
 	}
 
 	@Override
 	public void storeSelection (String selection) {
 		// Stored only while Logger.enabled is false.
 		if (!Logger.enabled)
-			MMKV.l("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").h("ua", selection);
+			MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode("ua", selection);
 	}
 
 	@Override

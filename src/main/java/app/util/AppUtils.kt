@@ -4,133 +4,68 @@ import android.animation.Keyframe
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.animation.TimeInterpolator
+import android.content.BroadcastReceiver
+import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
+import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Point
-import android.os.Bundle
+import android.os.Build
+import android.os.Environment
+import android.util.Base64
 import android.text.TextUtils
 import android.util.Pair
+import android.util.Log
 import android.util.Size
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnticipateInterpolator
 import android.view.animation.BounceInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
 import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
+import androidx.exifinterface.media.ExifInterface
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.SavedStateHandleAttacher
-import androidx.lifecycle.SavedStateHandlesProvider
-import androidx.lifecycle.SavedStateHandlesVM
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.recyclerview.widget.MotionPhotoDescription
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.transition.TransitionManager
 import ads.AdBaseActivity
 import ads.AdsManager
-import broadcast.LocalBroadcasts
-import container.ContainerItem
-import drag.DragHelper
-import dragcallback.ViewDragCallback
-import extras.ViewModelKeys
-import handles.HandleFactory
-import immutables.ArrayUtils
-import immutables.EmptyMetadataList
-import immutables.MetadataLists
-import intruder.IntruderCaptureThread
+import analytics.AnalyticsScreen
 import links.AppLinks
 import listeners.ClickListener
-import preconditions.CollectPreconditions
-import raldezo.events.DispatchReceiver
+import com.google.android.material.snackbar.Snackbar
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import raldezo.core.LockerApp
 import raldezo.gesture.R
-import savedstate.SavedStateRegistryOwner
-import threading.ThreadLimiter
-import transitions.ViewTransitions
 import ui.picker.PersonalizedAdsFragment
-import viewmodel.CreationExtras
-import viewmodel.InitializerViewModelFactory
-import viewmodel.ViewModelInitializer
 import views.TaskExecutorBase
-import viewutil.ViewUtils
-import xml.XmlPullParserUtils
-import xmp.XmpExceptions
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.File
+import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
-import java.io.StringReader
 import java.nio.charset.StandardCharsets
+import java.util.Calendar
 import java.util.Random
-import org.xmlpull.v1.XmlPullParser
-import org.xmlpull.v1.XmlPullParserException
-import org.xmlpull.v1.XmlPullParserFactory
 
-abstract class AppUtils : ViewDragCallback {
-
-    override fun getHorizontalDragRange(view: View): Int {
-        return 0
-    }
-
-    override fun getVerticalDragRange(): Int {
-        return 0
-    }
-
-    override fun onEdgeDragStarted(edgeFlags: Int, pointerId: Int) {}
-
-    override fun onDragEnd() {}
-
-    override fun onViewCaptured(pointerId: Int, view: View) {}
-
-    abstract override fun tryCaptureView(pointerId: Int, view: View): Boolean
-
-    abstract override fun clampHorizontal(view: View, left: Int): Int
-
-    abstract override fun clampVertical(view: View, top: Int): Int
-
-    abstract override fun onDragStateChanged(state: Int)
-
-    abstract override fun onViewPositionChanged(view: View, left: Int, top: Int)
-
-    abstract override fun onViewReleased(view: View, xVelocity: Float, yVelocity: Float)
+abstract class AppUtils {
 
     companion object {
-
-        @JvmField
-        var intruderThread: IntruderCaptureThread? = null
-
-        @JvmField
-        val savedStateRegistryOwnerKey = ViewModelKeys()
-
-        @JvmField
-        val viewModelStoreOwnerKey = ViewModelKeys()
-
-        @JvmField
-        val defaultArgsKey = ViewModelKeys()
-
-        @JvmField
-        val motionPhotoFlagNames = arrayOf("Camera:MotionPhoto", "GCamera:MotionPhoto", "Camera:MicroVideo",
-            "GCamera:MicroVideo")
-
-        @JvmField
-        val presentationTimestampNames = arrayOf("Camera:MotionPhotoPresentationTimestampUs",
-            "GCamera:MotionPhotoPresentationTimestampUs", "Camera:MicroVideoPresentationTimestampUs",
-            "GCamera:MicroVideoPresentationTimestampUs")
-
-        @JvmField
-        val microVideoOffsetNames = arrayOf("Camera:MicroVideoOffset", "GCamera:MicroVideoOffset")
-
-        @JvmField
-        val threadLimiter = ThreadLimiter(2)
-
-        @JvmField
-        val leftDragHelper = DragHelper(3, 0)
-
-        @JvmField
-        val rightDragHelper = DragHelper(5, 0)
 
         @JvmStatic
         fun buildUnsplashUrl(query: String?, orientation: String?): String {
@@ -173,7 +108,7 @@ abstract class AppUtils : ViewDragCallback {
 
         @JvmStatic
         @Throws(IOException::class)
-        fun readString(stream: InputStream?): String? {
+        fun readStream(stream: InputStream?): String? {
             // A null stream gives null without throwing. Otherwise the stream is always closed,
             // even if a read fails, and the bytes are decoded as UTF-8.
             if (stream == null) return null
@@ -192,8 +127,8 @@ abstract class AppUtils : ViewDragCallback {
         }
 
         @JvmStatic
-        fun registerLocalReceiver(context: Context, receiver: DispatchReceiver, vararg actions: String) {
-            LocalBroadcasts.getInstance(context).registerReceiver(receiver, createFilter(*actions))
+        fun registerLocalReceiver(context: Context, receiver: BroadcastReceiver, vararg actions: String) {
+            LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filterOf(*actions))
         }
 
         /**
@@ -204,7 +139,7 @@ abstract class AppUtils : ViewDragCallback {
             var width = group.width
             var height = group.height
             if (width == 0 || height == 0) {
-                val point: Point = ViewUtils.getScreenSize(group.context)
+                val point: Point = getScreenSize(group.context)
                 width = point.x
                 height = point.y
             }
@@ -244,7 +179,7 @@ abstract class AppUtils : ViewDragCallback {
 
         @JvmStatic
         @Throws(IOException::class)
-        fun writeBytesToFile(data: ByteArray, file: File?, append: Boolean) {
+        fun writeBytes(data: ByteArray, file: File?, append: Boolean) {
             // Returns silently when the file is null or its parent directory cannot be created.
             // Write errors still propagate, but close errors are swallowed.
             if (null == file) return
@@ -294,13 +229,13 @@ abstract class AppUtils : ViewDragCallback {
             // Set before the fragment checks, so it is set even when the top fragment is not the
             // ads fragment.
             ctx.backPressHandled = true
-            val lastFrag = FragmentHelper.findForwardFragment(ctx)
+            val lastFrag = DialogBuilder.topFragment(ctx)
             if (lastFrag !is PersonalizedAdsFragment) return
             val view = lastFrag.view ?: return
 
             val lst = view.findViewById<ViewGroup>(android.R.id.list)
             // Throws if the list's first child is not a LinearLayout.
-            val container = lst.getChildAt(0) as LinearLayout
+            val container = lst!!.getChildAt(0) as LinearLayout
             val child: View? = container.getChildAt(0)
             // The tags "_0" and "_cm" must match those set by findOrCreateCard and addPrivacyCard.
             val card: CardView? = if (child is CardView && "_0" == child.tag) child else null
@@ -311,20 +246,20 @@ abstract class AppUtils : ViewDragCallback {
             if (consentHandler == null || consentHandler.canShowPersonalizedAds(ctx)) {
                 if (personalizeView != null) {
                     // Started before the views change, so the removal or insertion animates.
-                    ViewTransitions.beginDelayedTransition(container, null)
+                    TransitionManager.beginDelayedTransition(container, null)
                     val parent = personalizeView.parent as ViewGroup
                     // When the row is its parent's only child, the wrapper itself is removed so no
                     // empty wrapper is left behind.
-                    ViewUtils.removeFromParent(if (parent.childCount == 1) parent.parent as View else personalizeView)
+                    removeFromParent(if (parent.childCount == 1) parent.parent as View else personalizeView)
                 }
             } else if (personalizeView == null) {
-                ViewTransitions.beginDelayedTransition(container, null)
+                TransitionManager.beginDelayedTransition(container, null)
                 addPrivacyCard(ctx, container)
             }
         }
 
         @JvmStatic
-        fun createFilter(vararg actions: String): IntentFilter {
+        fun filterOf(vararg actions: String): IntentFilter {
             val filter = IntentFilter()
             for (action in actions) {
                 filter.addAction(action)
@@ -375,7 +310,7 @@ abstract class AppUtils : ViewDragCallback {
         }
 
         @JvmStatic
-        fun createAnimator(group: ViewGroup, name: String): ObjectAnimator? {
+        fun buildAnimator(group: ViewGroup, name: String): ObjectAnimator? {
             // An unknown name returns null instead of throwing.
             return when (name) {
                 "a1" -> ObjectAnimator.ofFloat(group, "alpha", 1.0f, 0.0f).setDuration(500L)
@@ -423,47 +358,6 @@ abstract class AppUtils : ViewDragCallback {
         }
 
         @JvmStatic
-        fun createSavedStateHandle(extras: CreationExtras): SavedStateHandle {
-            val map = extras.map
-            val owner = map[savedStateRegistryOwnerKey] as SavedStateRegistryOwner?
-                ?: throw IllegalArgumentException("CreationExtras must have a value by `SAVED_STATE_REGISTRY_OWNER_KEY`")
-            val storeOwner = map[viewModelStoreOwnerKey] as ViewModelStoreOwner?
-                ?: throw IllegalArgumentException("CreationExtras must have a value by `VIEW_MODEL_STORE_OWNER_KEY`")
-            val defaultArgs = map[defaultArgsKey] as Bundle?
-            val key = map[ViewModelKeys.viewModelKey] as String?
-                ?: throw IllegalArgumentException("CreationExtras must have a value by `VIEW_MODEL_KEY`")
-            // The provider exists only after enableSavedStateHandles ran on this owner; without it
-            // there is nowhere to restore from, so this fails fast.
-            val provider = owner.savedStateRegistry.getHandlesProvider() as? SavedStateHandlesProvider
-                ?: throw IllegalStateException("enableSavedStateHandles() wasn't called prior to createSavedStateHandle() call")
-            val handles = getSavedStateHandlesVM(storeOwner).handles
-            var handle = handles[key] as SavedStateHandle?
-            if (handle == null) {
-                // Restore the provider's saved state once, then take the entry for this key out of it
-                if (!provider.restored) {
-                    provider.restoredState = provider.savedStateRegistry
-                        .consumeRestoredStateForKey("androidx.lifecycle.internal.SavedStateHandlesProvider")
-                    provider.restored = true
-                    provider.viewModel.value
-                }
-                // The entry for this key is removed after being read, so a later handle created
-                // for the same key starts from the default arguments instead of stale restored
-                // state.
-                val restored = provider.restoredState?.getBundle(key)
-                provider.restoredState?.remove(key)
-                // Once every key has taken its entry, the emptied bundle is dropped.
-                if (provider.restoredState?.isEmpty == true) {
-                    provider.restoredState = null
-                }
-                handle = HandleFactory.createHandle(restored, defaultArgs)
-                // Cached in the shared view model, so every later call with the same key returns
-                // this same handle instead of restoring again.
-                handles[key] = handle
-            }
-            return handle
-        }
-
-        @JvmStatic
         fun findOrCreateCard(container: LinearLayout): CardView {
             val view: View? = container.getChildAt(0)
             // An existing card is reused only when it is the first child and is tagged "_0";
@@ -475,29 +369,13 @@ abstract class AppUtils : ViewDragCallback {
                 container.addView(card, 0)
                 // top margin
                 (card.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
-                    ViewUtils.getThemeDimension(container.context, R.attr.listPreferredItemPaddingStart).toInt()
+                    getThemeDimension(container.context, R.attr.listPreferredItemPaddingStart).toInt()
             }
             return card
         }
 
         @JvmStatic
-        fun enableSavedStateHandles(owner: SavedStateRegistryOwner) {
-            val state = (owner.lifecycle as LifecycleRegistry).currentState
-            // Throws IllegalArgumentException once the owner's lifecycle has moved past CREATED.
-            require(state == Lifecycle.State.INITIALIZED || state == Lifecycle.State.CREATED)
-            // Skipped when the registry already returns a handles provider, so repeated calls
-            // don't register a second one under the same key.
-            if (owner.savedStateRegistry.getHandlesProvider() == null) {
-                val provider = SavedStateHandlesProvider(owner.savedStateRegistry, owner as ViewModelStoreOwner)
-                // This key must match the one consumed in createSavedStateHandle, or restored
-                // state is never found.
-                owner.savedStateRegistry.registerSavedStateProvider("androidx.lifecycle.internal.SavedStateHandlesProvider", provider)
-                owner.lifecycle.addObserver(SavedStateHandleAttacher(provider))
-            }
-        }
-
-        @JvmStatic
-        fun childFile(dir: File?, name: String?): File? {
+        fun resolveFile(dir: File?, name: String?): File? {
             if (dir == null) return null
             // A null or empty name returns the directory itself.
             if (TextUtils.isEmpty(name)) return dir
@@ -505,143 +383,314 @@ abstract class AppUtils : ViewDragCallback {
         }
 
         @JvmStatic
-        fun toTaskKey(record: TaskRecord): TaskKey {
-            return TaskKey(record.id, record.generation)
-        }
-
-        @JvmStatic
-        fun getSavedStateHandlesVM(owner: ViewModelStoreOwner): SavedStateHandlesVM {
-            val initializers = arrayListOf(ViewModelInitializer(SavedStateHandlesVM::class.java))
-            val factory = InitializerViewModelFactory(*initializers.toTypedArray())
-            return ModelProvider(owner, factory)
-                .get(SavedStateHandlesVM::class.java, "androidx.lifecycle.internal.SavedStateHandlesVM") as SavedStateHandlesVM
-        }
-
-        @JvmStatic
-        fun readScArgument(fragment: Fragment): Int {
+        fun getMode(fragment: Fragment): Int {
             // Defaults to 0; the cast throws if the stored value is not an Int.
-            return FragmentHelper.getArgument(fragment, "sc", 0) as Int
+            return DialogBuilder.getArgument(fragment, "sc", 0) as Int
+        }
+
+        @JvmStatic
+        @Throws(ReflectiveOperationException::class)
+        fun newInstance(type: Class<*>, args: Array<Any?>): Any {
+            // The constructor taking as many parameters as given; a non-public class is reached too.
+            for (constructor in type.declaredConstructors) {
+                if (constructor.parameterTypes.size == args.size) {
+                    constructor.isAccessible = true
+                    return constructor.newInstance(*args)
+                }
+            }
+            throw NoSuchMethodException(type.name)
+        }
+
+        @JvmStatic
+        fun getScreenSize(context: Context): Point {
+            val metrics = context.resources.displayMetrics
+            return Point(metrics.widthPixels, metrics.heightPixels)
+        }
+
+        @JvmStatic
+        fun removeFromParent(view: View?) {
+            (view?.parent as? ViewGroup)?.removeView(view)
+        }
+
+        @JvmStatic
+        fun getThemeDimension(context: Context, attr: Int): Float {
+            val value = TypedValue()
+            context.theme.resolveAttribute(attr, value, true)
+            return value.getDimension(context.resources.displayMetrics)
+        }
+
+        @JvmStatic
+        fun getThemeColor(context: Context, attr: Int): Int {
+            val value = TypedValue()
+            context.theme.resolveAttribute(attr, value, true)
+            return if (value.resourceId != 0) ContextCompat.getColor(context, value.resourceId) else value.data
+        }
+
+        @JvmStatic
+        fun dpToPx(context: Context, dp: Float): Float {
+            return dp * context.resources.displayMetrics.density
+        }
+
+        @JvmStatic
+        fun dpToPxRounded(context: Context, dp: Float): Int {
+            return Math.round(dpToPx(context, dp))
+        }
+
+        @JvmStatic
+        fun showToast(context: Context, text: String) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+        }
+
+        /** Per-activity setup: the activity's window draws behind the system bars. */
+        @JvmStatic
+        fun initAppState(activity: Activity) {
+            LockerApp.initialize(activity)
+        }
+
+        @JvmStatic
+        fun recordException(throwable: Throwable) {
+            Log.e("AppUtils", "recorded", throwable)
+        }
+
+        @JvmStatic
+        fun getAppVersionName(context: Context): String {
+            return try {
+                context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+            } catch (e: PackageManager.NameNotFoundException) {
+                ""
+            }
+        }
+
+        @JvmStatic
+        fun fromHtmlCompat(html: String): CharSequence {
+            return HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
+        }
+
+        /** A JSON object from key/value pairs. */
+        @JvmStatic
+        fun jsonOf(vararg pairs: Any?): JSONObject {
+            val json = JSONObject()
+            var i = 0
+            while (i + 1 < pairs.size) {
+                json.put(pairs[i] as String, pairs[i + 1])
+                i += 2
+            }
+            return json
+        }
+
+        /** Width and height that the view takes when it may be as large as the screen. */
+        @JvmStatic
+        fun measureView(view: View): IntArray {
+            val screen = getScreenSize(view.context)
+            view.measure(View.MeasureSpec.makeMeasureSpec(screen.x, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(screen.y, View.MeasureSpec.AT_MOST))
+            return intArrayOf(view.measuredWidth, view.measuredHeight)
+        }
+
+        /** A horizontal shake of the view by the given distance; the caller starts it. */
+        @JvmStatic
+        fun shake(view: View, distance: Int): ObjectAnimator {
+            val d = distance.toFloat()
+            return ObjectAnimator.ofFloat(view, "translationX", 0f, -d, d, -d, d, -d / 2, d / 2, 0f)
+                .setDuration(400L)
+        }
+
+        /** A string resource id or a text, as text. */
+        @JvmStatic
+        fun resolveCharSequence(context: Context, text: Any?): CharSequence? {
+            return if (text is Int) context.getText(text) else text as CharSequence?
         }
 
         /**
-         * Reads the motion photo description from XMP metadata, or returns null if it is not a motion photo.
+         * A screen with a toolbar titled title: layout holds the toolbar and an R.id.content
+         * frame, into which content is inflated. The screen fills and handles the toolbar's menu.
          */
         @JvmStatic
-        @Throws(IOException::class, XmlPullParserException::class)
-        fun parseMotionPhotoXmp(xmp: String): MotionPhotoDescription? {
-            val parser = XmlPullParserFactory.newInstance().newPullParser()
-            parser.setInput(StringReader(xmp))
-            // The first event must be the x:xmpmeta start tag; otherwise the metadata is reported
-            // malformed.
-            parser.next()
-            if (!XmlPullParserUtils.isStartTag(parser, "x:xmpmeta")) {
-                throw XmpExceptions.createMalformed("Couldn't find xmp metadata", null)
-            }
-            var items: EmptyMetadataList = EmptyMetadataList.EMPTY
-            // Long.MIN_VALUE + 1 is kept as the "no timestamp" value when no attribute supplies
-            // one.
-            var presentationTimestampUs = -9223372036854775807L
-            do {
-                parser.next()
-                if (XmlPullParserUtils.isStartTag(parser, "rdf:Description")) {
-                    var isMotionPhoto = false
-                    // The first flag attribute present decides. Any value but 1 returns null at
-                    // once, even if a container directory follows, and a non-numeric value throws
-                    // NumberFormatException.
-                    for (name in motionPhotoFlagNames) {
-                        val value = XmlPullParserUtils.getAttributeValue(parser, name) ?: continue
-                        isMotionPhoto = Integer.parseInt(value) == 1
-                        break
-                    }
-                    if (!isMotionPhoto) {
-                        return null
-                    }
-                    var timestampUs = -9223372036854775807L
-                    for (name in presentationTimestampNames) {
-                        val value = XmlPullParserUtils.getAttributeValue(parser, name) ?: continue
-                        val parsed = java.lang.Long.parseLong(value)
-                        // A timestamp of -1 leaves the "no timestamp" value in place.
-                        if (parsed != -1L) {
-                            timestampUs = parsed
-                        }
-                        break
-                    }
-                    // Reset first, so a description without an offset clears any earlier container
-                    // items.
-                    items = EmptyMetadataList.EMPTY
-                    for (name in microVideoOffsetNames) {
-                        val value = XmlPullParserUtils.getAttributeValue(parser, name) ?: continue
-                        val offset = java.lang.Long.parseLong(value)
-                        // The image item starts at 0, and the offset is stored as the video item's
-                        // length.
-                        val entries = arrayOf<Any?>(ContainerItem("image/jpeg", 0L, 0L), ContainerItem("video/mp4", offset, 0L))
-                        CollectPreconditions.checkElementsNotNull(entries)
-                        items = MetadataLists.fromArray(2, entries)
-                        break
-                    }
-                    presentationTimestampUs = timestampUs
-                } else {
-                    val prefix: String
-                    val itemPrefix: String
-                    if (XmlPullParserUtils.isStartTag(parser, "Container:Directory")) {
-                        prefix = "Container"
-                        itemPrefix = "Item"
-                    } else {
-                        if (!XmlPullParserUtils.isStartTag(parser, "GContainer:Directory")) {
-                            continue
-                        }
-                        prefix = "GContainer"
-                        itemPrefix = "GContainerItem"
-                    }
-                    // A later container directory replaces items taken from a description.
-                    items = parseContainerItems(parser, prefix, itemPrefix)
-                }
-            } while (!XmlPullParserUtils.isEndTag(parser, "x:xmpmeta"))
-            // Without any items the photo is not treated as a motion photo.
-            if (items.isEmpty()) {
-                return null
-            }
-            return MotionPhotoDescription(presentationTimestampUs, items)
+        fun inflateToolbarLayout(inflater: LayoutInflater, container: ViewGroup?, layout: Int, content: Int,
+                                 title: Any?, screen: AnalyticsScreen): View {
+            val view = inflater.inflate(layout, container, false)
+            inflater.inflate(content, view.findViewById<ViewGroup>(R.id.content), true)
+            val toolbar = view.findViewById<Toolbar>(R.id.toolbar)!!
+            toolbar.title = resolveCharSequence(inflater.context, title)
+            screen.onCreateMenu(toolbar.menu, MenuInflater(toolbar.context))
+            screen.onPrepareMenu(toolbar.menu)
+            toolbar.setOnMenuItemClickListener { screen.onMenuItemSelected(it) }
+            return view
+        }
+
+        /** The layout, inside a scroll view when it may be taller than the screen. */
+        @JvmStatic
+        fun inflateListLayout(inflater: LayoutInflater, container: ViewGroup?, layout: Int, scroll: Boolean): View {
+            if (!scroll) return inflater.inflate(layout, container, false)
+            val scrollView = ScrollView(inflater.context)
+            scrollView.isFillViewport = true
+            inflater.inflate(layout, scrollView, true)
+            return scrollView
+        }
+
+        /** Today at the hour, at a random minute. */
+        @JvmStatic
+        fun randomScheduledMillis(hour: Int, base: Calendar, random: Random): Long {
+            val calendar = base.clone() as Calendar
+            calendar.set(Calendar.HOUR_OF_DAY, hour)
+            calendar.set(Calendar.MINUTE, random.nextInt(60))
+            calendar.set(Calendar.SECOND, 0)
+            calendar.set(Calendar.MILLISECOND, 0)
+            return calendar.timeInMillis
+        }
+
+        /**
+         * Two different hours from min to max, neither on the same place of a 12-hour dial as an
+         * hour of avoid.
+         */
+        @JvmStatic
+        fun pickRandomPair(min: Int, max: Int, random: Random, avoid: IntArray?): IntArray {
+            val hours = (min..max).filter { h -> avoid == null || avoid.none { it % 12 == h % 12 } }.toMutableList()
+            val first = hours.removeAt(random.nextInt(hours.size))
+            return intArrayOf(first, hours[random.nextInt(hours.size)])
         }
 
         @JvmStatic
-        @Throws(IOException::class, XmlPullParserException::class)
-        fun parseContainerItems(parser: XmlPullParser, prefix: String, itemPrefix: String): EmptyMetadataList {
-            // Starts with room for 4 items and grows when the fifth arrives.
-            CollectPreconditions.checkNonnegative(4, "initialCapacity")
-            var entries = arrayOfNulls<Any>(4)
-            val itemTag = prefix + ":Item"
-            val directoryTag = prefix + ":Directory"
-            var size = 0
-            do {
-                parser.next()
-                if (XmlPullParserUtils.isStartTag(parser, itemTag)) {
-                    val mimeName = itemPrefix + ":Mime"
-                    val semanticName = itemPrefix + ":Semantic"
-                    val lengthName = itemPrefix + ":Length"
-                    val paddingName = itemPrefix + ":Padding"
-                    val mime = XmlPullParserUtils.getAttributeValue(parser, mimeName)
-                    val semantic = XmlPullParserUtils.getAttributeValue(parser, semanticName)
-                    val length = XmlPullParserUtils.getAttributeValue(parser, lengthName)
-                    val padding = XmlPullParserUtils.getAttributeValue(parser, paddingName)
-                    // An item missing Mime or Semantic discards the whole list, and the rest of
-                    // the directory is not read.
-                    if (mime == null || semantic == null) {
-                        return EmptyMetadataList.EMPTY
-                    }
-                    // A missing Length or Padding counts as 0; a non-numeric value throws
-                    // NumberFormatException.
-                    val item = ContainerItem(mime, if (length != null) java.lang.Long.parseLong(length) else 0L,
-                        if (padding != null) java.lang.Long.parseLong(padding) else 0L)
-                    val newSize = size + 1
-                    if (entries.size < newSize) {
-                        entries = entries.copyOf(ArrayUtils.expandedCapacity(entries.size, newSize))
-                    }
-                    entries[size] = item
-                    size = newSize
+        fun getMapValueOrDefault(map: Map<*, *>, key: String, defaultValue: Any?): Any? {
+            return if (map.containsKey(key)) map[key] else defaultValue
+        }
+
+        /** The folder of intruder photos. */
+        @JvmStatic
+        fun getScreenshotDirectory(): String {
+            return File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Intruders").path
+        }
+
+        /** The intruder photos, newest first. */
+        @JvmStatic
+        fun listScreenshotFiles(context: Context): ArrayList<String> {
+            val files = File(getScreenshotDirectory()).listFiles { f -> f.isFile && f.name.endsWith(".jpg") } ?: arrayOf()
+            files.sortByDescending { it.lastModified() }
+            return ArrayList(files.map { it.path })
+        }
+
+        @JvmStatic
+        fun isPermissionGranted(context: Context, permission: String): Boolean {
+            return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+        }
+
+        @JvmStatic
+        fun hasPermissions(context: Context, permissions: Array<String>): Boolean {
+            return permissions.all { isPermissionGranted(context, it) }
+        }
+
+        /** 0 when granted, -1 when it may still be asked for, -200 when the user refused for good. */
+        @JvmStatic
+        fun checkPermissionState(activity: Activity, permission: String): Int {
+            if (isPermissionGranted(activity, permission)) return 0
+            return if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) -1 else -200
+        }
+
+        @JvmStatic
+        fun getReadImagesPermission(): String {
+            return if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_IMAGES" else "android.permission.READ_EXTERNAL_STORAGE"
+        }
+
+        /** Tells that permissions are missing, with the way to the app's system settings. */
+        @JvmStatic
+        fun showPermissionSnackbar(fragment: Fragment, vararg permissions: String) {
+            val view = fragment.view ?: return
+            val context = fragment.requireContext()
+            Snackbar.make(view, R.string.irq, Snackbar.LENGTH_LONG).setAction(R.string.gok) {
+                context.startActivity(Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    android.net.Uri.parse("package:" + context.packageName)))
+            }.show()
+        }
+
+        /** A screen with a toolbar, titled by a string resource or a text, above the layout. */
+        @JvmStatic
+        fun inflateDefaultToolbarLayout(inflater: LayoutInflater, container: ViewGroup?, layout: Int, title: Any): ViewGroup {
+            val screen = LinearLayout(inflater.context)
+            screen.orientation = LinearLayout.VERTICAL
+            screen.layoutParams = ViewGroup.LayoutParams(-1, -1)
+            val toolbar = Toolbar(inflater.context)
+            toolbar.title = resolveCharSequence(inflater.context, title)
+            toolbar.setNavigationOnClickListener { v -> (v.context as? Activity)?.onBackPressed() }
+            screen.addView(toolbar, LinearLayout.LayoutParams(-1, -2))
+            screen.addView(inflater.inflate(layout, screen, false), LinearLayout.LayoutParams(-1, 0, 1f))
+            return screen
+        }
+
+        /** The intruder e-mail list: entries {"e": address, "s": 1 once mail to it bounced}. */
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun loadEntries(context: Context): JSONArray {
+            val file = File(context.cacheDir, "20248691186507166264478445632686")
+            if (!file.exists()) return JSONArray()
+            val content = readStream(FileInputStream(file))
+            if (TextUtils.isEmpty(content)) return JSONArray()
+            return JSONArray(String(Base64.decode(AppLinks.decode(content), Base64.DEFAULT)))
+        }
+
+        @JvmStatic
+        fun saveEntries(context: Context, entries: JSONArray) {
+            val text = Base64.encodeToString(entries.toString().toByteArray(StandardCharsets.UTF_8), Base64.NO_WRAP)
+            writeBytes(text.toByteArray(StandardCharsets.UTF_8), File(context.cacheDir, "20248691186507166264478445632686"), false)
+        }
+
+        @JvmStatic
+        fun findEntryByEmail(entries: JSONArray, email: String): JSONObject? {
+            for (i in 0 until entries.length()) {
+                val entry = entries.getJSONObject(i)
+                if (email.equals(entry.optString("e"), ignoreCase = true)) return entry
+            }
+            return null
+        }
+
+        /** The address that the photos go to: the first one that did not bounce. */
+        @JvmStatic
+        fun getSelectedEmail(entries: JSONArray): String? {
+            for (i in 0 until entries.length()) {
+                val entry = entries.getJSONObject(i)
+                if (entry.optInt("s", 0) == 0) return entry.optString("e")
+            }
+            return null
+        }
+
+        /** Inflates the layout into the group and returns it. */
+        @JvmStatic
+        fun inflateChild(group: ViewGroup, layout: Int): View {
+            val child = LayoutInflater.from(group.context).inflate(layout, group, false)
+            group.addView(child)
+            return child
+        }
+
+        /** The clockwise rotation, in degrees, that the image's EXIF data asks for. */
+        @JvmStatic
+        fun getImageRotation(context: Context, uri: android.net.Uri): Int {
+            return try {
+                context.contentResolver.openInputStream(uri).use { stream ->
+                    ExifInterface(stream!!).rotationDegrees
                 }
-            } while (!XmlPullParserUtils.isEndTag(parser, directoryTag))
-            return MetadataLists.fromArray(size, entries)
+            } catch (e: Exception) {
+                0
+            }
+        }
+
+        /** The spinner turns while the image loads. */
+        @JvmStatic
+        fun showLoadingSpinner(view: View) {
+            view.visibility = View.VISIBLE
+            ObjectAnimator.ofFloat(view, "rotation", 0f, 360f).apply {
+                duration = 1000L
+                repeatCount = ObjectAnimator.INFINITE
+                interpolator = android.view.animation.LinearInterpolator()
+            }.start()
+        }
+
+        /** The largest power of two that keeps the decoded size at least the required size. */
+        @JvmStatic
+        fun calculateInSampleSize(width: Int, height: Int, reqWidth: Int, reqHeight: Int): Int {
+            var sampleSize = 1
+            while (width / (sampleSize * 2) >= reqWidth && height / (sampleSize * 2) >= reqHeight) {
+                sampleSize *= 2
+            }
+            return sampleSize
         }
     }
 }

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.internal.consent_sdk.zza;
 import com.squareup.picasso.f0_2;
 
-import common.Logger;
+import prefs.Logger;
 
 import ads.AdProvider;
 import ads.ConsentHandler;
@@ -27,7 +27,7 @@ import ads.NativeAdProvider;
 import ads.RewardedAd2;
 import ads.RewardedAdSource;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import callbacks.IndexedCallback;
 

@@ -2,7 +2,7 @@ package lanroro.admob;
 
 import ads.ConsentListener;
 
-import app.AppUtils;
+import app.util.AppUtils;
 
 import callbacks.IndexedCallback;
 

@@ -20,13 +20,12 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import ads.NativeAd2;
 import ads.NativeAdProvider;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONObject;
 
 import raldezo.gesture.R;
 
-import layout.ClockLayoutParams;
 
 public final class NativeAdWrapper extends NativeAd2 {
 
@@ -97,7 +96,7 @@ public final class NativeAdWrapper extends NativeAd2 {
                 int v = jsonObject.optInt("is");
                 if (v > 0) {
                     TextView view = (TextView) constraintLayout.findViewById(R.id.na_aa);
-                    ClockLayoutParams layoutParams = (ClockLayoutParams) view.getLayoutParams();
+                    ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
                     layoutParams.width = v;
                     layoutParams.height = v;
                     view.setGravity(Gravity.CENTER);
@@ -106,7 +105,7 @@ public final class NativeAdWrapper extends NativeAd2 {
                 v = jsonObject.optInt("im");
                 if (v > 0) {
                     View headline = constraintLayout.findViewById(R.id.na_headline);
-                    ClockLayoutParams lp = (ClockLayoutParams) headline.getLayoutParams();
+                    ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) headline.getLayoutParams();
                     lp.setMarginStart(v);
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import com.applovin.sdk.AppLovinSdk;
 

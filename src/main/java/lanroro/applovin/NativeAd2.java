@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import com.anythink.core.api.IATThirdPartyMaterial;
 import com.anythink.nativead.api.ATNative;
@@ -34,7 +34,6 @@ import org.json.JSONObject;
 
 import raldezo.gesture.R;
 
-import layout.ClockLayoutParams;
 
 import links.AppLinks;
 
@@ -111,7 +110,7 @@ public final class NativeAd2 extends NativeAdBase {
             {
                 // holder for the ad options view, pinned to the top-end corner
                 final int size = AppUtils.dpToPxRounded(nativeAdView.getContext(), 13);
-                ClockLayoutParams clp = new ClockLayoutParams(size, size);
+                ConstraintLayout.LayoutParams clp = new ConstraintLayout.LayoutParams(size, size);
                 clp.endToEnd = 0;
                 clp.topToTop = 0;
                 // The negative margins cancel the parent's top and end padding, so the holder sits
@@ -172,8 +171,8 @@ public final class NativeAd2 extends NativeAdBase {
                 final boolean aligned = TextUtils.isEmpty(layoutName);
                 if (!aligned) {
                     // "#i": the icon moves to the start, in front of the ad flag
-                    ((ClockLayoutParams) iconView.getLayoutParams()).endToEnd = -1;
-                    ClockLayoutParams lpAA = (ClockLayoutParams) adFlag.getLayoutParams();
+                    ((ConstraintLayout.LayoutParams) iconView.getLayoutParams()).endToEnd = -1;
+                    ConstraintLayout.LayoutParams lpAA = (ConstraintLayout.LayoutParams) adFlag.getLayoutParams();
                     lpAA.startToEnd = R.id.na_icon;
                     lpAA.setMarginStart(im);
                 }
@@ -195,12 +194,12 @@ public final class NativeAd2 extends NativeAdBase {
                 final int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
                 // the row does not fit the screen: move the call to action below the ad flag
                 if (nativeWidth > screenWidth) {
-                    ClockLayoutParams lpAN = (ClockLayoutParams) advertiserName.getLayoutParams();
+                    ConstraintLayout.LayoutParams lpAN = (ConstraintLayout.LayoutParams) advertiserName.getLayoutParams();
                     lpAN.horizontalBias = 0f;
                     lpAN.constrainedWidth = true;
                     lpAN.bottomToBottom = -1;
                     lpAN.topToTop = -1;
-                    ClockLayoutParams lpCTA = (ClockLayoutParams) adCta.getLayoutParams();
+                    ConstraintLayout.LayoutParams lpCTA = (ConstraintLayout.LayoutParams) adCta.getLayoutParams();
                     lpCTA.topToBottom = R.id.na_aa;
                     lpCTA.setMarginStart(0);
                     lpCTA.horizontalBias = 0;

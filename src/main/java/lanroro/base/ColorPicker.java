@@ -20,11 +20,10 @@ import ads.ThemeAttrs;
 
 import app.quarirel.ClockFragment;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import raldezo.gesture.R;
 
-import ads.BackPressHandler;
 import ui.picker.ColorPickerTextWatcher;
 
 /**
@@ -33,7 +32,8 @@ import ui.picker.ColorPickerTextWatcher;
  */
 public class ColorPicker extends ConstraintLayout implements SeekBar.OnSeekBarChangeListener {
     @Nullable
-    public BackPressHandler colorChangeListener;
+    public f_2 colorChangeListener;
+    public static final int UPDATE_ALL = 0;
     public SeekBar redSeekBar, greenSeekBar, blueSeekBar;
     public EditText hexEdit, redEdit, greenEdit, blueEdit;
     public View previewView;
@@ -155,7 +155,7 @@ public class ColorPicker extends ConstraintLayout implements SeekBar.OnSeekBarCh
     public final void applyColorToPreview(final int color) {
         previewView.setBackgroundColor(color);
 
-        final BackPressHandler listener = colorChangeListener;
+        final f_2 listener = colorChangeListener;
         if (listener != null) {
             // A listener set here must be an f_2 whose t is a TextView and whose u is a
             // ClockFragment; otherwise these casts throw.
@@ -163,7 +163,7 @@ public class ColorPicker extends ConstraintLayout implements SeekBar.OnSeekBarCh
             final TextView textView = (TextView) callback.t;
             final ClockFragment fragment = (ClockFragment) callback.u;
             textView.setTextColor(color);
-            fragment.changed = true;
+            fragment.dirty = true;
         }
     }
 
@@ -215,7 +215,7 @@ public class ColorPicker extends ConstraintLayout implements SeekBar.OnSeekBarCh
         blueEdit.setText(String.valueOf(b));
     }
 
-    public void setColorChangeListener(@Nullable BackPressHandler colorChangeListener) {
+    public void setColorChangeListener(@Nullable f_2 colorChangeListener) {
         this.colorChangeListener = colorChangeListener;
     }
 

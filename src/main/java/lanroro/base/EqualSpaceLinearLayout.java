@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import raldezo.gesture.R;
 
-import utils.ThemeUtils;
+import app.util.AppUtils;
 
 /**
  * Vertical layout that puts the same spacing above the first child and below every child.
@@ -21,7 +21,7 @@ public class EqualSpaceLinearLayout extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
 
         // The cast drops any fractional pixel.
-        itemSpacing = (int) ThemeUtils.resolveDimension(context, R.attr.listPreferredItemPaddingStart);
+        itemSpacing = (int) AppUtils.resolveDimension(context, R.attr.listPreferredItemPaddingStart);
     }
 
     @Override

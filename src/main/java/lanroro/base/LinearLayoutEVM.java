@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import raldezo.gesture.R;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Vertical layout that gives every child a bottom margin of the theme spacing. The first child

@@ -15,7 +15,7 @@ import ads.NativeAdProvider;
 import ads.RewardedAd2;
 import ads.RewardedAdSource;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 import raldezo.gesture.R;
 

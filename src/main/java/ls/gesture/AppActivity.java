@@ -10,11 +10,10 @@ import raldezo.app.BaseAppActivity;
 import raldezo.app.GuideFragment;
 import raldezo.app.HostActivity;
 import raldezo.gesture.R;
-import raldezo.pin.PinFragment;
+
+import app.pinui.PasscodeFragment;
 
 import screens.GestureConfig;
-import screens.GestureFragment;
-import screens.GesturePinFragment;
 
 import util.Navigator;
 
@@ -25,7 +24,7 @@ public class AppActivity extends BaseAppActivity {
      */
     @Override
     public final Fragment createMainFragment() {
-        return new GestureFragment();
+        return new GestureScreen();
     }
 
     @Override
@@ -34,8 +33,8 @@ public class AppActivity extends BaseAppActivity {
     }
 
     @Override
-    public final PinFragment createPinFragment() {
-        return new GesturePinFragment();
+    public final PasscodeFragment createPinFragment() {
+        return new PasscodeFragment();
     }
 
     /**
@@ -69,7 +68,7 @@ public class AppActivity extends BaseAppActivity {
     public final void onAction(GuideFragment fragment, int requestCode) {
         if (requestCode == 1001) {
             new Navigator(fragment.requireActivity())
-                    .replace(new GestureFragment(), "sc", 10, "_xcp", 1);
+                    .replace(new GestureScreen(), "sc", 10, "_xcp", 1);
         } else if (requestCode == 1002) {
             // The cast assumes this guide is hosted by a HostActivity. createPinFragment must come
             // from the host so the pin screen matches the host's mode.

@@ -5,11 +5,11 @@ import android.widget.ImageView;
 
 import androidx.annotation.Keep;
 
-import com.squareup.picasso.b0_2;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
-import app.lockscreen.LockScreenTheme;
+import raldezo.core.LockerApp;
 
 import raldezo.gesture.R;
 
@@ -21,7 +21,7 @@ import app.gesture.setup.GestureOverlayController;
  * Theme that reports a password only when a gesture is stored, and shows the saved wallpaper file.
  */
 @Keep
-class AppDynamic implements LockScreenTheme {
+class AppDynamic implements LockerApp.LockHost {
 
     public AppDynamic() {
     }
@@ -37,7 +37,7 @@ class AppDynamic implements LockScreenTheme {
         if (wallpaperFile != null && wallpaperFile.exists()) {
             // If the file is missing, or fails to load through the callback, the same dlb drawable
             // is shown.
-            b0_2.d().e(wallpaperFile).b(imageView, new WallpaperLoadCallback(imageView));
+            Picasso.get().load(wallpaperFile).into(imageView, new WallpaperLoadCallback(imageView));
         } else {
             imageView.setImageResource(R.drawable.dlb);
         }

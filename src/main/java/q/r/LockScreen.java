@@ -6,12 +6,11 @@ import android.widget.ImageView;
 
 import androidx.annotation.Keep;
 
-import com.squareup.picasso.b0_2;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.squareup.picasso.Picasso;
 
 import pager.PageChangeListener;
-import pager.PagerView;
-
-import java.util.List;
 
 import pinscreen.LockPinScreen;
 
@@ -23,7 +22,7 @@ import raldezo.base.ext.Clock;
 import raldezo.core.LockerApp;
 import raldezo.gesture.R;
 
-import app.gesture.setup.GestureOverlayController;
+import common.LockState;
 
 import links.AppLinks;
 
@@ -34,20 +33,19 @@ class LockScreen extends LockScreenBase {
         super(root, enabled);
 
         ImageView backgroundImageView = root.findViewById(R.id.image);
-        int lockMode = LockerApp.LOCK_MODE;
-        LockerApp.getLockScreenTheme(backgroundImageView.getContext()).showWallpaper(backgroundImageView, null, 0);
+        LockerApp.createHost(backgroundImageView.getContext()).showWallpaper(backgroundImageView, null, 0);
 
-        // With a stored gesture, the pin screen is used and no pager is added.
-        if (GestureOverlayController.hasStoredGesture(getContext())) {
+        // With a stored gesture or PIN, the pin screen is used and no pager is added.
+        if (LockState.hasPassword()) {
             new LockPinScreen(this);
         } else {
             ViewGroup rootView = getRootView();
-            View view = new PagerView(rootView.getContext());
+            View view = new ViewPager2(rootView.getContext());
             view.setId(R.id.pager);
             // Index 0 puts the pager beneath the children already in the root.
             rootView.addView(view, 0, new ViewGroup.LayoutParams(-1, -1));
 
-            PagerView pagerView = findViewById(R.id.pager);
+            ViewPager2 pagerView = findViewById(R.id.pager);
             PlaceholderAdapter adapter = new PlaceholderAdapter();
             pagerView.setAdapter(adapter);
             // With three pages, opening on index 1 starts in the middle so either side can be
@@ -56,23 +54,23 @@ class LockScreen extends LockScreenBase {
                 pagerView.setCurrentItem(1, false);
             }
             PageChangeListener listener = new PageChangeListener(this);
-            ((List) pagerView.pageCallbacks.listeners).add(listener);
+            pagerView.registerOnPageChangeCallback(listener);
         }
 
-        AppLinks.attachClock((Clock) root.findViewById(R.id.clock), null);
+        AppLinks.restoreState((Clock) root.findViewById(R.id.clock), null);
         setShadowLayer(root);
     }
 
     @Override
     public void recycle(boolean userUnlocked) {
         super.recycle(userUnlocked);
-        b0_2 picasso = b0_2.d();
+        Picasso picasso = Picasso.get();
         ImageView backgroundImageView = findViewById(R.id.image);
         // The base recycle runs first. A missing image view then fails here, before the Picasso
         // call.
         if (backgroundImageView == null) {
             throw new IllegalArgumentException("view cannot be null.");
         }
-        picasso.a(backgroundImageView);
+        picasso.cancelRequest(backgroundImageView);
     }
 }

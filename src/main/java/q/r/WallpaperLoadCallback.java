@@ -2,11 +2,11 @@ package q.r;
 
 import android.widget.ImageView;
 
-import com.squareup.picasso.f_2;
+import com.squareup.picasso.Callback;
 
 import raldezo.gesture.R;
 
-public final class WallpaperLoadCallback implements f_2 {
+public final class WallpaperLoadCallback implements Callback {
 
     public final ImageView imageView;
 
@@ -18,7 +18,7 @@ public final class WallpaperLoadCallback implements f_2 {
      * Falls back to the dlb drawable, the same one AppDynamic uses when no wallpaper file exists.
      */
     @Override
-    public final void a() {
+    public final void onError(Exception e) {
         imageView.setImageResource(R.drawable.dlb);
     }
 

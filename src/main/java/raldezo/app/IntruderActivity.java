@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentContainerView;
 
-import insets.EdgeToEdge;
+import androidx.core.view.WindowCompat;
 
 import intruder.IntruderFragment;
 
@@ -24,7 +24,7 @@ public class IntruderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         LockerApp.initialize(this);
 
-        EdgeToEdge.setFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         FragmentContainerView container = new FragmentContainerView(this);
         container.setId(R.id.fragments);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentContainerView;
 
-import insets.EdgeToEdge;
+import androidx.core.view.WindowCompat;
 
 import raldezo.core.LockerApp;
 import raldezo.gesture.R;
@@ -29,7 +29,7 @@ public class PermissionActivity extends AppCompatActivity implements GuideFragme
         super.onCreate(savedInstanceState);
         LockerApp.initialize(this);
 
-        EdgeToEdge.setFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         // When nothing needs asking, the activity finishes before any content view is set.
         int permission = GuideFragment.firstStep(this);

@@ -6,13 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
-import locker.LockerController;
+import common.LockOptions;
 
-import prefs.LockerPrefs;
+import lock.LockManager;
 
 /**
  * Активность блокировщика: уходит в фон, когда блокировщик снят
@@ -49,7 +49,7 @@ public class LockerActivity extends Activity
         // skip it, so the receiver is unregistered at most once.
         if(lockerReceiver != null)
         {
-            LocalBroadcasts.getInstance(this).unregisterReceiver(lockerReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(lockerReceiver);
             lockerReceiver = null;
         }
         super.finish();
@@ -82,7 +82,7 @@ public class LockerActivity extends Activity
     {
         if(lockerReceiver != null)
         {
-            LocalBroadcasts.getInstance(this).unregisterReceiver(lockerReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(lockerReceiver);
             lockerReceiver = null;
         }
         super.onDestroy();
@@ -91,11 +91,11 @@ public class LockerActivity extends Activity
     public final void onPause()
     {
         super.onPause();
-        LockerController controller = LockerController.getInstance(this);
+        LockManager controller = LockManager.get(this);
         // Leaving while a lock view is shown closes the controller only when the unlock-on-leave
         // preference is set.
-        if(controller.lockView != null && LockerPrefs.isUnlockOnLeave(controller.context))
-            controller.close();
+        if(controller.screen != null && LockOptions.isUnlockOnLeave(controller.context))
+            LockManager.hide(controller.context, 0);
     }
 
     public final void onResume()
@@ -104,7 +104,7 @@ public class LockerActivity extends Activity
         {
             super.onResume();
             // No lock view shown: nothing to cover, so get out of the way
-            if(LockerController.getInstance(this).lockView == null)
+            if(LockManager.get(this).screen == null)
                 try
                 {
                     moveTaskToBack(true);
@@ -116,7 +116,7 @@ public class LockerActivity extends Activity
         }
         catch(Throwable throwable1)
         {
-            AppUtils.logError(throwable1);
+            AppUtils.recordException(throwable1);
         }
     }
 

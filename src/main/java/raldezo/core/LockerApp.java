@@ -17,14 +17,9 @@ import common.LockState;
 
 import crash.CrashReporter;
 
-import display.DisplayMode;
-
-import images.CacheStats;
-import images.HttpFetcher;
-import images.ImageLoader;
-import images.LoadDispatcher;
-import images.LoaderExecutor;
-import images.MemoryCache;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 
 import manager.AppManager;
 
@@ -37,7 +32,8 @@ import splits.PackageReader;
 import splits.SplitChecker;
 import splits.SplitState;
 
-import util.AppUtils;
+import app.quarirel.NightModePickerFragment;
+import app.util.AppUtils;
 import util.Config;
 
 /**
@@ -67,7 +63,7 @@ public class LockerApp extends Application {
 
         CloudApp.initialize(context);
         // The MMKV setup and the migration of old preferences run only while this check is null.
-        if (MMKV.e == null) {
+        if (MMKV.getRootDir() == null) {
             try {
                 MMKV.initialize(context);
             } catch (UnsatisfiedLinkError e) {
@@ -94,25 +90,16 @@ public class LockerApp extends Application {
         try {
             // get throws IllegalStateException while no loader exists, and that is the cue to
             // build one.
-            ImageLoader.get();
+            Picasso.get();
         } catch (IllegalStateException notInitialized) {
             Context applicationContext = context.getApplicationContext();
-            HttpFetcher fetcher = new HttpFetcher(applicationContext);
-            MemoryCache cache = new MemoryCache(applicationContext);
-            LoaderExecutor executor = new LoaderExecutor();
-            ImageLoader.Transformer transformer = ImageLoader.Transformer.IDENTITY;
-            CacheStats stats = new CacheStats(cache);
-            LoadDispatcher dispatcher = new LoadDispatcher(applicationContext, executor,
-                    ImageLoader.HANDLER, fetcher, cache, stats);
-            ImageLoader loader = new ImageLoader(applicationContext, dispatcher, cache, transformer, stats);
-            synchronized (ImageLoader.class) {
-                // If another thread installed a loader meanwhile, this throws rather than
-                // replacing it.
-                if (ImageLoader.singleton != null) {
-                    throw new IllegalStateException("Singleton instance already exists.");
-                }
-                ImageLoader.singleton = loader;
-            }
+            OkHttp3Downloader fetcher = new OkHttp3Downloader(applicationContext);
+            LruCache cache = new LruCache(applicationContext);
+            Picasso loader = new Picasso.Builder(applicationContext).downloader(fetcher)
+                    .memoryCache(cache).build();
+            // If another thread installed a loader meanwhile, this throws rather than
+            // replacing it.
+            Picasso.setSingletonInstance(loader);
         }
 
         if (AppManager.instance == null) {
@@ -179,7 +166,7 @@ public class LockerApp extends Application {
         }
 
         // The display mode is read from the first store migrated in initialize.
-        DisplayMode.apply(MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").b(0, "dn"));
+        NightModePickerFragment.applyNightMode(MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").decodeInt("dn", 0));
     }
 
     /**
@@ -215,7 +202,7 @@ public class LockerApp extends Application {
                 imageView.setImageResource(wid);
                 return;
             } else {
-                d = new ColorDrawable(Config.resolveColor(imageView.getContext(),
+                d = new ColorDrawable(AppUtils.getThemeColor(imageView.getContext(),
                         R.attr.colorPrimary));
             }
             imageView.setImageDrawable(d);

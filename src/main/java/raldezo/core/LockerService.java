@@ -11,24 +11,22 @@ import android.service.notification.StatusBarNotification;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import broadcast.LocalBroadcasts;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import common.LockOptions;
 import common.LockState;
-import common.Permissions;
-import common.PhonePermission;
-
-import files.AppFiles;
-import files.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
-import lock.LockManager;
-import lock.LockScreen;
+import app.lockscreen.LockScreenBase;
+import app.util.AppUtils;
 
-import util.AppUtils;
+import lock.LockManager;
+
+import raldezo.app.PermissionActivity;
 
 /**
  * Both notification callbacks are empty, so posted and removed notifications have no effect.
@@ -61,7 +59,7 @@ public class LockerService extends NotificationListenerService {
 
         // The local on/off actions are always listened for, so the lock can be switched on later
         // even when it starts disabled.
-        AppUtils.registerLocal(
+        AppUtils.registerLocalReceiver(
                 this, lockerReceiver,
                 "raldezo.intent.action.LOCKER_OFF",
                 "raldezo.intent.action.LOCKER_ON"
@@ -74,7 +72,7 @@ public class LockerService extends NotificationListenerService {
             // since boot.
             if (LockOptions.isBootOnly(this)) {
                 // Show the lock only after a shutdown or within two minutes of boot
-                File bl = FileUtils.find(getFilesDir(), "10226701259787021964415046287555");
+                File bl = AppUtils.resolveFile(getFilesDir(), "10226701259787021964415046287555");
                 boolean showed = bl != null && bl.exists();
                 boolean shown = showed || (SystemClock.elapsedRealtime() < 1000 * 120);
                 if (shown) {
@@ -86,7 +84,7 @@ public class LockerService extends NotificationListenerService {
         }
 
         // The shutdown marker is only read once
-        final File bl = FileUtils.find(getFilesDir(), "10226701259787021964415046287555");
+        final File bl = AppUtils.resolveFile(getFilesDir(), "10226701259787021964415046287555");
         // This must come after the boot-only check above. Deleting first would hide the marker
         // from that check.
         if (bl != null) {
@@ -97,7 +95,7 @@ public class LockerService extends NotificationListenerService {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.getInstance(this).unregister(lockerReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(lockerReceiver);
 
         unregisterReceivers();
     }
@@ -133,10 +131,10 @@ public class LockerService extends NotificationListenerService {
     public final void ensurePhoneListener() {
         if (phoneListener == null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S
-                    || Permissions.isGranted(this, "android.permission.READ_PHONE_STATE")) {
+                    || ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0) {
                 listenPhoneState();
             } else {
-                PhonePermission.request(this);
+                startActivity(new Intent(this, PermissionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
     }
@@ -211,14 +209,14 @@ public class LockerService extends NotificationListenerService {
                         LockManager.get(context).show(active);
                     }
 
-                    LockScreen b = LockManager.get(context).screen;
+                    LockScreenBase b = LockManager.get(context).screen;
                     if (b != null) {
                         b.onScreenOff();
                     }
                     break;
                 }
                 case Intent.ACTION_SCREEN_ON: {
-                    LockScreen b = LockManager.get(context).screen;
+                    LockScreenBase b = LockManager.get(context).screen;
                     if (b != null) {
                         b.onScreenOn();
                     }
@@ -239,11 +237,11 @@ public class LockerService extends NotificationListenerService {
                 }
                 case Intent.ACTION_SHUTDOWN: {
                     try {
-                        File reboot = AppFiles.get(
-                                LockerService.this, "10226701259787021964415046287555");
+                        File reboot = AppUtils.resolveFile(
+                                getFilesDir(), "10226701259787021964415046287555");
                         // Writes the empty marker that onCreate checks for boot-only mode. A write
                         // failure is only logged.
-                        FileUtils.write("".getBytes(StandardCharsets.UTF_8), reboot, false
+                        AppUtils.writeBytes("".getBytes(StandardCharsets.UTF_8), reboot, false
                         );
                     } catch (IOException e) {
                         e.printStackTrace();

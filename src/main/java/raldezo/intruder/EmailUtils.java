@@ -238,13 +238,13 @@ public final class EmailUtils {
         }
         // report the address, then add it to the stored list
         Tracker.logEvent(c, secondPassAvailable ? "be" : "BE", "v", emailAddress);
-        String existing = MMKV.k("w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb").d("eb", null);
+        String existing = MMKV.mmkvWithID("w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb").decodeString("eb", null);
         if (TextUtils.isEmpty(existing)) {
-            MMKV.k("w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb").g("eb", emailAddress);
+            MMKV.mmkvWithID("w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb").encode("eb", emailAddress);
         } else {
             final List<String> blocked = Arrays.asList(existing.split(";"));
             if (!blocked.contains(emailAddress)) {
-                MMKV.k("w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb").g("eb", existing + ";" + emailAddress);
+                MMKV.mmkvWithID("w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb").encode("eb", existing + ";" + emailAddress);
             }
         }
         // hand a task for the "e" work tag to the work executor
@@ -257,12 +257,12 @@ public final class EmailUtils {
      * stored list, or is in the older preferences list.
      */
     public static String getStoredEmail(Context context) {
-        final MMKV embedded = MMKV.k("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe");
+        final MMKV embedded = MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe");
         String email = embedded.d("ea", null);
         if (!TextUtils.isEmpty(email) && !context.getString(R.string.ea).equals(email)) {
             boolean skipcolly = true;
             // skip an address that is already in the stored list
-            String blocked = MMKV.k("w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb").d("eb", null);
+            String blocked = MMKV.mmkvWithID("w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb").decodeString("eb", null);
             if (TextUtils.isEmpty(blocked) || !Arrays.asList(blocked.split(";")).contains(email)) {
                 // an address in the older preferences list is moved to the stored list and skipped
                 String be = Prefs.getString("eb", null);
@@ -360,7 +360,7 @@ public final class EmailUtils {
                 return new ListenableWorker.Result.a_3();
             }
             // The token is read from the same store that holds the stored list, under key "dt".
-            String deref = MMKV.k("w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb").d("dt", null);
+            String deref = MMKV.mmkvWithID("w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb").decodeString("dt", null);
             if (TextUtils.isEmpty(deref)) {
                 // No device token yet: schedule the token fetch and this email again
                 scheduleEmailWork(c, filepath);

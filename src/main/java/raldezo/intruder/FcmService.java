@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.collections.b_2;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import v8.s_2;
 

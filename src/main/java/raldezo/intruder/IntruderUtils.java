@@ -16,7 +16,7 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
 import app.util.DialogBuilder;
-import common.IoUtils;
+import app.util.AppUtils;
 
 import intruder.IntruderFragment;
 import intruder.IntruderInfoFragment;
@@ -38,7 +38,6 @@ import raldezo.core.LockerApp;
 
 import storage.CacheFiles;
 
-import util.AppUtils;
 
 public class IntruderUtils {
 
@@ -79,7 +78,7 @@ public class IntruderUtils {
      */
     public static boolean hasIntruderRequirements(Context context) {
         return Logger.getBoolean("ir", false)
-                && LockerApp.get(context).hasPassword(context)
+                && LockerApp.createHost(context).hasPassword(context)
                 && AppUtils.hasPermissions(context, getBasePermissions());
     }
 
@@ -89,9 +88,9 @@ public class IntruderUtils {
             String content = null;
             try {
                 // A missing or unreadable file leaves content null, so no email is selected.
-                final File file = CacheFiles.getFile(activity, "20248691186507166264478445632686");
+                final File file = CacheFiles.openCacheFile(activity, "20248691186507166264478445632686");
                 if (file != null && file.exists())
-                    content = IoUtils.readStream(new FileInputStream(file));
+                    content = AppUtils.readStream(new FileInputStream(file));
             } catch (IOException e) {
                 e.printStackTrace();
             }

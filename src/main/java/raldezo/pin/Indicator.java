@@ -7,20 +7,16 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import e0.b_2;
-
-import i2.t_2;
-
-import java.util.List;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager2.widget.ViewPager2;
 
 import listeners.ProgressListener;
 
-import app.lockscreen.ThemeAttributes;
+import app.pinui.KeypadController;
 
 import pager.PageIndicatorCallback;
 
 import pinui.OnProgressChangeListener;
-import pinui.PinPage;
 
 import raldezo.gesture.R;
 
@@ -44,13 +40,13 @@ public class Indicator extends View {
      */
     public Indicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttributes.buttonAttrs);
-        keySize = a.getDimensionPixelSize(4, getResources().getDimensionPixelSize(R.dimen.defaultIndicatorKeySize));
-        keyGap = a.getDimensionPixelSize(3, getResources().getDimensionPixelSize(R.dimen.defaultIndicatorKeyGap));
-        reversed = a.getBoolean(5, false);
-        progress = a.getInt(1, 0);
-        max = a.getInt(0, 4);
-        final Drawable d = a.getDrawable(2);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Indicator);
+        keySize = a.getDimensionPixelSize(R.styleable.Indicator_keySize, getResources().getDimensionPixelSize(R.dimen.defaultIndicatorKeySize));
+        keyGap = a.getDimensionPixelSize(R.styleable.Indicator_keyGap, getResources().getDimensionPixelSize(R.dimen.defaultIndicatorKeyGap));
+        reversed = a.getBoolean(R.styleable.Indicator_reversed, false);
+        progress = a.getInt(R.styleable.Indicator_android_progress, 0);
+        max = a.getInt(R.styleable.Indicator_android_max, 4);
+        final Drawable d = a.getDrawable(R.styleable.Indicator_android_drawable);
         if (d != null) setKeyBackground(d);
         else setKeyBackground(R.drawable.ib);
         a.recycle();
@@ -112,9 +108,9 @@ public class Indicator extends View {
         final OnProgressChangeListener listener = progressListener;
         if (listener != null) {
             // Updates the hint text of the page that listens to this indicator
-            final PinPage page = (PinPage) ((ProgressListener) listener).page;
+            final KeypadController page = (KeypadController) ((ProgressListener) listener).page;
             final int text = page.indicator.getProgress() > 0 ? R.string.pnd : R.string.pnc;
-            page.hint.setText(text);
+            page.confirmButton.setText(text);
         }
     }
 
@@ -144,7 +140,7 @@ public class Indicator extends View {
     }
 
     public void setKeyBackground(int res) {
-        setKeyBackground(b_2.b(getContext(), res));
+        setKeyBackground(ContextCompat.getDrawable(getContext(), res));
     }
 
     private void setKeyBackground(Drawable drawable) {
@@ -157,12 +153,12 @@ public class Indicator extends View {
      * Copies the pager's page count and current page, then registers a callback so later page
      * changes keep the indicator in step.
      */
-    public void setViewPager(t_2 vp) {
+    public void setViewPager(ViewPager2 vp) {
         setMax(vp.getAdapter().getItemCount());
         setProgress(vp.getCurrentItem());
         final PageIndicatorCallback callback = new PageIndicatorCallback(this);
         // Registers the page change callback with the pager
-        ((List) vp.u.b).add(callback);
+        vp.registerOnPageChangeCallback(callback);
     }
 
 }

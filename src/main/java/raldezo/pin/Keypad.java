@@ -11,16 +11,15 @@ import android.util.AttributeSet;
 
 import app.util.KeyDrawables;
 
-import e0.b_2;
+import androidx.core.content.ContextCompat;
 
-import app.lockscreen.ThemeAttributes;
 
 import app.pinui.KeypadView;
-import pinui.TapListener;
+import app.pinui.TapListener;
 
 import raldezo.gesture.R;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 public class Keypad extends KeypadView {
 
@@ -41,17 +40,17 @@ public class Keypad extends KeypadView {
 
     public Keypad(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttributes.keypadAttrs);
-        keySize = a.getDimensionPixelSize(3, getResources().getDimensionPixelSize(R.dimen.defaultKeypadKeySize));
-        keyGapH = a.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.defaultKeypadKeyGapH));
-        keyGapV = a.getDimensionPixelSize(2, getResources().getDimensionPixelSize(R.dimen.defaultKeypadKeyGapV));
-        final Drawable d = a.getDrawable(0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Keypad);
+        keySize = a.getDimensionPixelSize(R.styleable.Keypad_keySize, getResources().getDimensionPixelSize(R.dimen.defaultKeypadKeySize));
+        keyGapH = a.getDimensionPixelSize(R.styleable.Keypad_keyGapH, getResources().getDimensionPixelSize(R.dimen.defaultKeypadKeyGapH));
+        keyGapV = a.getDimensionPixelSize(R.styleable.Keypad_keyGapV, getResources().getDimensionPixelSize(R.dimen.defaultKeypadKeyGapV));
+        final Drawable d = a.getDrawable(R.styleable.Keypad_android_background);
         if (d != null) setKeyBackground(d);
         else setKeyBackground(R.drawable.kb);
         // Defaults: pressed alpha 0.5, highlight ratio 0.15, text detail 2.
-        pressedAlpha = a.getFloat(5, 0.5F);
-        highlightRatio = a.getFloat(6, 0.15F);
-        textDetail = a.getInteger(4, 2);
+        pressedAlpha = a.getFloat(R.styleable.Keypad_pressedAlpha, 0.5F);
+        highlightRatio = a.getFloat(R.styleable.Keypad_highlightRatio, 0.15F);
+        textDetail = a.getInteger(R.styleable.Keypad_textDetail, 2);
         a.recycle();
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -144,7 +143,7 @@ public class Keypad extends KeypadView {
     }
 
     public Drawable getKeyBgPressed() {
-        return (Drawable) keyBackground.pressed;
+        return (Drawable) keyBackground.second;
     }
 
     public TapListener getTapListener() {
@@ -152,7 +151,7 @@ public class Keypad extends KeypadView {
     }
 
     public void setKeyBackground(int res) {
-        setKeyBackground(b_2.b(getContext(), res));
+        setKeyBackground(ContextCompat.getDrawable(getContext(), res));
     }
 
     public void setKeyBackground(Drawable drawable) {

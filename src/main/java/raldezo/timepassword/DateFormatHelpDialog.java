@@ -8,16 +8,16 @@ import android.text.style.RelativeSizeSpan;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import raldezo.events.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 public class DateFormatHelpDialog extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final FragmentActivity activity = requireActivity();
-        final AlertBuilder b = new AlertBuilder(activity);
+        final AlertDialog.Builder b = new AlertDialog.Builder(activity);
 
         SpannableStringBuilder ds = new SpannableStringBuilder("hh: Hour, 01-12.HH: Hour, 00-23.mm: Minute, 00-59.MM: Month, 01-12.dd: Date, 01-31.xx: 12 => 21.");
         // 96 is the length of the help text, so the first search starts at its last character.
@@ -38,7 +38,7 @@ public class DateFormatHelpDialog extends DialogFragment {
         }
         // 83 to 85 covers the "xx" label, which follows the fifth period.
         ds.setSpan(new ArrowUnderlineSpan(AppUtils.dpToPx(activity, 2f)), 83, 85, 0);
-        b.params.message = ds;
+        b.setMessage(ds);
 
         return b.create();
     }

@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.TextView;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Mode 0 hides target and clears the display. Any other mode appends the tapped key's label.

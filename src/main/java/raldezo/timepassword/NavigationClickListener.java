@@ -23,15 +23,13 @@ public final class NavigationClickListener implements View.OnClickListener {
         TimePatternFragment host = this.host;
         switch (action) {
             case 0: {
-                int i = TimePatternFragment.DEFAULT_INDEX;
                 host.getClass();
                 new DateFormatHelpDialog().show(host.getChildFragmentManager(), null);
                 break;
             }
             default:
-                int i = TimePatternFragment.DEFAULT_INDEX;
                 host.getClass();
-                new DialogBuilder(host, Gravity.CENTER).showFragment(false, new TimePasswordFragment());
+                new DialogBuilder(host, Gravity.CENTER).show(false, new TimePasswordFragment());
                 break;
         }
     }

@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.util.DialogBuilder;
-import helpers.SystemUtils;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import storage.CacheFiles;
 
@@ -105,7 +104,7 @@ public final class PatternSaveListener implements View.OnClickListener {
                 try {
                     File f = CacheFiles.openCacheFile(c, "67106015533920746172044079689531");
                     if (f != null && f.exists()) {
-                        knownTimePatterns = SystemUtils.readStream(new FileInputStream(f));
+                        knownTimePatterns = AppUtils.readStream(new FileInputStream(f));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -144,7 +143,7 @@ public final class PatternSaveListener implements View.OnClickListener {
                     String s3 = s5 + "=";
                     try {
                         File f = CacheFiles.openCacheFile(c, "67106015533920746172044079689531");
-                        SystemUtils.writeBytes(s3.getBytes(StandardCharsets.UTF_8), f, true);
+                        AppUtils.writeBytes(s3.getBytes(StandardCharsets.UTF_8), f, true);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -162,14 +161,14 @@ public final class PatternSaveListener implements View.OnClickListener {
                     s2 = b2.toString();
                     try {
                         File f = CacheFiles.openCacheFile(c, "67106015533920746172044079689531");
-                        SystemUtils.writeBytes(s2.getBytes(StandardCharsets.UTF_8), f, false);
+                        AppUtils.writeBytes(s2.getBytes(StandardCharsets.UTF_8), f, false);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
 
                 // Success closes with a result; every failure path falls through to the toast.
-                new DialogBuilder(host, 17).setResult(DialogBuilder.createResult(host));
+                DialogBuilder.close(host);
                 return;
             }
         }

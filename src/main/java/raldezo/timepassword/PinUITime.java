@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
-import raldezo.events.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.quarirel.ConfirmDialogClickListener;
 import app.util.DialogBuilder;
 import links.AppLinks;
@@ -34,7 +34,7 @@ import app.pinui.PasscodeFragment;
 import app.pinui.PinInputState;
 import app.pinui.PinUI;
 import raldezo.gesture.R;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Walks the user through typing the PIN for each time in mTimes and then for the current time.
@@ -79,7 +79,7 @@ public class PinUITime extends PinUI {
         mIndex = mWrongTimes = 0;
         mFragment = (PasscodeFragment) host;
         KeypadController controller = mFragment.pinHelper;
-        controller.inputState = new PinInputState(controller, getPin(), false);
+        controller.state = new PinInputState(controller, getPin(), false);
         View.inflate(v.getContext(), R.layout.tpp, (ViewGroup) v);
         final TextView viewById = v.findViewById(R.id.text);
         viewById.setText(getTitle());
@@ -152,7 +152,7 @@ public class PinUITime extends PinUI {
      * read.
      */
     final String getPin() {
-        return AppLinks.timeToPin(mTimes[mIndex], getPattern());
+        return AppLinks.formatTime(mTimes[mIndex], getPattern());
     }
 
     private String getTime(int idx) {
@@ -181,7 +181,7 @@ public class PinUITime extends PinUI {
         // user back.
         if (mWrongTimes >= 2) {
             AppUtils.showToast(mFragment.requireActivity(), "Entered wrong password twice. Please go back and learn again.");
-            new DialogBuilder(mFragment, Gravity.CENTER).navigate(DialogBuilder.targetOf(mFragment));
+            DialogBuilder.close(mFragment);
         }
     }
 
@@ -223,9 +223,9 @@ public class PinUITime extends PinUI {
             //noinspection ConstantConditions
             String p = (String) mp.getArguments().get("tp");
             FragmentActivity context = requireActivity();
-            AlertBuilder builder = new AlertBuilder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             SpannableStringBuilder message = AppLinks.formatPatternMessage(context, p, getString(R.string.tps));
-            builder.params.message = message;
+            builder.setMessage(message);
             return builder
                     .setNegativeButton(android.R.string.cancel, new ConfirmDialogClickListener(context, mp, 1))
                     .setPositiveButton(android.R.string.ok, new SavePinOnClickListener(mp, context, p))

@@ -3,13 +3,12 @@ package raldezo.timepassword;
 import android.content.DialogInterface;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.w0_2;
-import androidx.fragment.app.x0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.applovin.impl.adview.x_2;
 import com.tencent.mmkv.MMKV;
 
-import config.AppConfig;
+import util.Config;
 import app.pinui.PasscodeFragment;
 
 /**
@@ -34,25 +33,25 @@ public final class SavePinOnClickListener implements DialogInterface.OnClickList
         x_2.d(context);
         // The pattern is saved under key "mm" unless saving is turned off. Navigation happens
         // either way.
-        if (!AppConfig.saveDisabled) {
-            MMKV.l("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").h("mm", pin);
+        if (!Config.debug) {
+            MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode("mm", pin);
         }
-        x0_2 fm = context.t();
+        FragmentManager fm = context.getSupportFragmentManager();
         String tag = TimePatternFragment.class.getName();
         // find the newest back stack entry of TimePatternFragment and pop back to it
-        int n = fm.F();
+        int n = fm.getBackStackEntryCount();
         String entryName = null;
         // Entry names start with the fragment class name plus '@'. If none matches, the back stack
         // is left as it is.
         while (--n >= 0) {
-            String name = fm.E(n).i;
+            String name = fm.getBackStackEntryAt(n).getName();
             if (name != null && name.startsWith(tag + '@')) {
                 entryName = name;
                 break;
             }
         }
         if (entryName != null) {
-            fm.w(new w0_2(fm, entryName, -1, 1), false);
+            fm.popBackStack(entryName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import java.util.HashMap;
 
 import raldezo.gesture.R;
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Draws progress as segmentCount equal bars separated by gapWidth. It is driven by the drawable

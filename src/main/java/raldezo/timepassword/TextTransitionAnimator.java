@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Animates a TextView by deleting characters back to the common prefix, then typing the rest of

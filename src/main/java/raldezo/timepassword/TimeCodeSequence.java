@@ -1,6 +1,6 @@
 package raldezo.timepassword;
 
-import format.AppLinks;
+import links.AppLinks;
 
 /**
  * Text formatted from the current time. Until the first charAt(0), length is the count of letters

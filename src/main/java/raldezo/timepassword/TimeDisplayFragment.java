@@ -21,23 +21,22 @@ import com.applovin.impl.adview.x_2;
 
 import raldezo.events.DispatchReceiver;
 
-import ads.NativeAd;
+import ads.NativeAd2;
 import ads.NativeSyleFen;
 
 import app.quarirel.GestureBaseActivity;
-import pinui.GestureFragment;
+import app.pinui.PasscodeFragment;
 import app.pinui.PinUI;
 import app.util.DialogBuilder;
-import helpers.SystemUtils;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import links.AppLinks;
 
-import handlers.ClickListener;
+import listeners.ClickListener;
 
 import listeners.ActionClickListener;
 
-import layout.ClockLayoutParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -68,7 +67,7 @@ public class TimeDisplayFragment extends Fragment implements NativeSyleFen
         DateFormat f = new SimpleDateFormat(dateFormat, Locale.US);
         Date d = new Date();
         String headingText = getString(R.string.tpa);
-        StringBuilder b = x_2.q(headingText);
+        StringBuilder b = new StringBuilder(headingText);
         b.append(System.lineSeparator());
         b.append("Now");
         for (long t : timeExamples) {
@@ -184,7 +183,7 @@ public class TimeDisplayFragment extends Fragment implements NativeSyleFen
 
         {
             Context c2 = requireActivity();
-            IntentFilter filter = SystemUtils.buildIntentFilter(Intent.ACTION_TIME_TICK, Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED, Intent.ACTION_SCREEN_ON);
+            IntentFilter filter = AppUtils.filterOf(Intent.ACTION_TIME_TICK, Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED, Intent.ACTION_SCREEN_ON);
             // Registered per view on the activity. onDestroyView must unregister it, or the next
             // registration adds a second receiver.
             c2.registerReceiver(timeReceiver, filter);
@@ -212,25 +211,25 @@ public class TimeDisplayFragment extends Fragment implements NativeSyleFen
     public final DispatchReceiver timeReceiver = new DispatchReceiver(this, 11);
 
     @Override
-    public void onAdAttached(NativeAd nativeAd, Fragment fragment, View view) {
+    public void onAdAttached(NativeAd2 nativeAd, Fragment fragment, View view) {
         x_2.c(view);
     }
 
     @Override
     public void onAdViewCreated(View view) {
-        ClockLayoutParams clp2 = (ClockLayoutParams) view.getLayoutParams();
+        ConstraintLayout.LayoutParams clp2 = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         clp2.topToBottom = R.id.button;
         clp2.startToStart = 0;
         clp2.topMargin = clp2.bottomMargin = (AppUtils.dpToPxRounded(view.getContext(), 16));
     }
 
     @Override
-    public void onAdReady(NativeAd nativeAd, boolean loaded, Fragment fragment, View view) {
+    public void onAdReady(NativeAd2 nativeAd, boolean loaded, Fragment fragment, View view) {
         x_2.a(nativeAd, loaded, fragment, view);
     }
 
     @Override
-    public void onAdRemoved(Fragment fragment, NativeAd nativeAd) {
+    public void onAdRemoved(Fragment fragment, NativeAd2 nativeAd) {
         x_2.b(fragment, nativeAd);
     }
 
@@ -245,9 +244,9 @@ public class TimeDisplayFragment extends Fragment implements NativeSyleFen
     public static void openPinUI(TimeDisplayFragment requester, String pat) {
         // The host activity must be a GestureBaseActivity, or this cast throws.
         GestureBaseActivity c2 = (GestureBaseActivity) requester.getActivity();
-        GestureFragment b2 = c2.createPatternScreen(0);
+        PasscodeFragment b2 = c2.createPatternScreen(0);
         // The pattern is passed under "tp", the same key this fragment reads.
-        DialogBuilder.putString(b2, "tp", pat);
+        DialogBuilder.putArgument(b2, "tp", pat);
         PinUI.addPinUI(b2, PinUITime.class);
 
         new DialogBuilder(c2).show(false, b2);

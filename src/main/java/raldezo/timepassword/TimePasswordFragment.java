@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import actions.ClickListener;
+import listeners.ClickListener;
 
-import ads.AdHolder;
+import ads.NativeAd2;
 import ads.NativeSyleFen;
 
 import com.applovin.impl.adview.x_2;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import raldezo.gesture.R;
 
-import app.util2.AppUtils;
+import app.util.AppUtils;
 
 public class TimePasswordFragment extends Fragment implements NativeSyleFen {
 
@@ -34,7 +34,7 @@ public class TimePasswordFragment extends Fragment implements NativeSyleFen {
     }
 
     @Override
-    public final void attachAd(AdHolder ad, Fragment fragment, View view) {
+    public final void onAdAttached(NativeAd2 ad, Fragment fragment, View view) {
         x_2.c(view);
     }
 
@@ -49,12 +49,12 @@ public class TimePasswordFragment extends Fragment implements NativeSyleFen {
     }
 
     @Override
-    public final void updateAd(AdHolder ad, boolean shown, Fragment fragment, View view) {
+    public final void onAdReady(NativeAd2 ad, boolean shown, Fragment fragment, View view) {
         x_2.a(ad, shown, fragment, view);
     }
 
     @Override
-    public final void detachAd(Fragment fragment, AdHolder ad) {
+    public final void onAdRemoved(Fragment fragment, NativeAd2 ad) {
         x_2.b(fragment, ad);
     }
 
@@ -76,13 +76,13 @@ public class TimePasswordFragment extends Fragment implements NativeSyleFen {
         View resetView = view.findViewById(R.id.image);
         // The image view is passed to every text listener; it gets its own listener with mode 0,
         // while the grid buttons use mode 1.
-        resetView.setOnClickListener(new TextClickListener(resetView, textView, 0));
+        resetView.setOnClickListener(new KeypadClickListener(resetView, textView, 0));
 
         // Grid
         ViewGroup grid = view.findViewById(R.id.grid);
         {
             // One listener instance is shared by all grid buttons.
-            final View.OnClickListener clickListener = new TextClickListener(resetView, textView, 1);
+            final View.OnClickListener clickListener = new KeypadClickListener(resetView, textView, 1);
             for (int i = 0; i < grid.getChildCount(); i++) {
                 final View btn = grid.getChildAt(i);
                 // Only TextView children get the listener; other children of the grid are left

@@ -24,11 +24,11 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.chip.Chip;
 
-import config.Logger;
+import prefs.Logger;
 
-import icons.IconLoader;
+import androidx.core.content.ContextCompat;
 
-import ads.NativeAd;
+import ads.NativeAd2;
 import ads.NativeSyleFen;
 import ads.PlacementListener;
 
@@ -36,9 +36,8 @@ import storage.CacheFiles;
 
 import app.quarirel.ClockOptionListener;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
-import helpers.SystemUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,7 +52,7 @@ import org.json.JSONObject;
 
 import raldezo.gesture.R;
 
-import layout.ClockLayoutParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import links.AppLinks;
 
@@ -101,7 +100,7 @@ public class TimePatternFragment extends Fragment implements NativeSyleFen, Plac
             // without padding, so '=' only ever marks the end of an entry.
             File f = CacheFiles.openCacheFile(c, "34141570029515315522528748735578");
             if (f != null && f.exists()) {
-                knownTimePatterns = SystemUtils.readStream(new FileInputStream(f));
+                knownTimePatterns = AppUtils.readStream(new FileInputStream(f));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -141,7 +140,7 @@ public class TimePatternFragment extends Fragment implements NativeSyleFen, Plac
                 // by '='.
                 File f = CacheFiles.openCacheFile(c2, "67106015533920746172044079689531");
                 if (f != null && f.exists()) {
-                    recentlyCreatedTimePatterns = SystemUtils.readStream(new FileInputStream(f));
+                    recentlyCreatedTimePatterns = AppUtils.readStream(new FileInputStream(f));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -237,7 +236,7 @@ public class TimePatternFragment extends Fragment implements NativeSyleFen, Plac
         } else {
             Context context = view.getContext();
             MaterialButton button = new MaterialButton(context, null, R.attr.borderlessButtonStyle);
-            button.setIcon(IconLoader.load(context, R.drawable.ic_add2));
+            button.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_add2));
             button.setIconSize(Math.round(AppUtils.dpToPx(context, 32)));
             button.setIconPadding(0);
             button.setIconTint(ColorStateList.valueOf(AppUtils.getThemeColor(context, android.R.attr.textColorPrimary)));
@@ -262,8 +261,8 @@ public class TimePatternFragment extends Fragment implements NativeSyleFen, Plac
 
         MaterialButtonToggleGroup group = view.findViewById(R.id.group);
         // The 12/24-hour toggle is preselected to match the system setting.
-        group.c(is24Hour ? R.id.button3 : R.id.button2, true);
-        group.a(new ClockOptionListener(this, a, 1));
+        group.check(is24Hour ? R.id.button3 : R.id.button2);
+        group.addOnButtonCheckedListener(new ClockOptionListener(this, a, 1));
 
         view.findViewById(R.id.button).setOnClickListener(new ActionClickListener(3, this, view));
 
@@ -305,7 +304,7 @@ public class TimePatternFragment extends Fragment implements NativeSyleFen, Plac
             File f = CacheFiles.openCacheFile(c, "34141570029515315522528748735578");
             // Append mode: repeated unlocks add duplicate entries, which the HashSet removes on
             // read.
-            SystemUtils.writeBytes(s.getBytes(StandardCharsets.UTF_8), f, true);
+            AppUtils.writeBytes(s.getBytes(StandardCharsets.UTF_8), f, true);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -343,13 +342,13 @@ public class TimePatternFragment extends Fragment implements NativeSyleFen, Plac
     }
 
     @Override
-    public void onAdAttached(NativeAd nativeAd, Fragment fragment, View view) {
+    public void onAdAttached(NativeAd2 nativeAd, Fragment fragment, View view) {
         x_2.c(view);
     }
 
     @Override
     public void onAdViewCreated(View view) {
-        ClockLayoutParams clp2 = (ClockLayoutParams) view.getLayoutParams();
+        ConstraintLayout.LayoutParams clp2 = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         clp2.topToBottom = R.id.button;
         clp2.startToStart = 0;
         // The ad sits under R.id.button with 16dp above and below.
@@ -357,12 +356,12 @@ public class TimePatternFragment extends Fragment implements NativeSyleFen, Plac
     }
 
     @Override
-    public void onAdReady(NativeAd nativeAd, boolean loaded, Fragment fragment, View view) {
+    public void onAdReady(NativeAd2 nativeAd, boolean loaded, Fragment fragment, View view) {
         x_2.a(nativeAd, loaded, fragment, view);
     }
 
     @Override
-    public void onAdRemoved(Fragment fragment, NativeAd nativeAd) {
+    public void onAdRemoved(Fragment fragment, NativeAd2 nativeAd) {
         x_2.b(fragment, nativeAd);
     }
 

@@ -1,18 +1,17 @@
 package ui.picker;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A {@link RecyclerView.ViewHolder} without an item view.
+ * A {@link RecyclerView.ViewHolder} of a row that the adapter fills itself.
  */
 public final class PlaceholderViewHolder extends RecyclerView.ViewHolder
 {
-    /**
-     * Protected in a final class, so only this package can call it.
-     */
-    protected PlaceholderViewHolder()
+    public PlaceholderViewHolder(View itemView)
     {
-        super(null);
+        super(itemView);
     }
 
 }

@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.quarirel.MainFragment;
-
-import app.lockscreen.LockScreenManager;
+import lock.LockManager;
 
 import links.AppLinks;
 
@@ -40,8 +38,7 @@ public final class SettingsClickListener implements View.OnClickListener
             break;
 
         case ACTION_LOCK_SCREEN:
-            int state = MainFragment.state;
-            LockScreenManager.getInstance(view.getContext()).show(
+            LockManager.get(view.getContext()).show(
                     false);
             break;
 

@@ -30,7 +30,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration
      * Mode 0 spaces every side of an item; any other mode adds only vertical spacing.
      */
     @Override
-    public final void a(Rect outRect, View view, RecyclerView parent)
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
     {
         switch (mode)
         {
@@ -40,7 +40,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration
             outRect.right = spacing;
             outRect.left = spacing;
             // The holder may be null; position -1 is then passed to getItemViewType.
-            RecyclerView.ViewHolder holder = RecyclerView.J(view);
+            RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
             // Items of other view types stretch over the parent's side padding.
             if (parent.getAdapter().getItemViewType(
                     holder != null ? holder.getAbsoluteAdapterPosition() : -1)

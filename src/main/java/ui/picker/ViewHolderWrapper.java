@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import widgets.AspectRatioImageView;
+import views.AspectRatioImageView;
 
 public final class ViewHolderWrapper extends RecyclerView.ViewHolder
 {

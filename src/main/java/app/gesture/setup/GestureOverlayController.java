@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import raldezo.events.GestureListenerBase;
 
-import helpers.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import logging.Logger;
+import prefs.Logger;
 
 import ls.gesture.AppActivity;
 
@@ -22,10 +22,9 @@ import messaging.TaggedHolder;
 
 import raldezo.gesture.R;
 
-import reflect.AppLinks;
+import links.AppLinks;
 
 import app.util.DialogBuilder;
-import util.FileUtils;
 
 /**
  * Routes overlay gestures to the current step. Steps advance the flow by replacing step.
@@ -50,8 +49,8 @@ implements GestureOverlayView.OnGesturePerformedListener,
 		// The stroke is hidden only when the support check fails and the "yc" flag is set.
 		// Otherwise it is tinted from the theme's primary color.
 		if (DialogBuilder.isGestureSupported(overlayView)
-				|| !Logger.getFlag("yc", false))
-			overlayView.setGestureColor(Logger.getColorForKey(
+				|| !Logger.getBoolean("yc", false))
+			overlayView.setGestureColor(Logger.getInt(
 					AppUtils.getThemeColor(overlayView.getContext(),
 							R.attr.colorPrimary),
 							"4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe",
@@ -73,7 +72,7 @@ implements GestureOverlayView.OnGesturePerformedListener,
 	 */
 	public static boolean hasStoredGesture(Context context) {
 
-		File file = FileUtils.getFile(context.getFilesDir(), "gstreu");
+		File file = AppUtils.resolveFile(context.getFilesDir(), "gstreu");
 		return file != null && file.exists();
 	}
 
@@ -94,7 +93,7 @@ implements GestureOverlayView.OnGesturePerformedListener,
 			// the library's store is only reachable through its private field
 			((GestureStore) AppLinks.getPrivateField(
 					(GestureLibrary) holder.payload, "mStore")).save(
-							new FileOutputStream(FileUtils.getFile(activity
+							new FileOutputStream(AppUtils.resolveFile(activity
 									.getFilesDir(), "gstreu"), false), true);
 
 		} catch (Exception e) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import raldezo.events.GestureListenerBase;
 
-import helpers.AppUtils;
+import app.util.AppUtils;
 
 import messaging.TaggedHolder;
 

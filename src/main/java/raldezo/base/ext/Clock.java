@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.k_2;
 import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -21,7 +20,7 @@ import java.util.Locale;
 
 import raldezo.gesture.R;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Constraint helper that fills in time, date and am-pm text and places date and am-pm relative to
@@ -79,17 +78,17 @@ public class Clock extends ConstraintHelper {
      * The date position defaults to 6 and the am-pm position to 4.
      */
     @Override
-    public final void init(AttributeSet attrs) {
+    protected final void init(AttributeSet attrs) {
         super.init(attrs);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, k_2.q0);
-        if (a.hasValue(4)) {
-            use24Hour = a.getBoolean(4, false);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Clock);
+        if (a.hasValue(R.styleable.Clock_use24Hour)) {
+            use24Hour = a.getBoolean(R.styleable.Clock_use24Hour, false);
         }
-        setDateFormat(a.getInt(1, NONE));
-        datePosition = a.getInt(2, 6);
-        amPosition = a.getInt(0, 4);
-        hMargin = a.getDimensionPixelSize(3,
+        setDateFormat(a.getInt(R.styleable.Clock_dateFormat, NONE));
+        datePosition = a.getInt(R.styleable.Clock_datePosition, 6);
+        amPosition = a.getInt(R.styleable.Clock_amPosition, 4);
+        hMargin = a.getDimensionPixelSize(R.styleable.Clock_hMargin,
                 getResources().getDimensionPixelSize(R.dimen.defaultClockHMargin));
         a.recycle();
     }
@@ -134,68 +133,68 @@ public class Clock extends ConstraintHelper {
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) tv.getLayoutParams();
         // Clear every constraint and margin this method may set, so switching positions leaves
         // nothing stale behind.
-        lp.m = -1;
-        lp.k = -1;
-        lp.j = -1;
-        lp.v = -1;
-        lp.u = -1;
-        lp.s = -1;
-        lp.t = -1;
+        lp.baselineToBaseline = -1;
+        lp.bottomToTop = -1;
+        lp.topToBottom = -1;
+        lp.endToEnd = -1;
+        lp.endToStart = -1;
+        lp.startToEnd = -1;
+        lp.startToStart = -1;
         lp.setMarginStart(0);
         lp.setMarginEnd(0);
-        lp.D = 0;
+        lp.baselineMargin = 0;
 
         switch (position) {
             case 0: {
-                lp.k = oId;
-                lp.t = oId;
+                lp.bottomToTop = oId;
+                lp.startToStart = oId;
                 break;
             }
             case 1: {
-                lp.k = oId;
-                lp.v = oId;
-                lp.t = oId;
+                lp.bottomToTop = oId;
+                lp.endToEnd = oId;
+                lp.startToStart = oId;
                 break;
             }
             case 2: {
-                lp.k = oId;
-                lp.v = oId;
+                lp.bottomToTop = oId;
+                lp.endToEnd = oId;
                 break;
             }
             case 3: {
-                lp.s = oId;
+                lp.startToEnd = oId;
                 lp.setMarginStart(hMargin);
                 // Positions 3 and 9 also line up the text baselines.
                 alignBaseline(oph, tv, lp);
                 break;
             }
             case 4: {
-                lp.m = oId;
-                lp.s = oId;
+                lp.baselineToBaseline = oId;
+                lp.startToEnd = oId;
                 lp.setMarginStart(hMargin);
                 break;
             }
             case 5: {
-                lp.v = oId;
-                lp.j = oId;
+                lp.endToEnd = oId;
+                lp.topToBottom = oId;
                 break;
             }
             case 6:
-                lp.v = oId;
+                lp.endToEnd = oId;
                 // falls through to also set the constraints of position 7
             case 7: {
-                lp.t = oId;
-                lp.j = oId;
+                lp.startToStart = oId;
+                lp.topToBottom = oId;
                 break;
             }
             case 8: {
-                lp.m = oId;
-                lp.u = oId;
+                lp.baselineToBaseline = oId;
+                lp.endToStart = oId;
                 lp.setMarginEnd(hMargin);
                 break;
             }
             case 9: {
-                lp.u = oId;
+                lp.endToStart = oId;
                 lp.setMarginEnd(hMargin);
                 alignBaseline(oph, tv, lp);
                 break;
@@ -210,7 +209,7 @@ public class Clock extends ConstraintHelper {
      * px high and a target 20 px high give -40 - (-20) = -20.
      */
     public static void alignBaseline(TextView anchor, TextView target, ConstraintLayout.LayoutParams lp) {
-        lp.m = anchor.getId();
+        lp.baselineToBaseline = anchor.getId();
         Rect at = new Rect();
         anchor.getPaint().getTextBounds("8", NONE, 1, at);
         float atMarginExtra = -at.height();
@@ -218,16 +217,16 @@ public class Clock extends ConstraintHelper {
         Rect tt = new Rect();
         target.getPaint().getTextBounds("8", NONE, 1, tt);
         float targetMarginExtra = -tt.height();
-        lp.D = Math.round(atMarginExtra - targetMarginExtra);
+        lp.baselineMargin = Math.round(atMarginExtra - targetMarginExtra);
     }
 
     @Override
-    public final void o(ConstraintLayout parent) {
-        super.o(parent);
+    public final void updatePreLayout(ConstraintLayout parent) {
+        super.updatePreLayout(parent);
 
-        TextView timeText = parent.findViewById(s[0]);
-        TextView dateText = parent.findViewById(s[1]);
-        TextView amText = parent.findViewById(s[2]);
+        TextView timeText = parent.findViewById(mIds[0]);
+        TextView dateText = parent.findViewById(mIds[1]);
+        TextView amText = parent.findViewById(mIds[2]);
 
         // Date and am-pm are both positioned against the time text.
         applyPosition(dateText, datePosition, timeText);
@@ -268,9 +267,9 @@ public class Clock extends ConstraintHelper {
 
     private void setDateTimeStrings(String[] dateTimeStrings) {
         View parent = (View) getParent();
-        TextView tv = parent.findViewById(s[0]);
-        TextView dv = parent.findViewById(s[1]);
-        TextView amv = parent.findViewById(s[2]);
+        TextView tv = parent.findViewById(mIds[0]);
+        TextView dv = parent.findViewById(mIds[1]);
+        TextView amv = parent.findViewById(mIds[2]);
 
         dv.setText(dateTimeStrings[0]);
         tv.setText(dateTimeStrings[1]);

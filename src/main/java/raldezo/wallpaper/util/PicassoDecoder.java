@@ -12,7 +12,6 @@ import com.squareup.picasso.RequestCreator;
 
 import java.io.IOException;
 
-import imaging.ImageLoader;
 
 @Keep
 public class PicassoDecoder implements ImageDecoder {
@@ -20,7 +19,7 @@ public class PicassoDecoder implements ImageDecoder {
 	public Bitmap decode(Context context, Uri uri) throws IOException {
 		// Decodes the whole image through the shared Picasso instance. Load failures reach the
 		// caller as IOException.
-		Picasso picasso = ImageLoader.get(context);
+		Picasso picasso = Picasso.get();
 
 		RequestCreator creator = picasso.load(uri);
 

@@ -11,11 +11,11 @@ import android.net.Uri;
 import androidx.annotation.Keep;
 
 import com.davemorrissey.labs.subscaleview.decoder.ImageRegionDecoder;
-import com.google.android.gms.internal.ads.js;
+import com.squareup.picasso.OkHttp3Downloader;
 
 import java.io.IOException;
 
-import network.HttpDownloader;
+import okhttp3.Request;
 
 @Keep
 public class PicassoRegionDecoder implements ImageRegionDecoder {
@@ -25,12 +25,12 @@ public class PicassoRegionDecoder implements ImageRegionDecoder {
 
 	@Override
 	public Point init(Context context, Uri uri) throws IOException {
-		HttpDownloader resolver = new HttpDownloader(context);
-		js builder = new js(15);
-		builder.z(uri.toString());
+		OkHttp3Downloader resolver = new OkHttp3Downloader(context);
+		Request.Builder builder = new Request.Builder();
+		builder.url(uri.toString());
 		// The full response stream feeds the region decoder. The reported size is the decoder's
 		// width and height.
-		mDecoder = BitmapRegionDecoder.newInstance(resolver.load(builder.d()).body.source().inputStream(), false);
+		mDecoder = BitmapRegionDecoder.newInstance(resolver.load(builder.build()).body().source().inputStream(), false);
 		return new Point(mDecoder.getWidth(), mDecoder.getHeight());
 	}
 

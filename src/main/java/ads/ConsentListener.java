@@ -1,0 +1,7 @@
+package ads;
+
+/**
+ * Told when a consent form closes.
+ */
+public interface ConsentListener {
+}

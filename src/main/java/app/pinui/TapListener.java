@@ -1,0 +1,8 @@
+package app.pinui;
+
+/**
+ * Takes the keys that the keypad reports; '-' is backspace.
+ */
+public interface TapListener {
+    void onKeyPressed(char code);
+}

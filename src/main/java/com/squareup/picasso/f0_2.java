@@ -1,0 +1,51 @@
+package com.squareup.picasso;
+
+import android.app.Activity;
+
+import com.tencent.mmkv.MMKV;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.util.AppUtils;
+
+/**
+ * The app's remote settings (not Picasso's API): values kept in the settings store
+ * "w8tyqcd…", each read with the default that the caller passes.
+ */
+public final class f0_2 {
+
+	public static final String STORE = "w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb";
+
+	public static String G(String key, String defaultValue) {
+		return MMKV.mmkvWithID(STORE).decodeString(key, defaultValue);
+	}
+
+	/** The remote switch "X", off unless the settings store turns it on. */
+	public static boolean X() {
+		return E(0, "X") != 0;
+	}
+
+	/** The address that intruder photos are mailed to; null stops the mail. */
+	public static void v0(Activity activity, String email) {
+		try {
+			JSONArray entries = AppUtils.loadEntries(activity);
+			JSONArray kept = new JSONArray();
+			for (int i = 0; i < entries.length(); i++) {
+				JSONObject entry = entries.getJSONObject(i);
+				if (entry.optInt("s", 0) > 0)
+					kept.put(entry);
+			}
+			if (email != null)
+				kept.put(new JSONObject().put("e", email).put("s", 0));
+			AppUtils.saveEntries(activity, kept);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static int E(int defaultValue, String key) {
+		return MMKV.mmkvWithID(STORE).decodeInt(key, defaultValue);
+	}
+}

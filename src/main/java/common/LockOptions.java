@@ -1,0 +1,21 @@
+package common;
+
+import android.content.Context;
+
+import prefs.Logger;
+
+/**
+ * The lock's switches, kept in the main settings store.
+ */
+public final class LockOptions {
+
+    /** Show the lock only after a shutdown or right after boot. */
+    public static boolean isBootOnly(Context context) {
+        return Logger.getBoolean("bo", false);
+    }
+
+    /** Leaving the lock screen's activity unlocks. */
+    public static boolean isUnlockOnLeave(Context context) {
+        return Logger.getBoolean("ul", false);
+    }
+}

@@ -1,0 +1,10 @@
+package filter;
+
+import ads.CachedAd;
+
+/**
+ * Decides whether an ad counts.
+ */
+public interface AdFilter {
+	boolean test(CachedAd ad);
+}

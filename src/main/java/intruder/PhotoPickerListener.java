@@ -1,0 +1,8 @@
+package intruder;
+
+/**
+ * Told of a new intruder photo.
+ */
+public interface PhotoPickerListener {
+    void addPhoto(String path);
+}

@@ -1,0 +1,8 @@
+package intruder;
+
+/**
+ * Told when the permission that its photos need is granted.
+ */
+public interface SelectionHost {
+    void onPermissionGranted();
+}

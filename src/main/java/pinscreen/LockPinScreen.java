@@ -1,0 +1,82 @@
+package pinscreen;
+
+import android.gesture.Gesture;
+import android.gesture.GestureOverlayView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.gesture.setup.GestureCallback;
+import app.gesture.setup.GestureOverlayController;
+import app.gesture.setup.GestureStep;
+import app.lockscreen.LockScreenBase;
+import app.pinui.KeypadCallback;
+import app.pinui.KeypadController;
+import app.pinui.PinInputState;
+
+import lock.LockManager;
+
+import prefs.Logger;
+
+import raldezo.gesture.R;
+
+/**
+ * Asks for the stored gesture, or for the PIN when no gesture is stored, on the lock screen. Only
+ * the right one unlocks.
+ */
+public final class LockPinScreen implements GestureCallback, KeypadCallback {
+
+    public final LockScreenBase screen;
+    public GestureOverlayController gestures;
+    public KeypadController keypad;
+
+    public LockPinScreen(LockScreenBase screen) {
+        this.screen = screen;
+        ViewGroup root = screen.getRootView();
+        LayoutInflater inflater = LayoutInflater.from(root.getContext());
+        if (GestureOverlayController.hasStoredGesture(root.getContext())) {
+            View pad = inflater.inflate(R.layout.gs, root, false);
+            root.addView(pad);
+            gestures = new GestureOverlayController((TextView) pad.findViewById(R.id.text),
+                    (GestureOverlayView) pad.findViewById(R.id.gesture), this);
+            gestures.step = new GestureStep(gestures, 0);
+        } else {
+            View pad = inflater.inflate(R.layout.spf, root, false);
+            root.addView(pad);
+            keypad = new KeypadController(pad, this);
+            keypad.state = new PinInputState(keypad, Logger.getString("mm", null), false);
+        }
+    }
+
+    private void unlock() {
+        LockManager.hide(screen.getContext(), 0);
+    }
+
+    @Override
+    public void onSetupFinished() {
+    }
+
+    @Override
+    public void onGestureRecognized(Gesture gesture, int type) {
+        unlock();
+    }
+
+    @Override
+    public void onEmptyBackspace() {
+    }
+
+    @Override
+    public void onFailure() {
+    }
+
+    @Override
+    public void onPinResult(int code, String pin) {
+        if (code == 30)
+            unlock();
+    }
+
+    @Override
+    public void onKeyPressed() {
+    }
+}

@@ -1,0 +1,7 @@
+package pinui;
+
+/**
+ * Listens to the progress of a PIN indicator.
+ */
+public interface OnProgressChangeListener {
+}

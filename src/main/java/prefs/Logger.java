@@ -1,0 +1,31 @@
+package prefs;
+
+import com.tencent.mmkv.MMKV;
+
+/**
+ * Reads and writes the app's settings. The one-key methods use the main store.
+ */
+public final class Logger {
+
+    public static final String STORE = "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe";
+
+    public static String getString(String key, String defaultValue) {
+        return MMKV.mmkvWithID(STORE).decodeString(key, defaultValue);
+    }
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return MMKV.mmkvWithID(STORE).decodeBool(key, defaultValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        MMKV.mmkvWithID(STORE).encode(key, value);
+    }
+
+    public static int getInt(int defaultValue, String store, String key) {
+        return MMKV.mmkvWithID(store).decodeInt(key, defaultValue);
+    }
+
+    public static void putInt(int value, String store, String key) {
+        MMKV.mmkvWithID(store).encode(key, value);
+    }
+}

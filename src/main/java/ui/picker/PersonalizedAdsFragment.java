@@ -1,0 +1,7 @@
+package ui.picker;
+
+/**
+ * A settings screen that shows the personalized-ads privacy row when consent is missing.
+ */
+public interface PersonalizedAdsFragment {
+}
