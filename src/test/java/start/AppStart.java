@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.mmkv.MMKV;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +24,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import prefs.Logger;
+
 /**
  * Starts the app as Android would: the application from the manifest, then an activity (the
- * launcher, or -Dactivity=name) with -Dextras=key=value;key2=value2. It saves the screen to
- * -Dout (target/start.png) and prints the texts on it.
+ * launcher, or -Dactivity=name) with -Dextras=key=value;key2=value2. -Dsettings=key=value;...
+ * stores values in the app's main settings first, as an earlier run would have. It saves the
+ * screen to -Dout (target/start.png) and prints the texts on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +44,12 @@ public class AppStart {
         Intent intent = name.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent().setClassName(context, name);
+        for (String pair : System.getProperty("settings", "").split(";")) {
+            int at = pair.indexOf('=');
+            if (at > 0) {
+                MMKV.mmkvWithID(Logger.STORE).encode(pair.substring(0, at), pair.substring(at + 1));
+            }
+        }
         for (String pair : System.getProperty("extras", "").split(";")) {
             int at = pair.indexOf('=');
             if (at > 0) {

@@ -1,0 +1,113 @@
+package app.quarirel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.DialogBuilder;
+
+import lock.LockManager;
+
+import ls.gesture.AppActivity;
+import ls.gesture.GestureScreen;
+
+import prefs.Logger;
+
+import raldezo.gesture.R;
+
+/**
+ * The main screen, once a lock exists: its drawer and toolbar items and the lock-screen button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private AppActivity activity;
+    private MainFragment main;
+
+    @Before
+    public void startWithPin() {
+        MMKV.mmkvWithID(Logger.STORE).encode("mm", "1234");
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        main = (MainFragment) top();
+    }
+
+    private Fragment top() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return DialogBuilder.topFragment(activity);
+    }
+
+    private Intent select(int itemId) {
+        Menu menu = ((NavigationView) main.requireView().findViewById(R.id.nav)).getMenu();
+        MenuItem item = menu.findItem(itemId);
+        if (item == null)
+            item = ((androidx.appcompat.widget.Toolbar) main.requireView().findViewById(R.id.toolbar)).getMenu().findItem(itemId);
+        main.onNavigationItemSelected(item);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void drawerItemsSendTheirIntents() {
+        Intent share = select(R.string.ah);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("id=raldezo.gesture"));
+
+        Intent rate = select(R.string.ar);
+        assertEquals("market://details?id=raldezo.gesture", rate.getData().toString());
+
+        Intent feedback = select(R.string.sf);
+        Intent mail = feedback.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getData().toString());
+
+        Intent privacy = select(R.string.pp);
+        assertEquals(activity.getString(R.string.pl), privacy.getData().toString());
+    }
+
+    @Test
+    public void darkModeIsAppliedAndKept() {
+        select(R.string.dn);
+        Fragment picker = top();
+        assertTrue(picker instanceof NightModePickerFragment);
+
+        picker.requireView().findViewWithTag("2").performClick();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(2, MMKV.mmkvWithID(Logger.STORE).decodeInt("dn", 0));
+    }
+
+    @Test
+    public void changePasswordWithoutGestureSetsUpANewLock() {
+        select(R.string.kq);
+        Fragment setup = top();
+        assertTrue(setup instanceof GestureScreen);
+        assertEquals(10, app.util.AppUtils.getMode(setup));
+    }
+
+    @Test
+    public void lockScreenButtonShowsTheLock() {
+        View fab = main.requireView().findViewById(R.id.fab);
+        fab.performClick();
+        assertNotNull(LockManager.get(activity).screen);
+        LockManager.hide(activity, 0);
+    }
+}
