@@ -2,7 +2,7 @@ package app.quarirel;
 
 import java.util.ArrayList;
 
-import raldezo.app.FGActivity;
+import raldezo.core.LockerActivity;
 
 import app.util.AppUtils;
 
@@ -10,18 +10,18 @@ import app.util.AppUtils;
  * While the screen is interactive, update runs every 100 ms until one second after startTime.
  */
 public final class ActivityPoller extends DelayedPoller {
-	public final FGActivity activity;
+	public final LockerActivity activity;
 	public final ArrayList pendingItems = new ArrayList();
 
-	public ActivityPoller(FGActivity activity) {
+	public ActivityPoller(LockerActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
-		FGActivity lockActivity = activity;
+		LockerActivity lockActivity = activity;
 		if (AppUtils.isScreenInteractive(lockActivity)) {
-			FGActivity.update(lockActivity);
+			LockerActivity.update(lockActivity);
 			if (System.currentTimeMillis() - startTime < 1000) {
 				handler.postDelayed(this, 100);
 				return;

@@ -12,6 +12,12 @@ public abstract class DelayedPoller implements Runnable {
 	 */
 	public long startTime;
 
+	/** Runs the poller at once, counting its time from now. */
+	public final void startPolling() {
+		startTime = System.currentTimeMillis();
+		handler.post(this);
+	}
+
 	public final void stopPolling() {
 		handler.removeCallbacks(this);
 	}

@@ -1,39 +1,38 @@
 package app.quarirel;
 
-import raldezo.app.FGActivity;
+import raldezo.core.LockerActivity;
 
-import app.lockscreen.LockScreenManager;
 import app.util.AppUtils;
 
-import lockscreens.LockScreens;
+import lock.LockManager;
 
 /**
  * Re-checks every 100 ms. Only once 475 ms have passed since startTime without window focus is the
  * lock screen brought to front.
  */
 public final class FocusLockPoller extends DelayedPoller {
-	public final FGActivity activity;
+	public final LockerActivity activity;
 	public boolean pendingLock = true;
 
-	public FocusLockPoller(FGActivity activity) {
+	public FocusLockPoller(LockerActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
-		FGActivity lockActivity = activity;
-		boolean lockScreenVisible = LockScreenManager.getInstance(lockActivity).lockScreen != null;
+		LockerActivity lockActivity = activity;
+		boolean lockScreenVisible = LockManager.get(lockActivity).screen != null;
 		// With no lock screen there is nothing to bring forward, so nothing is posted again.
 		if (!lockScreenVisible) {
 			return;
 		}
 
-		if (AppUtils.isScreenInteractive(lockActivity) && !LockScreenManager.getInstance(lockActivity).lockScreen.getRootView().hasWindowFocus()) {
+		if (AppUtils.isScreenInteractive(lockActivity) && !LockManager.get(lockActivity).screen.getRootView().hasWindowFocus()) {
 			if (System.currentTimeMillis() - startTime < 475) {
 				handler.postDelayed(this, 100);
 				return;
 			}
-			LockScreens.bringToFront(lockActivity);
+			LockManager.get(lockActivity).bringToFront();
 			pendingLock = false;
 		}
 		stopPolling();

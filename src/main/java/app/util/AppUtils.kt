@@ -13,6 +13,7 @@ import android.content.IntentFilter
 import android.graphics.Point
 import android.os.Build
 import android.os.Environment
+import android.os.PowerManager
 import android.util.Base64
 import android.text.TextUtils
 import android.util.Pair
@@ -434,6 +435,12 @@ abstract class AppUtils {
         @JvmStatic
         fun dpToPxRounded(context: Context, dp: Float): Int {
             return Math.round(dpToPx(context, dp))
+        }
+
+        /** Whether the screen is on and takes input. */
+        @JvmStatic
+        fun isScreenInteractive(context: Context): Boolean {
+            return (context.getSystemService(Context.POWER_SERVICE) as PowerManager).isInteractive
         }
 
         @JvmStatic

@@ -1,6 +1,7 @@
 package raldezo.core;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,8 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.quarirel.ActivityPoller;
+import app.quarirel.FocusLockPoller;
 import app.util.AppUtils;
 
 import common.LockOptions;
@@ -96,6 +99,21 @@ public class LockerActivity extends Activity
         // preference is set.
         if(controller.screen != null && LockOptions.isUnlockOnLeave(controller.context))
             LockManager.hide(controller.context, 0);
+        // Still locked: whatever covered the lock is covered again
+        if(controller.screen != null)
+        {
+            new ActivityPoller(this).startPolling();
+            new FocusLockPoller(this).startPolling();
+        }
+    }
+
+    /**
+     * Brings this activity's task back to the front while the lock is shown.
+     */
+    public static void update(LockerActivity activity)
+    {
+        if(LockManager.get(activity).screen != null)
+            ((ActivityManager) activity.getSystemService(ACTIVITY_SERVICE)).moveTaskToFront(activity.getTaskId(), 0);
     }
 
     public final void onResume()
