@@ -2,6 +2,7 @@ package lock;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -40,7 +41,8 @@ public final class LockManager {
     public void show(boolean active) {
         if (screen != null)
             return;
-        ViewGroup root = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.ls, null);
+        ViewGroup root = (ViewGroup) LayoutInflater.from(
+                new ContextThemeWrapper(context, R.style.LockerTheme)).inflate(R.layout.ls, null);
         try {
             screen = (LockScreenBase) AppUtils.newInstance(Class.forName("q.r.LockScreen"),
                     new Object[]{root, active});

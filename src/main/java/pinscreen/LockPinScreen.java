@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import app.gesture.setup.GestureCallback;
 import app.gesture.setup.GestureOverlayController;
 import app.gesture.setup.GestureStep;
@@ -35,15 +37,19 @@ public final class LockPinScreen implements GestureCallback, KeypadCallback {
         this.screen = screen;
         ViewGroup root = screen.getRootView();
         LayoutInflater inflater = LayoutInflater.from(root.getContext());
+        // the pad fills the space below the clock
+        ConstraintLayout.LayoutParams below = new ConstraintLayout.LayoutParams(-1, 0);
+        below.topToBottom = R.id.date;
+        below.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         if (GestureOverlayController.hasStoredGesture(root.getContext())) {
             View pad = inflater.inflate(R.layout.gs, root, false);
-            root.addView(pad);
+            root.addView(pad, below);
             gestures = new GestureOverlayController((TextView) pad.findViewById(R.id.text),
                     (GestureOverlayView) pad.findViewById(R.id.gesture), this);
             gestures.step = new GestureStep(gestures, 0);
         } else {
             View pad = inflater.inflate(R.layout.spf, root, false);
-            root.addView(pad);
+            root.addView(pad, below);
             keypad = new KeypadController(pad, this);
             keypad.state = new PinInputState(keypad, Logger.getString("mm", null), false);
         }

@@ -21,7 +21,7 @@ public class EqualSpaceLinearLayout extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
 
         // The cast drops any fractional pixel.
-        itemSpacing = (int) AppUtils.resolveDimension(context, R.attr.listPreferredItemPaddingStart);
+        itemSpacing = (int) AppUtils.getThemeDimension(context, R.attr.listPreferredItemPaddingStart);
     }
 
     @Override
