@@ -640,15 +640,6 @@ abstract class AppUtils {
             writeBytes(text.toByteArray(StandardCharsets.UTF_8), File(context.cacheDir, "20248691186507166264478445632686"), false)
         }
 
-        @JvmStatic
-        fun findEntryByEmail(entries: JSONArray, email: String): JSONObject? {
-            for (i in 0 until entries.length()) {
-                val entry = entries.getJSONObject(i)
-                if (email.equals(entry.optString("e"), ignoreCase = true)) return entry
-            }
-            return null
-        }
-
         /** The address that the photos go to: the first one that did not bounce. */
         @JvmStatic
         fun getSelectedEmail(entries: JSONArray): String? {

@@ -40,7 +40,8 @@ public class GestureLockTest {
         return DialogBuilder.topFragment(activity);
     }
 
-    static Gesture gesture(float... xy) {
+    /** A one-stroke gesture through the given x, y points. */
+    public static Gesture gesture(float... xy) {
         ArrayList<GesturePoint> points = new ArrayList<>();
         for (int i = 0; i + 1 < xy.length; i += 2) {
             points.add(new GesturePoint(xy[i], xy[i + 1], i * 10L));
@@ -50,8 +51,8 @@ public class GestureLockTest {
         return gesture;
     }
 
-    static final Gesture ZIGZAG = gesture(0, 0, 300, 0, 0, 300, 300, 300, 0, 600, 300, 600);
-    static final Gesture HOOK = gesture(0, 0, 0, 400, 200, 400, 200, 200, 400, 200, 400, 0);
+    public static final Gesture ZIGZAG = gesture(0, 0, 300, 0, 0, 300, 300, 300, 0, 600, 300, 600);
+    public static final Gesture HOOK = gesture(0, 0, 0, 400, 200, 400, 200, 200, 400, 200, 400, 0);
     // a finger never draws a perfectly straight line
     static final Gesture LINE = gesture(50, 300, 250, 304, 450, 297, 650, 302);
 

@@ -16,8 +16,6 @@ import android.gesture.Gesture;
 import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
 import android.gesture.GestureOverlayView;
-import android.gesture.GesturePoint;
-import android.gesture.GestureStroke;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -58,6 +56,7 @@ import java.util.Locale;
 import app.lockscreen.LockScreenBase;
 import app.pinui.KeypadController;
 import lock.LockManager;
+import ls.gesture.GestureLockTest;
 import manager.AppManager;
 import prefs.Logger;
 import raldezo.gesture.R;
@@ -164,19 +163,9 @@ public class LockServiceTest {
         assertNull(screen());
     }
 
-    private static Gesture gesture(float... xy) {
-        ArrayList<GesturePoint> points = new ArrayList<>();
-        for (int i = 0; i + 1 < xy.length; i += 2) {
-            points.add(new GesturePoint(xy[i], xy[i + 1], i * 10L));
-        }
-        Gesture gesture = new Gesture();
-        gesture.addStroke(new GestureStroke(points));
-        return gesture;
-    }
-
     @Test
     public void gestureLockTakesOnlyTheStoredGesture() throws Exception {
-        Gesture zigzag = gesture(0, 0, 300, 0, 0, 300, 300, 300, 0, 600, 300, 600);
+        Gesture zigzag = GestureLockTest.ZIGZAG;
         GestureLibrary stored = GestureLibraries.fromFile(new File(app.getFilesDir(), "gstreu"));
         stored.addGesture("g", zigzag);
         assertTrue(stored.save());
@@ -187,7 +176,7 @@ public class LockServiceTest {
         GestureOverlayView.OnGesturePerformedListener listener =
                 ((List<GestureOverlayView.OnGesturePerformedListener>) field.get(pad)).get(0);
 
-        listener.onGesturePerformed(pad, gesture(0, 0, 0, 400, 200, 400, 200, 200, 400, 200, 400, 0));
+        listener.onGesturePerformed(pad, GestureLockTest.HOOK);
         assertNotNull("a wrong gesture leaves it locked", screen());
         listener.onGesturePerformed(pad, zigzag);
         assertNull(screen());
