@@ -35,6 +35,8 @@ public abstract class SettingsBaseFragment extends Fragment implements View.OnCl
         LinearLayout rows = new LinearLayout(context);
         rows.setOrientation(LinearLayout.VERTICAL);
         rows.setTag("p");
+        // The rows share view ids, so no row's saved state may be restored onto another.
+        rows.setSaveFromParentEnabled(false);
         scroll.addView(rows);
         try {
             JSONObject options = new JSONObject(getOptionsJson());

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.util.DialogBuilder;
 
@@ -40,13 +43,15 @@ import raldezo.gesture.R;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+    private ActivityController<AppActivity> controller;
     private AppActivity activity;
     private MainFragment main;
 
     @Before
     public void startWithPin() {
         MMKV.mmkvWithID(Logger.STORE).encode("mm", "1234");
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
         main = (MainFragment) top();
     }
 
@@ -93,6 +98,25 @@ public class MainScreenTest {
         picker.requireView().findViewWithTag("2").performClick();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals(2, MMKV.mmkvWithID(Logger.STORE).decodeInt("dn", 0));
+        assertEquals("2", checkedAfterRecreation());
+
+        top().requireView().findViewWithTag("1").performClick();
+        assertEquals("1", checkedAfterRecreation());
+    }
+
+    /** Recreates the activity, as a new night mode does, and gives the tags of the checked rows. */
+    private String checkedAfterRecreation() {
+        controller = controller.recreate();
+        activity = controller.get();
+        ViewGroup rows = top().requireView().findViewWithTag("p");
+        StringBuilder checked = new StringBuilder();
+        for (int i = 1; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            View check = row.findViewById(R.id.check);
+            if (((Checkable) (check != null ? check : row)).isChecked())
+                checked.append(row.getTag());
+        }
+        return checked.toString();
     }
 
     @Test

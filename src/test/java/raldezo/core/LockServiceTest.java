@@ -171,6 +171,7 @@ public class LockServiceTest {
         assertTrue(stored.save());
         startService();
         GestureOverlayView pad = screen().findViewById(R.id.gesture);
+        assertEquals("the stroke takes the app's colour", app.getColor(R.color.primary), pad.getGestureColor());
         Field field = GestureOverlayView.class.getDeclaredField("mOnGesturePerformedListeners");
         field.setAccessible(true);
         GestureOverlayView.OnGesturePerformedListener listener =
