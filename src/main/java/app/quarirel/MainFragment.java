@@ -15,6 +15,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -24,7 +25,17 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import app.gesture.setup.GestureOverlayController;
+import app.pinui.PasscodeFragment;
+
 import ls.gesture.AppActivity;
+
+import prefs.Logger;
+
+import raldezo.intruder.IntruderUtils;
 
 import raldezo.core.LockerApp;
 import raldezo.gesture.R;
@@ -36,11 +47,12 @@ import ui.picker.SettingsClickListener;
 import ads.BackPressHandler;
 import analytics.AnalyticsScreen;
 import links.AppLinks;
+import wallpaper.SearchHomeFragment;
 
 /**
  * Drawer screen with a toolbar menu. Menu item ids are the string resource ids of their titles.
  */
-public class MainFragment extends Fragment implements NavigationView.OnNavigationItemSelectedListener, BackPressHandler, AnalyticsScreen, PersonalizedAdsFragment {
+public class MainFragment extends Fragment implements NavigationView.OnNavigationItemSelectedListener, BackPressHandler, AnalyticsScreen, PersonalizedAdsFragment, View.OnClickListener {
 	
 	public static final int DEFAULT_ID = 0;
 	
@@ -175,6 +187,58 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
 		navigationView.setNavigationItemSelectedListener(this);
 		
 		fragmentView.findViewById(R.id.fab).setOnClickListener(new SettingsClickListener(1));
+
+		// The options: each row's tag names what onClick opens; "bo" and "ul" are switches.
+		ViewGroup rows = (ViewGroup) ((ViewGroup) fragmentView.findViewById(android.R.id.list)).getChildAt(0);
+		rows.setSaveFromParentEnabled(false);
+		try {
+			SettingsBaseFragment.addRows(rows, new JSONArray("[{\"i\":\"kc\",\"t\":\"@mkc\"},{\"i\":\"kr\",\"t\":\"@mkr\"},"
+				+ "{\"i\":\"tp\",\"t\":\"@mtp\"},{\"i\":\"ck\",\"t\":\"@mck\"},{\"i\":\"wp\",\"t\":\"@mwp\"},"
+				+ "{\"i\":\"ir\",\"t\":\"@ir\"},{\"i\":\"bo\",\"t\":\"@mbo\",\"l\":\"ptw\"},"
+				+ "{\"i\":\"ul\",\"t\":\"@mul\",\"l\":\"ptw\"},{\"i\":\"ap\",\"t\":\"@map\"},{\"i\":\"ar\",\"t\":\"@ar\"}]"), this);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		((Checkable) rows.findViewWithTag("bo")).setChecked(Logger.getBoolean("bo", false));
+		((Checkable) rows.findViewWithTag("ul")).setChecked(Logger.getBoolean("ul", false));
+	}
+
+	/** A row of the options: the lock's gesture or PIN screens, the other screens, a switch. */
+	@Override
+	public void onClick(View row) {
+		AppActivity activity = (AppActivity) requireActivity();
+		boolean gesture = GestureOverlayController.hasStoredGesture(activity);
+		String tag = (String) row.getTag();
+		switch (tag) {
+			case "kc":
+			case "kr":
+				int mode = "kc".equals(tag) ? (gesture ? 32 : 20) : 31;
+				if (gesture)
+					new DialogBuilder(activity).show(false, activity.createGestureScreen(mode));
+				else
+					PasscodeFragment.showMessage(this, mode);
+				break;
+			case "tp":
+				PasscodeFragment.showMessage(this, 33);
+				break;
+			case "ck":
+				new DialogBuilder(activity).show(false, new ClockFragment());
+				break;
+			case "wp":
+				new DialogBuilder(activity).show(false, new SearchHomeFragment());
+				break;
+			case "ir":
+				IntruderUtils.showIntruderPage(activity);
+				break;
+			case "ar":
+			case "ap":
+				new SettingsClickListener("ar".equals(tag) ? SettingsClickListener.ACTION_RATE_US
+						: SettingsClickListener.ACTION_APPLICATION_PERMISSIONS).onClick(row);
+				break;
+			default:
+				Logger.putBoolean(tag, ((Checkable) row).isChecked());
+				break;
+		}
 	}
 
 	@Override

@@ -44,20 +44,25 @@ public abstract class SettingsBaseFragment extends Fragment implements View.OnCl
             title.setText(text(context, options.optString("t")));
             title.setTextAppearance(R.style.TextAppearance_MaterialComponents_Headline6);
             rows.addView(title);
-            JSONArray list = options.getJSONArray("l");
-            for (int i = 0; i < list.length(); i++) {
-                JSONObject row = list.getJSONObject(i);
-                String layout = row.optString("l", "pt");
-                TaskExecutorBase.createView(
-                        "layout", context.getResources().getIdentifier(layout, "layout", context.getPackageName()),
-                        "title", text(context, row.optString("t")),
-                        "summary", text(context, row.optString("s")),
-                        "parent", rows, "tag", row.getString("i"), "click", this);
-            }
+            addRows(rows, options.getJSONArray("l"), this);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         return scroll;
+    }
+
+    /** Adds the rows of an options list to the group; their clicks go to click. */
+    public static void addRows(ViewGroup rows, JSONArray list, View.OnClickListener click) throws JSONException {
+        Context context = rows.getContext();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject row = list.getJSONObject(i);
+            String layout = row.optString("l", "pt");
+            TaskExecutorBase.createView(
+                    "layout", context.getResources().getIdentifier(layout, "layout", context.getPackageName()),
+                    "title", text(context, row.optString("t")),
+                    "summary", text(context, row.optString("s")),
+                    "parent", rows, "tag", row.getString("i"), "click", click);
+        }
     }
 
     private static CharSequence text(Context context, String value) {

@@ -1,11 +1,14 @@
 package app.quarirel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.gesture.GestureLibraries;
+import android.gesture.GestureLibrary;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,16 +29,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import app.pinui.PasscodeFragment;
 import app.util.DialogBuilder;
+
+import common.LockOptions;
+
+import intruder.IntruderFragment;
+
+import java.io.File;
 
 import lock.LockManager;
 
 import ls.gesture.AppActivity;
+import ls.gesture.GestureLockTest;
 import ls.gesture.GestureScreen;
 
 import prefs.Logger;
 
 import raldezo.gesture.R;
+
+import wallpaper.SearchHomeFragment;
 
 /**
  * The main screen, once a lock exists: its drawer and toolbar items and the lock-screen button.
@@ -117,6 +130,42 @@ public class MainScreenTest {
                 checked.append(row.getTag());
         }
         return checked.toString();
+    }
+
+    /** Clicks the option row with the tag and gives the screen that it opens. */
+    private Fragment row(String tag) {
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        ((ViewGroup) activity.findViewById(android.R.id.list)).findViewWithTag(tag).performClick();
+        return top();
+    }
+
+    @Test
+    public void optionRowsOpenTheirScreensAndSwitchTheLockOptions() throws Exception {
+        assertEquals(20, app.util.AppUtils.getMode((PasscodeFragment) row("kc")));
+        assertEquals(31, app.util.AppUtils.getMode((PasscodeFragment) row("kr")));
+        assertEquals(33, app.util.AppUtils.getMode((PasscodeFragment) row("tp")));
+        assertTrue(row("ck") instanceof ClockFragment);
+        assertTrue(row("wp") instanceof SearchHomeFragment);
+        assertTrue(row("ir") instanceof IntruderFragment);
+        row("ap");
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+        row("ar");
+        assertEquals("market://details?id=raldezo.gesture", shadowOf(activity).getNextStartedActivity().getData().toString());
+
+        row("bo");
+        assertTrue(LockOptions.isBootOnly(activity));
+        assertFalse(LockOptions.isUnlockOnLeave(activity));
+        row("ul");
+        row("bo");
+        assertFalse(LockOptions.isBootOnly(activity));
+        assertTrue(LockOptions.isUnlockOnLeave(activity));
+
+        // with a gesture the lock's rows open the gesture pad
+        GestureLibrary stored = GestureLibraries.fromFile(new File(activity.getFilesDir(), "gstreu"));
+        stored.addGesture("g", GestureLockTest.ZIGZAG);
+        assertTrue(stored.save());
+        assertEquals(32, app.util.AppUtils.getMode((GestureScreen) row("kc")));
+        assertEquals(31, app.util.AppUtils.getMode((GestureScreen) row("kr")));
     }
 
     @Test

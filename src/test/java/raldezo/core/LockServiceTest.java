@@ -71,11 +71,16 @@ public class LockServiceTest {
 
     private Application app;
 
-    @Before
-    public void enableLock() throws Exception {
+    /** The lock manager of an earlier test's app is dropped. */
+    public static void resetLockManager() throws Exception {
         Field instance = LockManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @Before
+    public void enableLock() throws Exception {
+        resetLockManager();
         app = RuntimeEnvironment.getApplication();
         // one process runs every test here: its app-wide objects are made again for this app
         AppManager.instance = new AppManager(app);
