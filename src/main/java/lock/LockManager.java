@@ -1,5 +1,7 @@
 package lock;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ContextThemeWrapper;
@@ -11,8 +13,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.lockscreen.LockScreenBase;
 import app.util.AppUtils;
+import app.view.SoundPlayer;
+
+import com.squareup.picasso.f0_2;
 
 import links.AppLinks;
+
+import prefs.Logger;
 
 import raldezo.core.LockerActivity;
 import raldezo.gesture.R;
@@ -50,6 +57,7 @@ public final class LockManager {
             throw new IllegalStateException(e);
         }
         windowManager().addView(root, AppLinks.createOverlayParams(context));
+        SoundPlayer.play(context, f0_2.O(context));
         context.startActivity(new Intent(context, LockerActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
@@ -63,7 +71,10 @@ public final class LockManager {
         windowManager().addView(root, AppLinks.createOverlayParams(context));
     }
 
-    /** Takes the lock down; reason 0 is an unlock by the user, 1 a pause for a call. */
+    /**
+     * Takes the lock down; reason 0 is an unlock by the user, with the unlock sound and the
+     * unlock animation ("ua") before the window goes; 1 is a pause for a call.
+     */
     public static void hide(Context context, int reason) {
         LockManager manager = get(context);
         LockScreenBase screen = manager.screen;
@@ -71,7 +82,23 @@ public final class LockManager {
             return;
         manager.screen = null;
         screen.recycle(reason == 0);
-        manager.windowManager().removeViewImmediate(screen.getRootView());
+        ViewGroup root = screen.getRootView();
+        Animator animator = null;
+        if (reason == 0) {
+            SoundPlayer.play(manager.context, f0_2.Q(manager.context));
+            animator = AppUtils.buildAnimator(root, Logger.getString("ua", ""));
+        }
+        if (animator == null) {
+            manager.windowManager().removeViewImmediate(root);
+        } else {
+            animator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    manager.windowManager().removeViewImmediate(root);
+                }
+            });
+            animator.start();
+        }
         LocalBroadcastManager.getInstance(manager.context)
                 .sendBroadcast(new Intent("raldezo.intent.action.LOCKER_REMOVED"));
     }

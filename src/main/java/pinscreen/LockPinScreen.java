@@ -16,6 +16,7 @@ import app.lockscreen.LockScreenBase;
 import app.pinui.KeypadCallback;
 import app.pinui.KeypadController;
 import app.pinui.PinInputState;
+import app.view.SoundPlayer;
 
 import lock.LockManager;
 
@@ -59,21 +60,26 @@ public final class LockPinScreen implements GestureCallback, KeypadCallback {
         LockManager.hide(screen.getContext(), 0);
     }
 
+    /** A wrong PIN or gesture: the error sound ("re"). */
+    @Override
+    public void onFailure() {
+        SoundPlayer.play(screen.getContext(), Logger.getString("re", screen.getContext().getString(R.string.se)));
+    }
+
     @Override
     public void onSetupFinished() {
     }
 
     @Override
     public void onGestureRecognized(Gesture gesture, int type) {
-        unlock();
+        if (type == 0)
+            onFailure();
+        else
+            unlock();
     }
 
     @Override
     public void onEmptyBackspace() {
-    }
-
-    @Override
-    public void onFailure() {
     }
 
     @Override

@@ -9,13 +9,12 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i0_2;
 
 import ads.AdGridFragment;
 import ads.AdRecyclerAdapter;
 import ads.FragmentCallbacks;
 
-import decoration.SpacingDecoration;
+import ui.picker.SpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +48,12 @@ public abstract class ChipPickerFragment extends AdGridFragment implements View.
     public abstract void commitStorage(String str);
 
     @Override // ads.AdGridFragment
-    public final i0_2 createBaseAdapter(Context context) {
+    public final RecyclerView.Adapter createBaseAdapter(Context context) {
         return new ChoiceAdapter(this, context);
     }
 
     @Override // ads.AdGridFragment
-    public final int getInitialPosition(i0_2 adapter) {
+    public final int getInitialPosition(RecyclerView.Adapter adapter) {
         List list = ((ChoiceAdapter) adapter).choices;
         // Falls back to the first row when the choice list is null or the initial tag is not
         // found.
@@ -82,7 +81,7 @@ public abstract class ChipPickerFragment extends AdGridFragment implements View.
         super.setupRecyclerView(recyclerView);
         // Uses the same half padding as computeColumnCount so the spacing matches the computed
         // size.
-        recyclerView.g(new SpacingDecoration(recyclerView, (int) (AppUtils.getThemeDimension(recyclerView.getContext(), R.attr.listPreferredItemPaddingStart) * 0.5f), 1));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(recyclerView, (int) (AppUtils.getThemeDimension(recyclerView.getContext(), R.attr.listPreferredItemPaddingStart) * 0.5f), 1));
     }
 
     @Override
@@ -109,7 +108,7 @@ public abstract class ChipPickerFragment extends AdGridFragment implements View.
             // With no earlier selection, which is the first click after view creation, i stays -1
             // and no old row is refreshed.
             if (str != null) {
-                ChoiceAdapter choiceAdapter = (ChoiceAdapter) adRecyclerAdapter.choiceAdapter;
+                ChoiceAdapter choiceAdapter = (ChoiceAdapter) adRecyclerAdapter.innerAdapter;
                 // Only rows of view type 0 are choices; count them to map back to the choice list.
                 int i2 = -1;
                 for (int i3 = 0; i3 < adRecyclerAdapter.getItemCount(); i3++) {
@@ -127,7 +126,7 @@ public abstract class ChipPickerFragment extends AdGridFragment implements View.
             }
             // The clicked row is looked up through its holder. A detached view gives no position
             // and is skipped.
-            RecyclerView.ViewHolder holder = RecyclerView.J(view);
+            RecyclerView.ViewHolder holder = recyclerView.findContainingViewHolder(view);
             int absoluteAdapterPosition = holder != null ? holder.getAbsoluteAdapterPosition() : -1;
             if (absoluteAdapterPosition != -1) {
                 adRecyclerAdapter.notifyItemChanged(absoluteAdapterPosition);

@@ -194,7 +194,7 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
 		try {
 			SettingsBaseFragment.addRows(rows, new JSONArray("[{\"i\":\"kc\",\"t\":\"@mkc\"},{\"i\":\"kr\",\"t\":\"@mkr\"},"
 				+ "{\"i\":\"tp\",\"t\":\"@mtp\"},{\"i\":\"ck\",\"t\":\"@mck\"},{\"i\":\"wp\",\"t\":\"@mwp\"},"
-				+ "{\"i\":\"ir\",\"t\":\"@ir\"},{\"i\":\"bo\",\"t\":\"@mbo\",\"l\":\"ptw\"},"
+				+ "{\"i\":\"so\",\"t\":\"@rs\"},{\"i\":\"ua\",\"t\":\"@ua\"},{\"i\":\"ir\",\"t\":\"@ir\"},{\"i\":\"bo\",\"t\":\"@mbo\",\"l\":\"ptw\"},"
 				+ "{\"i\":\"ul\",\"t\":\"@mul\",\"l\":\"ptw\"},{\"i\":\"ap\",\"t\":\"@map\"},{\"i\":\"ar\",\"t\":\"@ar\"}]"), this);
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
@@ -226,6 +226,12 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
 				break;
 			case "wp":
 				new DialogBuilder(activity).show(false, new SearchHomeFragment());
+				break;
+			case "so":
+				new DialogBuilder(activity).show(false, new SoundPickerFragment());
+				break;
+			case "ua":
+				new DialogBuilder(activity).show(false, new WallpaperPresetLoader());
 				break;
 			case "ir":
 				IntruderUtils.showIntruderPage(activity);

@@ -12,7 +12,7 @@ import app.util.AppUtils;
 
 import java.util.ArrayList;
 
-import prefs.Logger;
+import util.Config;
 
 import raldezo.gesture.R;
 
@@ -43,8 +43,8 @@ public class RingtonePickerFragment extends ChipPickerFragment {
     @Override // app.quarirel.ChipPickerFragment
     public final void commitStorage(String str) {
         String str2 = (String) getArguments().get("k");
-        // Nothing is stored while Logger.readOnly is set. The key comes from argument "k".
-        if (!Logger.readOnly) {
+        // Nothing is stored in debuggable builds. The key comes from argument "k".
+        if (!Config.debug) {
             MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode(str2, str);
         }
     }

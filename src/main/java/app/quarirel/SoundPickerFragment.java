@@ -71,7 +71,7 @@ public class SoundPickerFragment extends SettingsBaseFragment
 		String candidate;
 		switch (option) {
 		case "re":
-			selected = Logger.getPreference("re",
+			selected = Logger.getString("re",
 					v.getContext().getString(R.string.se));
 			arguments.putString("v", selected);
 			break;
@@ -106,7 +106,7 @@ public class SoundPickerFragment extends SettingsBaseFragment
 		Fragment fragment = new RingtonePickerFragment();
 		fragment.setArguments(arguments);
 		new DialogBuilder(this, Gravity.CENTER)
-				.showFragment(false, fragment);
+				.show(false, fragment);
 	}
 
 	@Override

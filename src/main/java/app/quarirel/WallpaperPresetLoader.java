@@ -25,6 +25,7 @@ import raldezo.gesture.R;
 
 import links.AppLinks;
 import prefs.Logger;
+import util.Config;
 import app.util.AppUtils;
 
 public class WallpaperPresetLoader extends ChipPickerFragment
@@ -33,7 +34,7 @@ public class WallpaperPresetLoader extends ChipPickerFragment
 	@Override
 	public ArrayList buildChoices (Context context) {
 		try {
-			String json = AppUtils.readText(
+			String json = AppUtils.readStream(
 					context.getAssets().open("16040000"));
 			if (TextUtils.isEmpty(json))
 				return null;
@@ -60,8 +61,8 @@ public class WallpaperPresetLoader extends ChipPickerFragment
 	}
 
 	@Override
-	public String loadSelection () {
-		return Logger.getPreference("ua", "");
+	public String getInitialTag () {
+		return Logger.getString("ua", "");
 	}
 
 	@Override
@@ -73,7 +74,7 @@ public class WallpaperPresetLoader extends ChipPickerFragment
 		if (animator == null)
 			return;
 		ImageView imageView = new ImageView(context);
-		LockerApp.from(imageView.getContext())
+		LockerApp.createHost(imageView.getContext())
 				.showWallpaper(imageView, null, 0);
 		container.addView(imageView);
 		WindowManager manager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
@@ -86,9 +87,9 @@ public class WallpaperPresetLoader extends ChipPickerFragment
 	}
 
 	@Override
-	public void storeSelection (String selection) {
-		// Stored only while Logger.enabled is false.
-		if (!Logger.enabled)
+	public void commitStorage (String selection) {
+		// Stored only outside debuggable builds.
+		if (!Config.debug)
 			MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode("ua", selection);
 	}
 

@@ -31,9 +31,13 @@ public abstract class GestureListenerBase {
         owner.callback.onGestureRecognized(gesture, getState());
     }
 
-    /** Clears the refused drawing and shakes the label, whose text stays the step's message. */
+    /**
+     * Clears the refused drawing and shakes the label, whose text stays the step's message; the
+     * screen hears of it as a gesture of type 0.
+     */
     public void resetView() {
         owner.gestureOverlay.clear(false);
+        owner.callback.onGestureRecognized(null, 0);
         if (owner.label != null)
             AppUtils.shake(owner.label, AppUtils.dpToPxRounded(owner.label.getContext(), 8f)).start();
     }

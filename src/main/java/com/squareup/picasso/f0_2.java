@@ -1,6 +1,7 @@
 package com.squareup.picasso;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.tencent.mmkv.MMKV;
 
@@ -8,11 +9,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+
 import app.util.AppUtils;
+
+import prefs.Logger;
 
 /**
  * The app's remote settings (not Picasso's API): values kept in the settings store
- * "w8tyqcd…", each read with the default that the caller passes.
+ * "w8tyqcd…", each read with the default that the caller passes; and the lock's sounds.
  */
 public final class f0_2 {
 
@@ -47,5 +52,23 @@ public final class f0_2 {
 
 	public static int E(int defaultValue, String key) {
 		return MMKV.mmkvWithID(STORE).decodeInt(key, defaultValue);
+	}
+
+	/** The lock sound: the stored choice, or the system's lock sound. */
+	public static String O(Context context) {
+		return Logger.getString("rl", systemSound("Lock.ogg"));
+	}
+
+	/** The unlock sound: the stored choice, or the system's unlock sound. */
+	public static String Q(Context context) {
+		return Logger.getString("ru", systemSound("Unlock.ogg"));
+	}
+
+	/** The system's UI sound of the name, or none where the device has no such file. */
+	private static String systemSound(String name) {
+		for (String dir : new String[]{"/system/media/audio/ui/", "/product/media/audio/ui/"})
+			if (new File(dir + name).exists())
+				return dir + name;
+		return "";
 	}
 }
