@@ -21,7 +21,7 @@ import android.util.Log
 import android.util.Size
 import android.util.TypedValue
 import android.view.LayoutInflater
-import android.view.MenuInflater
+import androidx.appcompat.view.SupportMenuInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnticipateInterpolator
@@ -48,6 +48,7 @@ import com.google.android.material.snackbar.Snackbar
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import prefs.Logger
 import raldezo.core.LockerApp
 import raldezo.gesture.R
 import ui.picker.PersonalizedAdsFragment
@@ -70,7 +71,8 @@ abstract class AppUtils {
 
         @JvmStatic
         fun buildUnsplashUrl(query: String?, orientation: String?): String {
-            val builder = StringBuilder("https://api.unsplash.com/")
+            // The setting "ws" points the search at another server, such as the stand-in in stubs/.
+            val builder = StringBuilder(Logger.getString("ws", "https://api.unsplash.com/"))
             // An empty or null query uses the listing endpoint instead of search.
             builder.append(if (TextUtils.isEmpty(query)) "photos" else "search/photos")
             builder.append("?client_id=")
@@ -519,7 +521,7 @@ abstract class AppUtils {
             inflater.inflate(content, view.findViewById<ViewGroup>(R.id.content), true)
             val toolbar = view.findViewById<Toolbar>(R.id.toolbar)!!
             toolbar.title = resolveCharSequence(inflater.context, title)
-            screen.onCreateMenu(toolbar.menu, MenuInflater(toolbar.context))
+            screen.onCreateMenu(toolbar.menu, SupportMenuInflater(toolbar.context))
             screen.onPrepareMenu(toolbar.menu)
             toolbar.setOnMenuItemClickListener { screen.onMenuItemSelected(it) }
             return view
