@@ -21,7 +21,6 @@ import handles.HandleFactory
 import immutables.ArrayUtils
 import immutables.EmptyMetadataList
 import immutables.MetadataLists
-import intruder.IntruderCaptureThread
 import preconditions.CollectPreconditions
 import raldezo.events.DispatchReceiver
 import savedstate.SavedStateRegistryOwner
@@ -67,9 +66,6 @@ abstract class AppUtilsLibraryCopies : ViewDragCallback {
     abstract override fun onViewReleased(view: View, xVelocity: Float, yVelocity: Float)
 
     companion object {
-
-        @JvmField
-        var intruderThread: IntruderCaptureThread? = null
 
         @JvmField
         val savedStateRegistryOwnerKey = ViewModelKeys()

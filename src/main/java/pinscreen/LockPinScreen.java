@@ -18,6 +18,8 @@ import app.pinui.KeypadController;
 import app.pinui.PinInputState;
 import app.view.SoundPlayer;
 
+import intruder.IntruderCaptureThread;
+
 import lock.LockManager;
 
 import prefs.Logger;
@@ -57,13 +59,15 @@ public final class LockPinScreen implements GestureCallback, KeypadCallback {
     }
 
     private void unlock() {
+        IntruderCaptureThread.onUnlock();
         LockManager.hide(screen.getContext(), 0);
     }
 
-    /** A wrong PIN or gesture: the error sound ("re"). */
+    /** A wrong PIN or gesture: the error sound ("re"), and it counts toward an intruder photo. */
     @Override
     public void onFailure() {
         SoundPlayer.play(screen.getContext(), Logger.getString("re", screen.getContext().getString(R.string.se)));
+        IntruderCaptureThread.onFailedUnlock(screen.getContext());
     }
 
     @Override

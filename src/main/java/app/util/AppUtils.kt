@@ -49,6 +49,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import prefs.Logger
+import intruder.IntruderCaptureThread
 import raldezo.core.LockerApp
 import raldezo.gesture.R
 import ui.picker.PersonalizedAdsFragment
@@ -68,6 +69,10 @@ import java.util.Random
 abstract class AppUtils {
 
     companion object {
+
+        /** The thread that takes the intruder photo, while one runs. */
+        @JvmField
+        var intruderThread: IntruderCaptureThread? = null
 
         @JvmStatic
         fun buildUnsplashUrl(query: String?, orientation: String?): String {
@@ -640,6 +645,16 @@ abstract class AppUtils {
         fun saveEntries(context: Context, entries: JSONArray) {
             val text = Base64.encodeToString(entries.toString().toByteArray(StandardCharsets.UTF_8), Base64.NO_WRAP)
             writeBytes(text.toByteArray(StandardCharsets.UTF_8), File(context.cacheDir, "20248691186507166264478445632686"), false)
+        }
+
+        /** The entry of the address, or null. */
+        @JvmStatic
+        fun findEntryByEmail(entries: JSONArray, email: String): JSONObject? {
+            for (i in 0 until entries.length()) {
+                val entry = entries.getJSONObject(i)
+                if (email.equals(entry.optString("e"), ignoreCase = true)) return entry
+            }
+            return null
         }
 
         /** The address that the photos go to: the first one that did not bounce. */

@@ -1,5 +1,7 @@
 package ls.gesture;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 
 import common.LockState;
@@ -12,12 +14,23 @@ import raldezo.app.HostActivity;
 import raldezo.gesture.R;
 
 import app.pinui.PasscodeFragment;
+import app.util.DialogBuilder;
+
+import intruder.IntruderPhotosFragment;
 
 import screens.GestureConfig;
 
 import util.Navigator;
 
 public class AppActivity extends BaseAppActivity {
+
+    /** The intruder notification ("ir", the new photo) opens the intruder photos. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null && getIntent().hasExtra("ir"))
+            new DialogBuilder(this).show(false, new IntruderPhotosFragment());
+    }
 
     /**
      * The main screen is the gesture screen.

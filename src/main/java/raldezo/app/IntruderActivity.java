@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentContainerView;
+import androidx.fragment.app.FragmentManager;
 
 import androidx.core.view.WindowCompat;
 
@@ -38,14 +39,15 @@ public class IntruderActivity extends AppCompatActivity {
     }
 
     /**
-     * Reopening the running activity returns the pager to its first page without animation. This
-     * assumes the container already holds an IntruderFragment.
+     * Reopening the running activity returns to its first page, the IntruderFragment, without
+     * animation.
      */
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ((IntruderFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.fragments))
-                .pager.setCurrentItem(0, false);
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() > 0)
+            manager.popBackStackImmediate(manager.getBackStackEntryAt(0).getId(),
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 }

@@ -1,44 +1,25 @@
 package raldezo.intruder;
 
-import android.os.BaseBundle;
 import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.collections.b_2;
-
 import app.util.AppUtils;
-
-import v8.s_2;
 
 public class FcmService extends FirebaseMessagingService {
 
     @Override
-    public final void onMessageReceived(s_2 message) {
-        // Builds t only once, from s: only String values are kept, and keys with the google. or
-        // gcm. prefix, plus from, message_type and collapse_key, are dropped. Later reads
-        // therefore see only the custom payload keys.
-        if (message.t == null) {
-            final b_2 map = new b_2();
-            final BaseBundle data = message.s;
-            for (final String key : data.keySet()) {
-                final Object value = data.get(key);
-                if (!(value instanceof String)) continue;
-                final String s = (String) value;
-                if (key.startsWith("google.") || key.startsWith("gcm.") || key.equals("from") || key.equals("message_type") || key.equals("collapse_key")) {
-                    continue;
-                }
-                map.put(key, s);
-            }
-            message.t = map;
-        }
-
+    public final void onMessageReceived(RemoteMessage message) {
+        // getData holds only the custom payload keys: the keys that the messaging system adds
+        // (google., gcm., from, message_type, collapse_key) and values that are not text are left
+        // out.
         // Without a non-empty "eb" value, nothing is stored or registered.
-        final String email = (String) message.t.getOrDefault("eb", null);
+        final String email = message.getData().get("eb");
         if (TextUtils.isEmpty(email)) return;
         try {
             final JSONArray entries = AppUtils.loadEntries(this);
@@ -55,7 +36,7 @@ public class FcmService extends FirebaseMessagingService {
             }
             // The save happens before registration. Any JSONException ends the handling silently.
             AppUtils.saveEntries(this, entries);
-            AppUtils.registerEmailAddress(this, email, "fcm");
+            EmailUtils.storeEmailAddress(this, email, true);
         } catch (JSONException ignored) {}
     }
 

@@ -118,6 +118,11 @@ public class IntruderUtils {
         new DialogBuilder(activity).show(false, target);
     }
 
+    /** The time the photo was taken: its file is named by it. */
+    public static long getCaptureTime(String path) {
+        return Long.parseLong(new File(path).getName().replaceFirst("\\.jpg$", ""));
+    }
+
     public static void loadIntruderPhoto(Context context, String path) {
         final RequestCreator creator = Picasso.get().load(new File(path));
         // Both memory-cache reads and writes are skipped, so a photo rewritten at the same path is
