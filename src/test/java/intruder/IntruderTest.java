@@ -103,6 +103,15 @@ public class IntruderTest {
         }
     }
 
+    /** The work library starts as its startup provider starts it; an earlier test's is dropped. */
+    public static void startWorkManager(Application app) throws ReflectiveOperationException {
+        WorkManagerImpl.setDelegate(null);
+        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new WorkManagerInitializer().create(app);
+    }
+
     private Application app;
     private AppActivity activity;
 
@@ -110,13 +119,7 @@ public class IntruderTest {
     public void gestureLockWithIntruderOn() throws Exception {
         LockServiceTest.resetLockManager();
         app = RuntimeEnvironment.getApplication();
-        // the work library starts as its startup provider starts it; an earlier test's instance
-        // is dropped first
-        WorkManagerImpl.setDelegate(null);
-        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        new WorkManagerInitializer().create(app);
+        startWorkManager(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
