@@ -11,6 +11,7 @@ import raldezo.events.DialogActivity;
 import lifecycle.FragmentWatcher;
 import app.util.DialogBuilder;
 import app.util.AppUtils;
+import callbacks.IndexedCallback;
 
 /**
  * Base activity for screens that host ads.
@@ -42,8 +43,12 @@ public abstract class AdBaseActivity extends DialogActivity {
 		AppUtils.initAppState(this);
 		// AdsManager is created once and reused by every later activity.
 		AdsManager mgr = AdsManager.instance;
-		if (mgr == null)
+		// On the app's start the consent form shows where consent is required and not yet given.
+		if (mgr == null) {
 			mgr = AdsManager.instance = new AdsManager(this);
+			if (mgr.consentHandler != null)
+				mgr.consentHandler.loadAndShowConsentDialog(this, new IndexedCallback(0));
+		}
 		// Any of these loaders may be null. Each existing one re-reads its configuration and
 		// replaces its strategy only if the trailing '#' changed.
 		AdLoaderBase[] caches = {mgr.nativeCache, mgr.interstitialCache, mgr.dialogHolder};

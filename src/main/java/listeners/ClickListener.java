@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 import ads.AdsManager;
 import ads.ConsentHandler;
 
+import callbacks.IndexedCallback;
+
 import model.ImageInfo;
 
 import raldezo.gesture.R;
@@ -41,7 +43,7 @@ public final class ClickListener implements View.OnClickListener {
                 // The privacy row opens the ad consent form again.
                 ConsentHandler handler = AdsManager.instance.consentHandler;
                 if (handler != null)
-                    handler.showConsentDialog((Activity) owner, null);
+                    handler.showConsentDialog((Activity) owner, new IndexedCallback(kind));
                 break;
             }
             case 7:

@@ -28,4 +28,9 @@ public final class Logger {
     public static void putInt(int value, String store, String key) {
         MMKV.mmkvWithID(store).encode(key, value);
     }
+
+    /** Whether flag number index (from 1) is set in a string of '0' and '1' flags. */
+    public static boolean hasBit(int index, String flags) {
+        return flags != null && flags.length() >= index && flags.charAt(index - 1) == '1';
+    }
 }

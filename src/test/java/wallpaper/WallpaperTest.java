@@ -37,6 +37,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import ads.AdRecyclerAdapter;
+import ads.AdsManager;
+
 import app.util.DialogBuilder;
 
 import lock.LockManager;
@@ -66,6 +69,7 @@ public class WallpaperTest {
     @Before
     public void openWallpapers() throws Exception {
         LockServiceTest.resetLockManager();
+        AdsManager.instance = null;
         server = new PhotoServer(IMAGES, 0);
         MMKV.mmkvWithID(Logger.STORE).encode("mm", "1234");
         MMKV.mmkvWithID(Logger.STORE).encode("ws", server.baseUrl());
@@ -148,15 +152,19 @@ public class WallpaperTest {
         assertTrue("setting it closes the preview", DialogBuilder.topFragment(activity) instanceof WallpaperFragment);
     }
 
-    @Test
-    public void searchPagesThroughTheResultsAndShowsWhenNothingMatches() throws Exception {
+    /** Serves 35 lake photos instead of the topic images. */
+    private void serveManyPhotos() throws Exception {
         server.stop();
         File many = Files.createTempDirectory("photos").toFile();
         for (int i = 0; i < 35; i++)
             Files.copy(new File(IMAGES, "lake-blue.png").toPath(), new File(many, "lake-" + i + ".png").toPath());
         server = new PhotoServer(many, 0);
         MMKV.mmkvWithID(Logger.STORE).encode("ws", server.baseUrl());
+    }
 
+    @Test
+    public void searchPagesThroughTheResultsAndShowsWhenNothingMatches() throws Exception {
+        serveManyPhotos();
         WallpaperFragment photos = search("lake");
         assertEquals(30, photos.result.items.size());
         assertTrue(photos.result.nextPage.endsWith("&page=2"));
@@ -166,7 +174,7 @@ public class WallpaperTest {
         await(() -> photos.loadTask == null && photos.result.items.size() > 30);
         assertEquals(35, photos.result.items.size());
         assertNull(photos.result.nextPage);
-        assertEquals("the photos and the footer", 36, grid.getAdapter().getItemCount());
+        assertEquals("the photos and the footer", 36, ((AdRecyclerAdapter) grid.getAdapter()).innerAdapter.getItemCount());
 
         activity.onBackPressed();
         idle();
@@ -200,5 +208,19 @@ public class WallpaperTest {
 
         assertTrue(DialogBuilder.topFragment(activity) instanceof PickImageFragment);
         assertColour(0xE1C88C, setAndLock());
+    }
+
+    /** The grid asks for a native ad; once it has loaded it shows as a row after the first three photos. */
+    @Test
+    public void nativeAdRowShowsAmongThePhotos() throws Exception {
+        serveManyPhotos();
+        WallpaperFragment photos = search("lake");
+        RecyclerView grid = photos.requireView().findViewById(android.R.id.list);
+        await(() -> grid.findViewById(R.id.na) != null);
+        View row = grid.findViewById(R.id.na);
+        while (row.getParent() != grid)
+            row = (View) row.getParent();
+        assertEquals(3, grid.getChildAdapterPosition(row));
+        assertEquals("Test ad", ((TextView) row.findViewById(R.id.na_headline)).getText().toString());
     }
 }

@@ -421,6 +421,10 @@ abstract class AppUtils {
         }
 
         @JvmStatic
+        fun getIdentifierForPackage(context: Context, name: String, type: String): Int =
+            context.resources.getIdentifier(name, type, context.packageName)
+
+        @JvmStatic
         fun getThemeDimension(context: Context, attr: Int): Float {
             val value = TypedValue()
             context.theme.resolveAttribute(attr, value, true)

@@ -12,7 +12,8 @@ import androidx.annotation.Keep;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
-import com.google.android.gms.internal.consent_sdk.zza;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 import com.squareup.picasso.f0_2;
 
 import prefs.Logger;
@@ -27,19 +28,15 @@ import ads.NativeAdProvider;
 import ads.RewardedAd2;
 import ads.RewardedAdSource;
 
-import app.util.AppUtils;
-
 import callbacks.IndexedCallback;
-
-import consent.RequestParams;
-
-import params.RequestBuilder;
 
 import java.util.Arrays;
 
 import raldezo.gesture.R;
 
 import links.AppLinks;
+
+import util.Config;
 
 /**
  * Ad provider on Google Mobile Ads. It also judges consent from the IAB TCF values the consent SDK
@@ -61,7 +58,7 @@ class Admob implements AdProvider, ConsentHandler {
 
         // Test devices are registered only in debuggable builds, and before initialize so the
         // first requests already use them.
-        if (AppUtils.isDebuggable)
+        if (Config.debug)
             MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(Arrays.asList("E87B690C446FC827877FD2821608D120",
                     "1E3270BFFDCF53C846667CB78A3EEF0C", "69EA7EABE2990B885B1338198729890C", "0D266FEB10CC4EC391738D16DE4430B4",
                     "835FE14DEABE028BCF188963481F8FD7", "FE4A2D4149C8A53B0F2DA6901E18DAA1", "63144008C30D3D77412B113898A262E1", "6E542E521DD03B6EC0F3033D87491F95",
@@ -99,7 +96,7 @@ class Admob implements AdProvider, ConsentHandler {
         // ad unit ids share the part of the app id before '~'
         int index = string.indexOf('~');
         String prefix = string.substring(0, index);
-        return prefix + '/' + AppLinks.convert(f0_2.G(pos, context.getString(resourceId)));
+        return prefix + '/' + AppLinks.decode(f0_2.G(pos, context.getString(resourceId)));
     }
 
     @Override
@@ -140,13 +137,11 @@ class Admob implements AdProvider, ConsentHandler {
     @Override
     public void loadAndShowConsentDialog(Activity activity, ConsentListener listener) {
 
-        RequestBuilder builder = new RequestBuilder();
-
-        RequestParams params = new RequestParams(builder);
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder().build();
 
         // Consent info is refreshed first; the first callback gets the activity and listener to go
         // on from there.
-        zza.zza(activity).zzb().requestConsentInfoUpdate(activity, params,
+        UserMessagingPlatform.getConsentInformation(activity).requestConsentInfoUpdate(activity, params,
                 new androidx.fragment.app.f_2(19, activity, listener),
                 new IndexedCallback(27));
 
@@ -155,6 +150,6 @@ class Admob implements AdProvider, ConsentHandler {
     @Override
     public void showConsentDialog(Activity activity, ConsentListener listener) {
         ConsentFormCallback callback = new ConsentFormCallback(listener, 0);
-        zza.zza(activity).zzc().zze(activity, callback);
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, callback);
     }
 }

@@ -6,9 +6,10 @@ import app.util.AppUtils;
 
 import callbacks.IndexedCallback;
 
-import consent.FormDismissListener;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 
-public final class ConsentFormCallback implements FormDismissListener {
+public final class ConsentFormCallback implements ConsentForm.OnConsentFormDismissedListener {
 
     public final int kind;
     public final ConsentListener listener;
@@ -19,14 +20,14 @@ public final class ConsentFormCallback implements FormDismissListener {
     }
 
     /**
-     * Every kind ends in onConsentFormDone. The cast requires the listener to be an
+     * Every kind ends in updatePersonalizedAdsCard. The cast requires the listener to be an
      * IndexedCallback.
      */
     @Override
-    public void run() {
+    public void onConsentFormDismissed(FormError error) {
         switch (((IndexedCallback) listener).kind) {
             default:
-                AppUtils.onConsentFormDone();
+                AppUtils.updatePersonalizedAdsCard();
                 break;
         }
     }

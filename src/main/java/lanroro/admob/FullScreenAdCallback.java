@@ -3,8 +3,6 @@ package lanroro.admob;
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import ads.RewardedAdLoader;
-
 /**
  * Sends full-screen events to the wrapper that owns the ad. Kind must match the loadCallback type
  * (0 interstitial, otherwise rewarded), or the casts throw.
@@ -35,7 +33,7 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
                 RewardedLoadCallback callback2 = (RewardedLoadCallback) loadCallback;
                 RewardedAdWrapper owner = callback2.owner;
                 if (owner.state != -1)
-                    ((RewardedAdLoader) callback2.listener).onClosed(owner);
+                    callback2.listener.onAdShown(owner);
                 break;
             }
         }

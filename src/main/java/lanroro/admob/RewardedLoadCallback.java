@@ -22,10 +22,9 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback {
         loadAdError.getCode();
         loadAdError.getMessage();
         RewardedAdWrapper owner = this.owner;
-        // A failure that arrives after release (state -1) is dropped. The listener must be a
-        // RewardedAdLoader, or the cast throws.
+        // A failure that arrives after release (state -1) is dropped.
         if (owner.state != -1)
-            ((RewardedAdLoader) listener).onLoadFailed(owner);
+            listener.onAdLoaded(owner);
     }
 
     @Override

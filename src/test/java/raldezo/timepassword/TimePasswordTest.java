@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,13 +23,16 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.gms.ads.AdScreen;
 import com.google.android.material.chip.Chip;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -35,6 +42,7 @@ import java.util.List;
 import java.util.Locale;
 
 import ads.AdPromptDialog;
+import ads.AdsManager;
 import app.pinui.PasscodeFragment;
 import app.util.DialogBuilder;
 import ls.gesture.AppActivity;
@@ -51,6 +59,12 @@ public class TimePasswordTest {
     private static final String SETTINGS = "w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb";
 
     private AppActivity activity;
+
+    @Before
+    public void freshStart() {
+        AdsManager.instance = null;
+        Logger.putInt(0, SETTINGS, "tp");
+    }
 
     private Fragment top() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -183,10 +197,8 @@ public class TimePasswordTest {
         }
     }
 
-    @Test
-    public void lockedPatternAsksForARewardedAd() {
-        Logger.putInt(1, SETTINGS, "tp");
-        TimePatternFragment patterns = openPatterns();
+    /** Taps the locked pattern, waits for its rewarded ad and starts it from the prompt. */
+    private Chip startRewardedAd(TimePatternFragment patterns) {
         Chip locked = chip(patterns, "^hh^mm");
         assertFalse(locked.isCheckable());
         locked.performClick();
@@ -194,6 +206,50 @@ public class TimePasswordTest {
         Fragment prompt = patterns.getChildFragmentManager().getFragments().get(0);
         assertTrue(prompt instanceof AdPromptDialog);
         assertEquals("^hh^mm", DialogBuilder.getArgument(patterns, "ras", null));
+        Button ok = ((AlertDialog) ((DialogFragment) prompt).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue("enabled once the ad has loaded", ok.isEnabled());
+        ok.performClick();
+        top();
+        return locked;
+    }
+
+    @Test
+    public void lockedPatternOpensAfterTheRewardedAdIsWatchedToTheEnd() {
+        Logger.putInt(1, SETTINGS, "tp");
+        TimePatternFragment patterns = openPatterns();
+        Chip locked = startRewardedAd(patterns);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdScreen.PLAY_MILLIS));
+        ad.dismiss();
+        top();
+        assertTrue(locked.isCheckable());
+        assertTrue(locked.isChecked());
+        assertEquals("^hh^mm", patterns.selectedPattern);
+    }
+
+    @Test
+    public void lockedPatternStaysLockedWhenTheAdIsClosedEarly() {
+        Logger.putInt(1, SETTINGS, "tp");
+        TimePatternFragment patterns = openPatterns();
+        Chip locked = startRewardedAd(patterns);
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdScreen.PLAY_MILLIS));
+        assertFalse(locked.isCheckable());
         assertFalse(locked.isChecked());
+    }
+
+    /** Without a connection no ad loads: the prompt says so and closes, the patterns stay usable. */
+    @Test
+    public void failedAdLoadClosesThePromptAndLeavesThePatterns() {
+        Logger.putInt(1, SETTINGS, "tp");
+        TimePatternFragment patterns = openPatterns();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        chip(patterns, "^hh^mm").performClick();
+        top();
+        assertEquals(activity.getString(R.string.raf), ShadowToast.getTextOfLatestToast());
+        assertTrue(patterns.getChildFragmentManager().getFragments().isEmpty());
+        Chip open = chip(patterns, "hhmm");
+        open.performClick();
+        assertTrue(open.isChecked());
     }
 }

@@ -1,0 +1,34 @@
+/* Stand-in for Google Mobile Ads' load error (see MobileAds). */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class LoadAdError {
+
+    private final int code;
+    private final String message;
+
+    public LoadAdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    /** The error of a load on this device now: a network error without a connection, else null. */
+    public static LoadAdError forConnection(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        if (network != null && network.isConnected())
+            return null;
+        return new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR, "Network Error");
+    }
+}
