@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.mmkv.MMKV;
@@ -39,6 +40,8 @@ import java.util.function.BooleanSupplier;
 
 import ads.AdRecyclerAdapter;
 import ads.AdsManager;
+import ads.NativeAd2;
+import ads.NativeAdCache;
 
 import app.util.DialogBuilder;
 
@@ -61,6 +64,7 @@ import raldezo.gesture.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest {
 
+    private static final String REMOTE_SETTINGS = "w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb";
     private static final File IMAGES = new File("stubs/photos/images");
 
     private PhotoServer server;
@@ -70,6 +74,7 @@ public class WallpaperTest {
     public void openWallpapers() throws Exception {
         LockServiceTest.resetLockManager();
         AdsManager.instance = null;
+        MMKV.mmkvWithID(REMOTE_SETTINGS).removeValuesForKeys(new String[] {"nc"});
         server = new PhotoServer(IMAGES, 0);
         MMKV.mmkvWithID(Logger.STORE).encode("mm", "1234");
         MMKV.mmkvWithID(Logger.STORE).encode("ws", server.baseUrl());
@@ -222,5 +227,29 @@ public class WallpaperTest {
             row = (View) row.getParent();
         assertEquals(3, grid.getChildAdapterPosition(row));
         assertEquals("Test ad", ((TextView) row.findViewById(R.id.na_headline)).getText().toString());
+    }
+
+    /**
+     * The placement's first letter picks the network: a MAX native ad (M2), a MAX MREC (M) and a
+     * TopOn native ad (T) each take the same row of the grid.
+     */
+    @Test
+    public void otherNetworksNativeAdsTakeTheSameRow() throws Exception {
+        serveManyPhotos();
+        String[][] placements = {{"M2", "NativeAd2"}, {"M", "BannerAd"}, {"T", "NativeAd2"}};
+        for (String[] placement : placements) {
+            MMKV.mmkvWithID(REMOTE_SETTINGS).encode("nc", placement[0]);
+            NativeAdCache ads = AdsManager.instance.nativeCache;
+            ads.clearAll();
+            WallpaperFragment photos = search("lake");
+            RecyclerView grid = photos.requireView().findViewById(android.R.id.list);
+            await(() -> grid.findViewHolderForAdapterPosition(3) != null
+                    && grid.findViewHolderForAdapterPosition(3).itemView instanceof CardView);
+            NativeAd2 ad = ads.findNativeAdFor(photos);
+            assertEquals(placement[0], ad.placementId);
+            assertEquals("lanroro.applovin." + placement[1], ad.getClass().getName());
+            activity.onBackPressed();
+            idle();
+        }
     }
 }

@@ -424,6 +424,16 @@ abstract class AppUtils {
         fun getIdentifierForPackage(context: Context, name: String, type: String): Int =
             context.resources.getIdentifier(name, type, context.packageName)
 
+        /** Puts the new view where the old one was: same parent, place, size and id. */
+        @JvmStatic
+        fun replaceView(old: View, new: View) {
+            val parent = old.parent as ViewGroup
+            val index = parent.indexOfChild(old)
+            new.id = old.id
+            parent.removeViewAt(index)
+            parent.addView(new, index, old.layoutParams)
+        }
+
         @JvmStatic
         fun getThemeDimension(context: Context, attr: Int): Float {
             val value = TypedValue()

@@ -28,7 +28,7 @@ public final class AdViewListener implements MaxAdViewAdListener {
             // Refresh stays paused until the view is attached to a window, where BannerAd restarts
             // it.
             owner.adView.stopAutoRefresh();
-            owner.loaded();
+            owner.markLoaded();
             ((NativeAdCache) callback).attachNativeAd(owner);
         }
     }

@@ -4,18 +4,15 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import app.util.AppUtils;
+import util.Config;
 
 import com.applovin.sdk.AppLovinSdk;
 
 import ads.AdBaseActivity;
 import ads.AdProvider;
 import ads.AdsManager;
-import ads.InterstitialAdBase;
 import ads.InterstitialListener;
-import ads.NativeAdBase;
 import ads.NativeAdProvider;
-import ads.RewardedAdBase;
 import ads.RewardedAdSource;
 
 import java.util.Arrays;
@@ -40,7 +37,7 @@ class Applovin implements AdProvider {
         // requests.
         final AppLovinSdk ins = AppLovinSdk.getInstance(context);
         // Test ads are requested only in debuggable builds.
-        if (AppUtils.isDebuggable){
+        if (Config.debug){
             ins.getSettings().setTestDeviceAdvertisingIds(Arrays.asList("TEST_DEVICE_ADVERTISING_ID_1", "TEST_DEVICE_ADVERTISING_ID_2"));
         }
         ins.getSettings().setMuted(true);
@@ -51,21 +48,21 @@ class Applovin implements AdProvider {
     }
 
     @Override
-    public InterstitialAdBase createInterstitial(Context context, InterstitialListener listener, String config) {
+    public ads.InterstitialAd2 createInterstitial(Context context, InterstitialListener listener, String config) {
         // Interstitials and rewarded ads need the current activity; with none, null is returned
         // and nothing loads.
-        final AdBaseActivity activity = AdsManager.instance.activity;
+        final AdBaseActivity activity = AdsManager.instance.fragmentHolder;
         return activity != null? new InterstitialAd2(activity, listener, config) : null;
     }
 
     @Override
-    public RewardedAdBase createRewarded(Context context, RewardedAdSource callback, String config) {
-        final AdBaseActivity activity = AdsManager.instance.activity;
+    public ads.RewardedAd2 createRewarded(Context context, RewardedAdSource callback, String config) {
+        final AdBaseActivity activity = AdsManager.instance.fragmentHolder;
         return activity != null? new RewardedAd2(activity, callback, config) : null;
     }
 
     @Override
-    public NativeAdBase createNative(Context context, NativeAdProvider callback, String config) {
+    public ads.NativeAd2 createNative(Context context, NativeAdProvider callback, String config) {
         // Only the exact config "M2" gives a MAX native ad (network 0); anything else becomes a
         // BannerAd.
         return "M2".equals(config)? new NativeAd2(context, callback, config, 0) : new BannerAd(context, callback, config);

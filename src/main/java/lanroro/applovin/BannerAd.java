@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdkUtils;
 
-import ads.NativeAdBase;
+import ads.NativeAd2;
 import ads.NativeAdProvider;
 
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ import links.AppLinks;
  * MAX banner or MREC wrapped as a native ad; the view is built and starts loading in the
  * constructor.
  */
-public final class BannerAd extends NativeAdBase implements View.OnAttachStateChangeListener {
+public final class BannerAd extends ads.NativeAd2 implements View.OnAttachStateChangeListener {
 
     public MaxAdView adView;
 
@@ -50,7 +50,7 @@ public final class BannerAd extends NativeAdBase implements View.OnAttachStateCh
             adUnitId = R.string.mb;
         }
 
-        final MaxAdView adView = new MaxAdView(AppLinks.resolve(context.getString(adUnitId)), adFormat,context);
+        final MaxAdView adView = new MaxAdView(AppLinks.decode(context.getString(adUnitId)), adFormat,context);
 
         final ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(w, h);
         // 12 dp above and below, for both formats.
@@ -70,7 +70,7 @@ public final class BannerAd extends NativeAdBase implements View.OnAttachStateCh
     @Override
     public void onViewAttachedToWindow(View v) {
         adView.startAutoRefresh();
-        shown();
+        markShown();
     }
 
     @Override

@@ -10,7 +10,6 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import app.util.InterstitialEventListener;
 
 import ads.AdBaseActivity;
-import ads.InterstitialAdBase;
 import ads.InterstitialListener;
 
 import raldezo.gesture.R;
@@ -21,7 +20,7 @@ import links.AppLinks;
  * Interstitial on one of two networks: 0 is MAX, 1 is ATInterstitial. The field ad holds the
  * matching object, and every method switches on network.
  */
-public final class InterstitialAd2 extends InterstitialAdBase {
+public final class InterstitialAd2 extends ads.InterstitialAd2 {
 
     public Object ad;
     public final int network;
@@ -33,7 +32,7 @@ public final class InterstitialAd2 extends InterstitialAdBase {
         super(config);
         network = 0;
         state = 1;
-        final MaxInterstitialAd mIA = new MaxInterstitialAd(AppLinks.resolve(activity.getString(R.string.mi)), activity);
+        final MaxInterstitialAd mIA = new MaxInterstitialAd(AppLinks.decode(activity.getString(R.string.mi)), activity);
         ad = mIA;
         mIA.setListener(new InterstitialEventListener(this, listener, 21));
         mIA.loadAd();

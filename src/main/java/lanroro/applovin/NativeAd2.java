@@ -23,7 +23,6 @@ import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
 
-import ads.NativeAdBase;
 import ads.NativeAdProvider;
 
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ import links.AppLinks;
  * Native ad on MAX (network 0) or ATNative (network 1). loader holds the request object; ad is
  * filled in by the load listener.
  */
-public final class NativeAd2 extends NativeAdBase {
+public final class NativeAd2 extends ads.NativeAd2 {
 
     public final int network;
     public Object ad;
@@ -61,7 +60,7 @@ public final class NativeAd2 extends NativeAdBase {
 
             mNative.makeAdRequest();
         }else{
-            final MaxNativeAdLoader mAdLoader = new MaxNativeAdLoader(AppLinks.resolve(context.getString(R.string.mn)), context);
+            final MaxNativeAdLoader mAdLoader = new MaxNativeAdLoader(AppLinks.decode(context.getString(R.string.mn)), context);
             loader = mAdLoader;
             mAdLoader.setNativeAdListener(new NativeAdLoadListener(this, loadListener));
             mAdLoader.loadAd();
@@ -85,7 +84,7 @@ public final class NativeAd2 extends NativeAdBase {
         case 0:{
             // On network 0, shown() is reported as the view is built; the network 1 path does not
             // call it here.
-            shown();
+            markShown();
             final MaxNativeAdLoader loader = (MaxNativeAdLoader) this.loader;
             final MaxAd maxAd = (MaxAd) ad;
             final Context context = parent.getContext();

@@ -30,7 +30,7 @@ public final class NativeAdLoadListener extends MaxNativeAdListener {
         // when the cache gets it.
         if (owner.state != -1){
             owner.ad = maxAd;
-            owner.loaded();
+            owner.markLoaded();
             ((NativeAdCache) callback).attachNativeAd(owner);
         }
     }

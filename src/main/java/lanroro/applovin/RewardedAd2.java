@@ -7,10 +7,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
-import app.util.KeyDrawables;
+import app.util.InterstitialEventListener;
 
 import ads.AdBaseActivity;
-import ads.RewardedAdBase;
 import ads.RewardedAdSource;
 
 import raldezo.gesture.R;
@@ -21,7 +20,7 @@ import links.AppLinks;
  * Rewarded ad on MAX (network 0) or ATRewardVideoAd (network 1). The field ad holds the matching
  * object, and every method switches on network.
  */
-public final class RewardedAd2 extends RewardedAdBase {
+public final class RewardedAd2 extends ads.RewardedAd2 {
 
     public Object ad;
     public final int network;
@@ -35,7 +34,7 @@ public final class RewardedAd2 extends RewardedAdBase {
         state = 1;
         // getInstance returns one shared object per ad unit, so a later RewardedAd2 replaces the
         // listener set here.
-        final MaxRewardedAd mAdLoader = MaxRewardedAd.getInstance(AppLinks.resolve(activity.getString(R.string.mr)), activity);
+        final MaxRewardedAd mAdLoader = MaxRewardedAd.getInstance(AppLinks.decode(activity.getString(R.string.mr)), activity);
         ad = mAdLoader;
         mAdLoader.setListener(new RewardedAdListener(this, callback));
         mAdLoader.loadAd();
@@ -50,7 +49,7 @@ public final class RewardedAd2 extends RewardedAdBase {
         state = 1;
         final ATRewardVideoAd rewardVideoAd = new ATRewardVideoAd(context, context.getString(R.string.tr));
         ad = rewardVideoAd;
-        rewardVideoAd.setAdListener(new KeyDrawables(this, callback, 0));
+        rewardVideoAd.setAdListener(new InterstitialEventListener(this, callback, 23));
         rewardVideoAd.load();
     }
 

@@ -27,7 +27,7 @@ public final class RewardedAdListener implements MaxRewardedAdListener {
         final RewardedAd2 owner = this.owner;
         // Load, hide, failure and reward callbacks are dropped after release sets state to -1.
         if (owner.state == -1) return;
-        owner.loaded();
+        owner.markLoaded();
 
         ((RewardedAdLoader) callback).enableOkButton();
     }
@@ -41,7 +41,7 @@ public final class RewardedAdListener implements MaxRewardedAdListener {
         final RewardedAd2 owner = this.owner;
         if (owner.state == -1) return;
 
-        ((RewardedAdLoader) callback).onAdClosed(owner);
+        callback.onAdShown(owner);
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class RewardedAdListener implements MaxRewardedAdListener {
         mError.getMessage();
         final RewardedAd2 owner = this.owner;
         if (owner.state == -1) return;
-        ((RewardedAdLoader) callback).onAdFailed(owner);
+        callback.onAdLoaded(owner);
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class RewardedAdListener implements MaxRewardedAdListener {
     public void onRewardedVideoStarted(MaxAd maxAd) {
         final RewardedAd2 owner = this.owner;
         // Start of playback counts as shown, with no release check.
-        owner.shown();
+        owner.markShown();
     }
 
     @Override

@@ -6,23 +6,18 @@ import com.anythink.nativead.api.ATNativeEventExListener;
 
 import lanroro.applovin.NativeAd2;
 
-import app.util.DialogBuilder;
-
 /**
  * Only impressions are acted on. Clicks, video and deeplink events are ignored.
  */
 public final class NativeAdEventListener implements ATNativeEventExListener {
-    public final DialogBuilder owner;
-    public NativeAdEventListener(DialogBuilder owner){
+    public final NativeAd2 owner;
+    public NativeAdEventListener(NativeAd2 owner){
         this.owner = owner;
     }
 
-    /**
-     * owner.nativeAd must be a lanroro.applovin.NativeAd2, or the cast throws.
-     */
     @Override
     public final void onAdImpressed(ATNativeAdView view, ATAdInfo entity) {
-        ((NativeAd2) owner.nativeAd).recordImpression();
+        owner.markShown();
     }
 
     @Override

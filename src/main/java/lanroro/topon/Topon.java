@@ -15,7 +15,7 @@ import ads.NativeAdProvider;
 import ads.RewardedAd2;
 import ads.RewardedAdSource;
 
-import app.util.AppUtils;
+import util.Config;
 
 import raldezo.gesture.R;
 
@@ -32,7 +32,7 @@ class Topon implements AdProvider {
     @Override
     public void initialize(Context context) {
         // Debugger configuration is applied only in debuggable builds.
-        if (AppUtils.isDebuggable) {
+        if (Config.debug) {
             ATSDK.setDebuggerConfig(context, "YOUR_TEST_DEVICE_ID",
                     new ATDebuggerConfig.Builder(1).setNativeType(4).build());
         }

@@ -23,7 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.google.android.gms.ads.AdScreen;
+import adscreen.AdScreen;
 import com.google.android.material.chip.Chip;
 import com.tencent.mmkv.MMKV;
 
@@ -64,6 +64,7 @@ public class TimePasswordTest {
     public void freshStart() {
         AdsManager.instance = null;
         Logger.putInt(0, SETTINGS, "tp");
+        MMKV.mmkvWithID(SETTINGS).removeValuesForKeys(new String[] {"rc"});
     }
 
     private Fragment top() {
@@ -197,31 +198,35 @@ public class TimePasswordTest {
         }
     }
 
-    /** Taps the locked pattern, waits for its rewarded ad and starts it from the prompt. */
-    private Chip startRewardedAd(TimePatternFragment patterns) {
-        Chip locked = chip(patterns, "^hh^mm");
+    /** Taps a locked pattern, waits for its rewarded ad and starts it from the prompt. */
+    private void startRewardedAd(TimePatternFragment patterns, Chip locked) {
         assertFalse(locked.isCheckable());
         locked.performClick();
         top();
         Fragment prompt = patterns.getChildFragmentManager().getFragments().get(0);
         assertTrue(prompt instanceof AdPromptDialog);
-        assertEquals("^hh^mm", DialogBuilder.getArgument(patterns, "ras", null));
+        assertEquals(locked.getTag(), DialogBuilder.getArgument(patterns, "ras", null));
         Button ok = ((AlertDialog) ((DialogFragment) prompt).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue("enabled once the ad has loaded", ok.isEnabled());
         ok.performClick();
         top();
-        return locked;
+    }
+
+    /** Watches the ad on screen to the end and closes it. */
+    private void watchToTheEnd() {
+        Dialog ad = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdScreen.PLAY_MILLIS));
+        ad.dismiss();
+        top();
     }
 
     @Test
     public void lockedPatternOpensAfterTheRewardedAdIsWatchedToTheEnd() {
         Logger.putInt(1, SETTINGS, "tp");
         TimePatternFragment patterns = openPatterns();
-        Chip locked = startRewardedAd(patterns);
-        Dialog ad = ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdScreen.PLAY_MILLIS));
-        ad.dismiss();
-        top();
+        Chip locked = chip(patterns, "^hh^mm");
+        startRewardedAd(patterns, locked);
+        watchToTheEnd();
         assertTrue(locked.isCheckable());
         assertTrue(locked.isChecked());
         assertEquals("^hh^mm", patterns.selectedPattern);
@@ -231,11 +236,30 @@ public class TimePasswordTest {
     public void lockedPatternStaysLockedWhenTheAdIsClosedEarly() {
         Logger.putInt(1, SETTINGS, "tp");
         TimePatternFragment patterns = openPatterns();
-        Chip locked = startRewardedAd(patterns);
+        Chip locked = chip(patterns, "^hh^mm");
+        startRewardedAd(patterns, locked);
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdScreen.PLAY_MILLIS));
         assertFalse(locked.isCheckable());
         assertFalse(locked.isChecked());
+    }
+
+    /** The placement's first letter picks the network: MAX (M) and TopOn (T) rewarded ads unlock a pattern too. */
+    @Test
+    public void otherNetworksRewardedAdsUnlockPatterns() {
+        Logger.putInt(1, SETTINGS, "tp");
+        for (String network : new String[] {"M", "T"}) {
+            MMKV.mmkvWithID(SETTINGS).encode("rc", network);
+            AdsManager.instance = null;
+            TimePatternFragment patterns = openPatterns();
+            Chip locked = null;
+            for (View view : flowViews(patterns))
+                if (locked == null && view instanceof Chip && !((Chip) view).isCheckable())
+                    locked = (Chip) view;
+            startRewardedAd(patterns, locked);
+            watchToTheEnd();
+            assertTrue(network, locked.isChecked());
+        }
     }
 
     /** Without a connection no ad loads: the prompt says so and closes, the patterns stay usable. */

@@ -1,21 +1,5 @@
-/* Stand-in for the User Messaging Platform's form error (see UserMessagingPlatform). */
+/* Stand-in for the User Messaging Platform's form error (see UserMessagingPlatform); the stand-in's forms do not fail. */
 package com.google.android.ump;
 
 public class FormError {
-
-    private final int errorCode;
-    private final String message;
-
-    public FormError(int errorCode, String message) {
-        this.errorCode = errorCode;
-        this.message = message;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

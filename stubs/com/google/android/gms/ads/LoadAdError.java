@@ -2,8 +2,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import adscreen.AdScreen;
 
 public class LoadAdError {
 
@@ -25,10 +25,6 @@ public class LoadAdError {
 
     /** The error of a load on this device now: a network error without a connection, else null. */
     public static LoadAdError forConnection(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager.getActiveNetworkInfo();
-        if (network != null && network.isConnected())
-            return null;
-        return new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR, "Network Error");
+        return AdScreen.isOffline(context) ? new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR, "Network Error") : null;
     }
 }

@@ -6,8 +6,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import adscreen.AdScreen;
+
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdScreen;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
@@ -40,6 +41,18 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        AdScreen.show(activity, "Interstitial ad " + adUnitId, callback, null);
+        AdScreen.show(activity, "Interstitial ad " + adUnitId, this::shown, this::dismissed, null);
+    }
+
+    private void shown() {
+        if (callback != null) {
+            callback.onAdShowedFullScreenContent();
+            callback.onAdImpression();
+        }
+    }
+
+    private void dismissed() {
+        if (callback != null)
+            callback.onAdDismissedFullScreenContent();
     }
 }

@@ -9,8 +9,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import adscreen.AdScreen;
+
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdScreen;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -44,7 +45,7 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        AdScreen.show(activity, "Rewarded ad " + adUnitId, callback, () -> listener.onUserEarnedReward(new RewardItem() {
+        AdScreen.show(activity, "Rewarded ad " + adUnitId, this::shown, this::dismissed, () -> listener.onUserEarnedReward(new RewardItem() {
             @Override
             public int getAmount() {
                 return 1;
@@ -55,5 +56,17 @@ public class RewardedAd {
                 return "reward";
             }
         }));
+    }
+
+    private void shown() {
+        if (callback != null) {
+            callback.onAdShowedFullScreenContent();
+            callback.onAdImpression();
+        }
+    }
+
+    private void dismissed() {
+        if (callback != null)
+            callback.onAdDismissedFullScreenContent();
     }
 }

@@ -1,14 +1,17 @@
 /*
- * Part of the Google Mobile Ads stand-in (see MobileAds): the plain full-screen ad that an
- * interstitial or rewarded ad shows over the activity. It reports shown, impression and
- * dismissed; a rewarded ad earns its reward once it has played to the end (five seconds) and
- * none when it is closed before.
+ * Part of the ad network stand-ins (Google Mobile Ads, AppLovin MAX, TopOn): the plain
+ * full-screen ad that an interstitial or rewarded ad shows over the activity. It reports shown
+ * and dismissed; a rewarded ad earns its reward once it has played to the end (five seconds)
+ * and none when it is closed before.
  */
-package com.google.android.gms.ads;
+package adscreen;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -20,8 +23,15 @@ public final class AdScreen {
 
     public static final long PLAY_MILLIS = 5000;
 
+    /** Whether the device has no connection, so that an ad load fails as it would there. */
+    public static boolean isOffline(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        return network == null || !network.isConnected();
+    }
+
     /** Shows the ad; the reward runs when it has played to the end, if there is one. */
-    public static void show(Activity activity, String text, FullScreenContentCallback callback, Runnable reward) {
+    public static void show(Activity activity, String text, Runnable shown, Runnable dismissed, Runnable reward) {
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -41,13 +51,9 @@ public final class AdScreen {
             handler.postDelayed(reward, PLAY_MILLIS);
         dialog.setOnDismissListener(d -> {
             handler.removeCallbacksAndMessages(null);
-            if (callback != null)
-                callback.onAdDismissedFullScreenContent();
+            dismissed.run();
         });
         dialog.show();
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-            callback.onAdImpression();
-        }
+        shown.run();
     }
 }
