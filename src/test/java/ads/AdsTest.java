@@ -13,8 +13,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.tencent.mmkv.MMKV;
 
@@ -28,13 +30,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import app.util.DialogBuilder;
+
 import ls.gesture.AppActivity;
 
 import prefs.Logger;
 
+import raldezo.gesture.R;
+
 /**
- * Interstitials between screens under the frequency cap, and the consent form with the privacy
- * row of the main screen.
+ * A native ad row in a settings screen, interstitials between screens under the frequency cap,
+ * and the consent form with the privacy row of the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -59,6 +65,22 @@ public class AdsTest {
         idle();
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle();
+    }
+
+    /** The sounds screen gets a native ad row below its title; closing the screen gives the ad up. */
+    @Test
+    public void nativeAdRowShowsInTheSoundsScreen() {
+        ((ViewGroup) activity.findViewById(android.R.id.list)).findViewWithTag("so").performClick();
+        idle();
+        Fragment sounds = DialogBuilder.topFragment(activity);
+        ViewGroup rows = sounds.requireView().findViewWithTag("p");
+        View row = rows.getChildAt(1);
+        assertEquals(R.id.na, row.getId());
+        assertEquals("Test ad", ((TextView) row.findViewById(R.id.na_headline)).getText().toString());
+        NativeAd2 ad = AdsManager.instance.nativeCache.findNativeAdFor(sounds);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertNull(ad.owner);
     }
 
     @Test
