@@ -5,16 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
-
-import androidx.core.content.ContextCompat;
-
-import shared.core.support.BaseNotificationListener;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 @TargetApi(18)
-public class NotificationService extends BaseNotificationListener {
+public class NotificationService extends NotificationListenerService {
     /**
      * Shared queue that receivers drain after an UPDATE broadcast. Types: 'a' is a full snapshot
      * (payload array, possibly null), '+' is a posted and '-' a removed notification.
@@ -117,9 +114,9 @@ public class NotificationService extends BaseNotificationListener {
     @Override
     public void onCreate() {
         super.onCreate();
-        ContextCompat.registerReceiver(this, this.commandReceiver = new CommandReceiver(),
+        this.registerReceiver(this.commandReceiver = new CommandReceiver(),
             new IntentFilter(this.getPackageName() + ".action.REQUEST_NOTIFICATIONS"),
-            ContextCompat.RECEIVER_NOT_EXPORTED);
+            Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

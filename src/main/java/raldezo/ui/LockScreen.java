@@ -5,48 +5,47 @@ import android.widget.ImageView;
 
 import androidx.annotation.Keep;
 
-import java.util.ArrayList;
+import androidx.viewpager2.widget.ViewPager2;
 
-import clocks.ClockSetup;
-import layers.PatternLayer;
-import pager.PageView;
-import raldezo.app.LockerApp;
+import app.lockscreen.LockScreenBase;
+import app.view.PlaceholderAdapter;
+import common.LockState;
+import links.AppLinks;
+import pager.PageChangeListener;
+import pinscreen.LockPinScreen;
 import raldezo.base.ext.Clock;
+import raldezo.core.LockerApp;
 import raldezo.gesture.R;
-import screens.BaseScreen;
-import screens.PageAdapter;
-import screens.PageListener;
 
 @Keep
-class LockScreen extends BaseScreen {
+class LockScreen extends LockScreenBase {
 	public LockScreen(ViewGroup root, boolean notify) {
 		super(root, notify);
 		ImageView background = root.findViewById(R.id.image);
-		LockerApp.createAppDynamic(background.getContext()).showWallpaper(background, null);
+		LockerApp.createHost(background.getContext()).showWallpaper(background, null, 0);
 		// When a pattern lock is available, the pattern layer is used. Otherwise a full-screen
 		// pager is inserted at index 0, so it sits beneath the existing children.
-		if (pattern.PatternLock.isAvailable(getContext())) {
-			new PatternLayer(this);
+		if (LockState.hasPassword()) {
+			new LockPinScreen(this);
 		}
 		else {
 			ViewGroup layer0 = getRootView();
-			PageView pager = new PageView(layer0.getContext());
+			ViewPager2 pager = new ViewPager2(layer0.getContext());
 			pager.setId(R.id.pager);
 			layer0.addView(pager, 0, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
-			pager = (PageView) findViewById(R.id.pager);
-			PageAdapter adapter = new PageAdapter();
+			pager = findViewById(R.id.pager);
+			PlaceholderAdapter adapter = new PlaceholderAdapter();
 			pager.setAdapter(adapter);
 			// Open the second page in mode 3
-			if (adapter.mode == 3) {
+			if (adapter.pageCount == 3) {
 				pager.setCurrentItem(1, false);
 			}
 			// Listen for page changes
-			PageListener post = new PageListener(this);
-			((ArrayList) pager.pageCallbacks.callbacks).add(post);
+			pager.registerOnPageChangeCallback(new PageChangeListener(this));
 		}
-		ClockSetup.bind((Clock) root.findViewById(R.id.clock), null);
+		AppLinks.restoreState((Clock) root.findViewById(R.id.clock), null);
 		setShadowLayer(root);
 	}
 
@@ -55,7 +54,7 @@ class LockScreen extends BaseScreen {
 		// Cancels any pending Picasso load into the background image so it is not delivered after
 		// recycling. A missing image view throws instead.
 		super.recycle(invalidate);
-		com.squareup.picasso.Picasso p = imaging.ImageLoader.get(getContext());
+		com.squareup.picasso.Picasso p = com.squareup.picasso.Picasso.get();
 		ImageView v = (ImageView) findViewById(R.id.image);
 		if (v == null) {
 			throw new IllegalArgumentException("view cannot be null.");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,9 +21,15 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,11 +62,14 @@ import java.util.Locale;
 
 import app.lockscreen.LockScreenBase;
 import app.pinui.KeypadController;
+import app.util.AppUtils;
+import links.AppLinks;
 import lock.LockManager;
 import ls.gesture.GestureLockTest;
 import manager.AppManager;
 import prefs.Logger;
 import raldezo.gesture.R;
+import raldezo.notification.NotificationService;
 import raldezo.pin.Keypad;
 
 /**
@@ -258,5 +268,56 @@ public class LockServiceTest {
         }
         assertEquals("the lock window is put back on top", 1, attached[0]);
         assertNotNull(screen());
+    }
+
+    /** Another version's lock screen, made and put up as the lock manager makes and puts up its own. */
+    private LockScreenBase showOtherVersionsLockScreen() throws Exception {
+        ViewGroup root = (ViewGroup) LayoutInflater.from(new ContextThemeWrapper(app, R.style.LockerTheme))
+                .inflate(R.layout.ls, null);
+        LockScreenBase screen = (LockScreenBase) AppUtils.newInstance(Class.forName("raldezo.ui.LockScreen"),
+                new Object[]{root, true});
+        LockManager.get(app).screen = screen;
+        ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).addView(root, AppLinks.createOverlayParams(app));
+        return screen;
+    }
+
+    @Test
+    public void otherVersionsLockScreenSwipesOpenOrTakesOnlyTheStoredPin() throws Exception {
+        MMKV.mmkvWithID(Logger.STORE).removeValuesForKeys(new String[] {"mm"});
+        LockScreenBase screen = showOtherVersionsLockScreen();
+        screen();
+        String now = new SimpleDateFormat("h:mm", Locale.getDefault()).format(new Date());
+        assertEquals(now, ((TextView) screen.findViewById(R.id.time)).getText().toString());
+        ((ViewPager2) screen.findViewById(R.id.pager)).setCurrentItem(2);
+        assertNull(screen());
+
+        MMKV.mmkvWithID(Logger.STORE).encode("mm", "1234");
+        screen = showOtherVersionsLockScreen();
+        assertNull("no swipe", screen.findViewById(R.id.pager));
+        KeypadController keys = (KeypadController) ((Keypad) screen.findViewById(R.id.keypad)).getTapListener();
+        for (char key : "4321".toCharArray())
+            keys.onKeyPressed(key);
+        assertNotNull("a wrong PIN leaves it locked", screen());
+        for (char key : "1234".toCharArray())
+            keys.onKeyPressed(key);
+        assertNull(screen());
+    }
+
+    @Test
+    public void otherVersionsNotificationListenerQueuesWhatIsPosted() {
+        NotificationService.events.clear();
+        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+        StatusBarNotification posted = new StatusBarNotification(app.getPackageName(), app.getPackageName(), 7, null,
+                0, 0, new Notification(), Process.myUserHandle(), null, System.currentTimeMillis());
+        service.onNotificationPosted(posted);
+        NotificationService.QueuedEvent event = NotificationService.events.poll();
+        assertEquals('+', event.type);
+        assertEquals(posted, event.payload);
+        assertEquals(NotificationService.getUpdateAction(app),
+                shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+
+        app.sendBroadcast(NotificationService.buildRequestIntent(app, "requestAll"));
+        screen();
+        assertEquals("a snapshot of all", 'a', NotificationService.events.poll().type);
     }
 }

@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import shared.core.widget.BaseViewPager;
+import androidx.viewpager.widget.ViewPager;
 
-public class SwipeableViewPager extends BaseViewPager {
+public class SwipeableViewPager extends ViewPager {
     public boolean swipeable = true;
 
     public SwipeableViewPager(Context ctx, AttributeSet as) {
@@ -15,10 +15,10 @@ public class SwipeableViewPager extends BaseViewPager {
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent event) {
+    public boolean executeKeyEvent(KeyEvent event) {
         // When not swipeable, key and touch events are reported unhandled and never reach the base
         // pager.
-        return swipeable && super.handleKeyEvent(event);
+        return swipeable && super.executeKeyEvent(event);
     }
 
     @Override
