@@ -7,7 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.util.DensityUtil;
+import app.util.AppUtils;
+import raldezo.gesture.R;
 
 /**
  * Row of max dots. The first progress dots are drawn opaque and the rest at ALPHA_SEC.
@@ -31,20 +32,20 @@ public class IndicatorView extends View {
         if (!isInEditMode()) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.IndicatorView);
 
-            // -1 marks a missing attribute and falls back to DensityUtil.toPixels(12f, 1, ...).
+            // -1 marks a missing attribute and falls back to 12 dp.
             itemSize = ta.getDimension(R.styleable.IndicatorView_itemSize, -1);
             if (itemSize < 0)
-                itemSize = DensityUtil.toPixels(12f, 1, context);
+                itemSize = AppUtils.dpToPx(context, 12f);
 
             itemGap = ta.getDimension(R.styleable.IndicatorView_itemGap, -1);
             if (itemGap < 0)
-                itemGap = DensityUtil.toPixels(12f, 1, context);
+                itemGap = AppUtils.dpToPx(context, 12f);
 
             ta.recycle();
 
         } else {
-            itemSize = DensityUtil.toPixels(12f, 1, context);
-            itemGap = DensityUtil.toPixels(12f, 1, context);
+            itemSize = AppUtils.dpToPx(context, 12f);
+            itemGap = AppUtils.dpToPx(context, 12f);
             // Edit-mode preview shows 2 of the default 4 dots filled.
             progress = 2;
         }

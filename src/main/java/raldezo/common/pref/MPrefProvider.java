@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-import app.core.Strings;
+import raldezo.gesture.R;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class MPrefProvider extends ContentProvider {
 
         StringBuilder builder = new StringBuilder();
         builder.append("content://");
-        builder.append(context.getString(Strings.mpref_auth));
+        builder.append(context.getString(R.string.mpref_auth));
         for (String segment : parts) {
 
             builder.append("/").append(segment);
