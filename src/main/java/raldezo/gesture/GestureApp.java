@@ -1,16 +1,15 @@
 package raldezo.gesture;
 
+import android.app.Application;
 import android.content.Context;
 
-import base.BaseApp;
-import core.AppManager;
-import core.Module;
-import primary.PrimaryModule;
-import secondary.SecondaryModule;
+import manager.AppManager;
 
-import lanroro.iap.BillingManager;
-
-public class GestureApp extends BaseApp {
+/**
+ * Another version's Application, on the program's app-wide manager (which holds no billing or
+ * modules: the program's AdsManager makes the billing). The manifest names raldezo.core.LockerApp.
+ */
+public class GestureApp extends Application {
 
     /**
      * Does nothing once AppManager.instance is set, so repeated calls are harmless.
@@ -19,10 +18,8 @@ public class GestureApp extends BaseApp {
         if(AppManager.instance == null){
             // The manager keeps the application context, never an activity.
             context = context.getApplicationContext();
-            BillingManager billing = new BillingManager(context);
-            Module[] modules = {new PrimaryModule(),new SecondaryModule()};
             if(AppManager.instance == null){
-                AppManager.instance = new AppManager(context, billing, modules);
+                AppManager.instance = new AppManager(context);
             }
         }
     }

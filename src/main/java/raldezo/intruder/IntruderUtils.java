@@ -118,6 +118,16 @@ public class IntruderUtils {
         new DialogBuilder(activity).show(false, target);
     }
 
+    /** Broadcast when an intruder photo is added; its "path" extra names it. */
+    public static String getAddedAction(Context context) {
+        return context.getPackageName() + ".action.INTRUDER_ADDED";
+    }
+
+    /** Broadcast when an intruder photo is removed; its "path" extra names it. */
+    public static String getRemovedAction(Context context) {
+        return context.getPackageName() + ".action.INTRUDER_REMOVED";
+    }
+
     /** The time the photo was taken: its file is named by it. */
     public static long getCaptureTime(String path) {
         return Long.parseLong(new File(path).getName().replaceFirst("\\.jpg$", ""));

@@ -1,17 +1,16 @@
 package raldezo.common.intruder;
 
-import a.e.a_2;
-
 import android.content.Context;
-import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
-import shared.common.util.Utils;
-import shared.data.local.prefs.PrefStore;
+import app.util.AppUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -19,12 +18,12 @@ public class FcmService extends FirebaseMessagingService {
 
     public static String getEmailId(Context context) {
 
-        return PrefStore.getString(context, "ui", "ei", null);
+        return context.getSharedPreferences("ui", Context.MODE_PRIVATE).getString("ei", null);
     }
 
     public static void setBounceEnabled(Context context, boolean enabled) {
 
-        PrefStore.putBoolean(context, "misc", "be", enabled);
+        context.getSharedPreferences("misc", Context.MODE_PRIVATE).edit().putBoolean("be", enabled).apply();
     }
 
     public static boolean isListed(Context context, String email) {
@@ -32,7 +31,7 @@ public class FcmService extends FirebaseMessagingService {
         String[] list = new String[] {};
         try {
 
-            String concat = Utils.readText(Utils.resolveFile(context, "3hU0UHzGZTxb2TJ6n4xt"));
+            String concat = AppUtils.readStream(new FileInputStream(AppUtils.resolveFile(context.getFilesDir(), "3hU0UHzGZTxb2TJ6n4xt")));
             if (concat == null) {
 
                 return false;
@@ -49,34 +48,14 @@ public class FcmService extends FirebaseMessagingService {
 
     public static boolean isBounceEnabled(Context context) {
 
-        return PrefStore.getBoolean(context, "misc", "be", false);
+        return context.getSharedPreferences("misc", Context.MODE_PRIVATE).getBoolean("be", false);
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        // Build the data map from the message bundle once, skipping reserved keys
-        if (remoteMessage.d == null) {
-
-            Bundle bundle = remoteMessage.c;
-            a_2<String, String> map = new a_2<>();
-            for (String key : bundle.keySet()) {
-
-                Object value = bundle.get(key);
-                if (value instanceof String) {
-
-                    String text = (String) value;
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
-                            && !key.equals("message_type") && !key.equals("collapse_key")) {
-
-                        map.put(key, text);
-                    }
-                }
-            }
-            remoteMessage.d = map;
-        }
-        Map<String, String> data = remoteMessage.d;
-        Utils.log("Received");
+        Map<String, String> data = remoteMessage.getData();
+        Log.d("FcmService", "Received");
         String email = data.get("default");
         if (!TextUtils.isEmpty(email)) {
 
@@ -84,12 +63,12 @@ public class FcmService extends FirebaseMessagingService {
 
                 setBounceEnabled(this, true);
             }
-            Utils.log("Bounced: " + email);
+            Log.d("FcmService", "Bounced: " + email);
             String target = email + ";";
             String fileKey2 = "3hU0UHzGZTxb2TJ6n4xt";
             try {
 
-                Utils.writeText(target, Utils.resolveFile(this, fileKey2), true, true);
+                AppUtils.writeBytes(target.getBytes(StandardCharsets.UTF_8), AppUtils.resolveFile(getFilesDir(), fileKey2), true);
             }
             catch (Exception e) {
 

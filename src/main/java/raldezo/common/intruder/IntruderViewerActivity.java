@@ -1,12 +1,11 @@
 package raldezo.common.intruder;
 
-import a.b.k.k;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -15,13 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.Ids;
-import app.core.Layouts;
-import app.core.data.IntruderStore;
-import app.core.ui.UiUtils;
-import app.core.widget.ImagePager;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -31,9 +27,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import shared.common.util.Utils;
+import raldezo.gesture.R;
+import raldezo.intruder.IntruderUtils;
 
-public class IntruderViewerActivity extends k {
+public class IntruderViewerActivity extends AppCompatActivity {
 
     public ViewPager pager;
     public ImageViewerAdapter adapter;
@@ -42,21 +39,21 @@ public class IntruderViewerActivity extends k {
     public static String formatTime(Context context, String path) {
 
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yy HH:mm", Locale.US);
-        return format.format(new Date(IntruderStore.getTime(context, path)));
+        return format.format(new Date(IntruderUtils.getCaptureTime(path)));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        UiUtils.setUpActivity(this);
-        pager = new ImagePager(this);
+        pager = new ViewPager(this);
+        pager.setId(R.id.pager);
         setContentView(pager);
         Intent intent = getIntent();
         setupPager(intent);
         IntentFilter filter = new IntentFilter();
-        filter.addAction(IntruderStore.getAddedAction(this));
-        filter.addAction(IntruderStore.getRemovedAction(this));
+        filter.addAction(IntruderUtils.getAddedAction(this));
+        filter.addAction(IntruderUtils.getRemovedAction(this));
         receiver = new IntruderReceiver();
         registerReceiver(receiver, filter);
     }
@@ -64,7 +61,7 @@ public class IntruderViewerActivity extends k {
     @Override
     public void onDestroy() {
 
-        Utils.unregisterReceiverSafely(this, receiver);
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -82,7 +79,7 @@ public class IntruderViewerActivity extends k {
         pager.setCurrentItem(intent.getIntExtra("position", 0), false);
     }
 
-    public class ImageViewerAdapter extends a.u.a.a_2 {
+    public class ImageViewerAdapter extends PagerAdapter {
 
         public List<String> paths;
 
@@ -94,7 +91,7 @@ public class IntruderViewerActivity extends k {
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
 
             String path = (String) ((View) object).getTag();
             int index = paths.indexOf(path);
@@ -103,16 +100,16 @@ public class IntruderViewerActivity extends k {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
 
             return paths.size();
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
 
             String path = paths.get(position);
-            View view = View.inflate(container.getContext(), Layouts.intruder_viewer, null);
+            View view = View.inflate(container.getContext(), R.layout.intruder_viewer, null);
             view.setTag(path);
             container.addView(view, 0);
             new ThumbnailTask(view).execute(path);
@@ -120,13 +117,13 @@ public class IntruderViewerActivity extends k {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
             container.removeView((View) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
 
             return view == object;
         }
@@ -138,17 +135,17 @@ public class IntruderViewerActivity extends k {
         public void onReceive(Context context, Intent intent) {
 
             String action = intent.getAction();
-            if (IntruderStore.getAddedAction(context).equals(action)) {
+            if (IntruderUtils.getAddedAction(context).equals(action)) {
 
                 String path = intent.getStringExtra("path");
                 adapter.paths.add(0, path);
-                adapter.b();
+                adapter.notifyDataSetChanged();
             }
-            else if (IntruderStore.getRemovedAction(context).equals(action)) {
+            else if (IntruderUtils.getRemovedAction(context).equals(action)) {
                 String path = intent.getStringExtra("path");
                 if (adapter.paths.remove(path)) {
 
-                    adapter.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -161,14 +158,14 @@ public class IntruderViewerActivity extends k {
 
         public ThumbnailTask(View itemView) {
 
-            animatorRef = new WeakReference<>((ViewAnimator) itemView.findViewById(Ids.root));
+            animatorRef = new WeakReference<>((ViewAnimator) itemView.findViewById(R.id.root));
         }
 
         @Override
         public Bitmap doInBackground(String... params) {
 
             path = params[0];
-            return Utils.loadBitmap(IntruderViewerActivity.this, path);
+            return BitmapFactory.decodeFile(path);
         }
 
         @Override
@@ -186,8 +183,8 @@ public class IntruderViewerActivity extends k {
             if (animator != null) {
 
                 animator.setDisplayedChild(1);
-                ((ImageView) animator.findViewById(Ids.image)).setImageBitmap(bitmap);
-                ((TextView) animator.findViewById(Ids.time)).setText(formatTime(animator.getContext(), path));
+                ((ImageView) animator.findViewById(R.id.image)).setImageBitmap(bitmap);
+                ((TextView) animator.findViewById(R.id.time)).setText(formatTime(animator.getContext(), path));
             }
         }
     }
