@@ -2,9 +2,9 @@ package raldezo.gesture;
 
 import android.os.Bundle;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class GestureActivity extends BaseActivity{
+public class GestureActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

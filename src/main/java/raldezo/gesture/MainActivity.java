@@ -5,20 +5,28 @@ import android.content.SharedPreferences;
 import android.gesture.Gesture;
 import android.gesture.GestureLibrary;
 
-import support.system.helper.Helper;
-import support.data.app.CrashLogger;
-import support.data.app.prefs.Prefs;
+import androidx.appcompat.app.AppCompatActivity;
 
+import app.util.AppUtils;
+import messaging.TaggedHolder;
 import shared.ui.gesture.GestureStore;
-import shared.base.BaseActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Static helpers for the gesture settings and files kept under the "ui" preferences.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
+
+    private static SharedPreferences ui(Context context) {
+        return context.getSharedPreferences("ui", Context.MODE_PRIVATE);
+    }
+
+    private static File file(Context context, String name) {
+        return new File(context.getFilesDir(), name);
+    }
 
     /**
      * Holds the same key as the "slr" literals below. Changing one means changing all of them.
@@ -32,20 +40,20 @@ public class MainActivity extends BaseActivity {
      * set.
      */
     public static void saveGesture(Context context, Gesture gesture) {
-        Prefs.putBoolean(context, "ui", "slr", true);
-        File mainGestureFile = Helper.getFile("gesture", null, context);
+        ui(context).edit().putBoolean("slr", true).apply();
+        File mainGestureFile = file(context, "gesture");
         mainGestureFile.delete();
-        File tempFile = Helper.getFile("gesture_temp", null, context);
+        File tempFile = file(context, "gesture_temp");
         tempFile.renameTo(mainGestureFile);
         GestureStore.library = null;
         GestureLibrary library = GestureStore.load(context);
         GestureStore.library = library;
-        library.addGesture("gesture", GestureStore.normalize(gesture));
+        library.addGesture("gesture", TaggedHolder.normalizeGesture(gesture));
         library.save();
         try {
             GestureStore.strokeCount = gesture.getStrokesCount();
-            Helper.writeText(GestureStore.strokeCount+"", Helper.getFile("s0Tr6OKECNgjoEHMaZdb", null, context),
-                    false, false);
+            AppUtils.writeBytes((GestureStore.strokeCount + "").getBytes(StandardCharsets.UTF_8),
+                    file(context, "s0Tr6OKECNgjoEHMaZdb"), false);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -56,53 +64,53 @@ public class MainActivity extends BaseActivity {
      * "ges_sen".
      */
     public static void clearGesture(Context context) {
-        Prefs.removeKeys(context, "ui", new String[]{"slr"});
-        Helper.getFile("gesture", null, context).delete();
+        ui(context).edit().remove("slr").apply();
+        file(context, "gesture").delete();
         GestureStore.library = null;
-        Helper.getFile("s0Tr6OKECNgjoEHMaZdb", null, context).delete();
+        file(context, "s0Tr6OKECNgjoEHMaZdb").delete();
         GestureStore.strokeCount = 0;
-        Prefs.removeKeys(context, "ui", new String[]{"ges_sen"});
+        ui(context).edit().remove("ges_sen").apply();
     }
 
     public static String getErrorSound(Context context) {
-        return Prefs.getString(context, "ui", "error_sound", null);
+        return ui(context).getString("error_sound", null);
     }
 
     /**
      * The contains check lets a stored 0 be used instead of the theme colour.
      */
     public static int getGestureColor(Context context) {
-        SharedPreferences p = Prefs.getPreferences(context, "ui");
+        SharedPreferences p = ui(context);
         if (p.contains("gesture_color")) {
             return p.getInt("gesture_color", 0);
         }
-        return context.getResources().getColor(R.color.colorTheme);
+        return context.getResources().getColor(R.color.primary);
     }
 
     public static String getUnlockAnimation(Context context) {
-        String animation = Prefs.getString(context, "ui", "unlock_animation", null);
+        String animation = ui(context).getString("unlock_animation", null);
         return animation == null ? context.getString(R.string.default_unlock_animation) : animation;
     }
 
     public static String getUnlockSound(Context context) {
-        String sound = Prefs.getString(context, "ui", "unlock_sound", null);
+        String sound = ui(context).getString("unlock_sound", null);
         return sound == null ? context.getString(R.string.unlock_uri) : sound;
     }
 
     public static boolean isGestureHidden(Context context) {
-        return Prefs.getBoolean(context, "ui", "hide_gesture", false);
+        return ui(context).getBoolean("hide_gesture", false);
     }
 
     public static boolean isGestureEnabled(Context context) {
-        return Prefs.getBoolean(context, "ui", "slr", false);
+        return ui(context).getBoolean("slr", false);
     }
 
     public static boolean isSoundEnabled(Context context) {
-        return Prefs.getBoolean(context, "ui", "enable_sound", true);
+        return ui(context).getBoolean("enable_sound", true);
     }
 
     public static void migrateGestureFile(Context context) {
-        File oldGesture = Helper.getFile("b9A9c8k1gr9ounD2Gd1U", null, context);
+        File oldGesture = file(context, "b9A9c8k1gr9ounD2Gd1U");
         // Runs only when the old file exists, so calls after the first do nothing.
         if (oldGesture.exists()) {
             oldGesture.renameTo(context.getFileStreamPath("WCBQ4wHqHp"));
@@ -115,16 +123,16 @@ public class MainActivity extends BaseActivity {
      */
     public static void migrateEnableGestureSetting(Context context) {
         try {
-            SharedPreferences p = Prefs.getPreferences(context, "ui");
+            SharedPreferences p = ui(context);
             boolean e = p.getBoolean("enable_gesture", false);
             p.edit().remove("enable_gesture").putBoolean("slr", e).apply();
         } catch (Throwable t) {
-            CrashLogger.report(t);
+            AppUtils.recordException(t);
         }
     }
 
     public static void migratePasswordLength(Context context) {
-        SharedPreferences p = Prefs.getPreferences(context, "ui");
+        SharedPreferences p = ui(context);
         int l = p.getInt("password_length", -1);
         // -1 marks a missing key. Once moved, later calls do nothing.
         if (l != -1) {
@@ -133,6 +141,6 @@ public class MainActivity extends BaseActivity {
     }
 
     public static boolean isKeypadIconEnabled(Context context) {
-        return Prefs.getBoolean(context, "ui", "keypad_icon", true);
+        return ui(context).getBoolean("keypad_icon", true);
     }
 }

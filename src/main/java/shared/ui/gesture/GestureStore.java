@@ -1,0 +1,24 @@
+package shared.ui.gesture;
+
+import android.content.Context;
+import android.gesture.GestureLibraries;
+import android.gesture.GestureLibrary;
+
+import java.io.File;
+
+/**
+ * Another version's gesture store: the unlock gesture kept in the file "gesture", the library
+ * last loaded from it and the stroke count of the gesture.
+ */
+public final class GestureStore {
+
+    public static GestureLibrary library;
+    public static int strokeCount;
+
+    /** Reads the gesture file; a missing file gives an empty library. */
+    public static GestureLibrary load(Context context) {
+        GestureLibrary loaded = GestureLibraries.fromFile(new File(context.getFilesDir(), "gesture"));
+        loaded.load();
+        return loaded;
+    }
+}
