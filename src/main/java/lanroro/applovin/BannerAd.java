@@ -23,7 +23,7 @@ import links.AppLinks;
  * MAX banner or MREC wrapped as a native ad; the view is built and starts loading in the
  * constructor.
  */
-public final class BannerAd extends ads.NativeAd2 implements View.OnAttachStateChangeListener {
+public final class BannerAd extends NativeAd2 implements View.OnAttachStateChangeListener {
 
     public MaxAdView adView;
 
