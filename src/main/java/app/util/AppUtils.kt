@@ -434,6 +434,10 @@ abstract class AppUtils {
             parent.addView(new, index, old.layoutParams)
         }
 
+        /** The lock-screen background that another version's background screen saves. */
+        @JvmStatic
+        fun getBackgroundFile(context: Context): File = context.getFileStreamPath("WCBQ4wHqHp")
+
         @JvmStatic
         fun getThemeDimension(context: Context, attr: Int): Float {
             val value = TypedValue()

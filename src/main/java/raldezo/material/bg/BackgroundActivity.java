@@ -1,9 +1,5 @@
 package raldezo.material.bg;
 
-import a.b.k.j;
-import a.b.k.k;
-import a.g.e.a_2;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -25,6 +21,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,15 +30,16 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.R;
-import app.core.util.AppUtils;
 import app.image.loader.ImageLoader;
+import app.util.AppUtils;
 
-import lib.base.util.CommonUtils;
 import lib.config.core.prefs.Prefs;
 
 import java.io.File;
@@ -50,7 +48,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class BackgroundActivity extends k
+import raldezo.gesture.R;
+
+public class BackgroundActivity extends AppCompatActivity
         implements View.OnClickListener, ActionMenuView.OnMenuItemClickListener, ImageLoader.Callback {
 
     public GestureImageView wallpaperView;
@@ -86,7 +86,7 @@ public class BackgroundActivity extends k
                 e.printStackTrace();
             } finally {
                 // Runs even when opening the file throws, so a half-opened stream is still closed.
-                CommonUtils.closeQuietly(out);
+                AppUtils.closeQuietly(out);
             }
             return success;
         }
@@ -99,7 +99,7 @@ public class BackgroundActivity extends k
                 finish();
                 return;
             }
-            CommonUtils.showToast((Context) BackgroundActivity.this, (CharSequence) "Failed to set background");
+            AppUtils.showToast(BackgroundActivity.this, "Failed to set background");
         }
     }
 
@@ -109,24 +109,25 @@ public class BackgroundActivity extends k
         public void onClick(DialogInterface dialog, int which) {
             // -1 is the positive (OK) button. Cancel only dismisses the dialog.
             if (which == -1) {
-                CommonUtils.openAppSettings(getActivity());
+                getActivity().startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.parse("package:" + getActivity().getPackageName())));
             }
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            j.a_2 builder = new j.a_2(getActivity());
-            builder.a_5.h = "Please grant Storage permission to show background.";
-            builder.b(android.R.string.ok, this);
-            builder.a(android.R.string.cancel, this);
-            return builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setMessage("Please grant Storage permission to show background.");
+            builder.setPositiveButton(android.R.string.ok, this);
+            builder.setNegativeButton(android.R.string.cancel, this);
+            return builder.create();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setupActivity(this);
+        AppUtils.initAppState(this);
         setContentView(R.layout.background);
         this.wallpaperView = (GestureImageView) findViewById(R.id.background);
         this.wallpaperView.setOnClickListener(this);
@@ -149,7 +150,8 @@ public class BackgroundActivity extends k
         findViewById(R.id.pick).setOnClickListener(this);
         findViewById(R.id.set).setOnClickListener(this);
         ActionMenuView toolbar = (ActionMenuView) findViewById(R.id.settings);
-        ((k) toolbar.getContext()).getMenuInflater().inflate(R.menu.background, AppUtils.bindMenu(toolbar, this));
+        toolbar.setOnMenuItemClickListener(this);
+        getMenuInflater().inflate(R.menu.background, toolbar.getMenu());
     }
 
     public class ThumbnailViewHolder extends RecyclerView.ViewHolder {
@@ -223,7 +225,7 @@ public class BackgroundActivity extends k
                 intent.setType("image/*");
                 startActivityForResult(intent, 1);
             } catch (ActivityNotFoundException e) {
-                CommonUtils.showToast((Context) this, (CharSequence) "No app found to pick image.");
+                AppUtils.showToast(this, "No app found to pick image.");
             }
         } else if (id == R.id.set) {
             // A picked image, or a system wallpaper that cannot be shown through the window, is saved as a bitmap
@@ -271,10 +273,10 @@ public class BackgroundActivity extends k
         // An empty grantResults, such as a cancelled request, counts as denied. Clearing
         // pendingUri stops onResume from retrying.
         if (requestCode == 1 && (grantResults.length <= 0 || grantResults[0] != 0)) {
-            if (AppUtils.isPermanentlyDenied(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
+            if (AppUtils.checkPermissionState(this, "android.permission.READ_EXTERNAL_STORAGE") == -200) {
                 new PermissionRationaleDialog().show(getFragmentManager(), null);
             } else {
-                CommonUtils.showToast((Context) this, (CharSequence) "Please grant Storage permission to show background.");
+                AppUtils.showToast(this, "Please grant Storage permission to show background.");
             }
             this.pendingUri = null;
         }
@@ -304,7 +306,7 @@ public class BackgroundActivity extends k
                 this.pendingUri = null;
             } catch (SecurityException e2) {
                 if (!AppUtils.hasPermissions((Context) this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
-                    a_2.a((Activity) this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -338,12 +340,12 @@ public class BackgroundActivity extends k
             float xOffset = (((float) targetImageWidth) - newWidth) * 0.5f;
             // Math.ceil on the far edge keeps a fractional width from losing a pixel.
             bounds = new Rect((int) xOffset, 0, (int) Math.ceil((double) (newWidth + xOffset)), targetImageHeight);
-            options.inSampleSize = ImageLoader.calculateInSampleSize(wallpaperHeight, (float) targetImageHeight);
+            options.inSampleSize = AppUtils.calculateInSampleSize(targetImageHeight, targetImageHeight, wallpaperHeight, wallpaperHeight);
         } else {
             float newHeight = (((float) wallpaperHeight) / ((float) wallpaperWidth)) * ((float) targetImageWidth);
             float yOffset = (((float) targetImageHeight) - newHeight) * 0.5f;
             bounds = new Rect(0, (int) yOffset, targetImageWidth, (int) Math.ceil((double) (newHeight + yOffset)));
-            options.inSampleSize = ImageLoader.calculateInSampleSize(wallpaperWidth, (float) targetImageWidth);
+            options.inSampleSize = AppUtils.calculateInSampleSize(targetImageWidth, targetImageWidth, wallpaperWidth, wallpaperWidth);
         }
         Bitmap bitmap = decoder.decodeRegion(bounds, options);
         if (bitmap != null) {
@@ -406,13 +408,13 @@ public class BackgroundActivity extends k
             // On API 27+, reading the wallpaper needs storage permission. pendingUri = Uri.EMPTY
             // makes onResume reapply the background once the user has answered.
             if (Build.VERSION.SDK_INT >= 27 && (context instanceof BackgroundActivity) && !AppUtils.hasPermissions(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
-                a_2.a((Activity) context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                ActivityCompat.requestPermissions((Activity) context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                 ((BackgroundActivity) context).pendingUri = Uri.EMPTY;
             }
             try {
                 if (Build.VERSION.SDK_INT < 27 || AppUtils.hasPermissions(context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.NOUGAT) {
+                    if (Build.VERSION.SDK_INT >= 24) {
                         // 2 asks for the lock-screen wallpaper and 1 for the home one. The lock
                         // one is null when none is set separately.
                         ParcelFileDescriptor wallpaperFile = wallpaperManager.getWallpaperFile(2);
@@ -467,7 +469,7 @@ public class BackgroundActivity extends k
         try {
             // The asset lists paths separated by ";". Any read failure returns null, which callers
             // treat as "no assets".
-            return CommonUtils.readString(context.getAssets().open("BGmceJvfNiT2qn7htvcv")).split(";");
+            return AppUtils.readStream(context.getAssets().open("BGmceJvfNiT2qn7htvcv")).split(";");
         } catch (IOException e) {
             return null;
         }

@@ -1,0 +1,29 @@
+package lib.config.core.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Another version's settings: named preference files ("ui"), where a switch may be kept as
+ * true or as the text "1".
+ */
+public final class Prefs {
+
+    private static SharedPreferences file(Context context, String name) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public static void putString(Context context, String name, String key, String value) {
+        file(context, name).edit().putString(key, value).apply();
+    }
+
+    public static boolean getBoolean(Context context, String name, String key) {
+        Object value = file(context, name).getAll().get(key);
+        return value instanceof Boolean ? (Boolean) value : "1".equals(value) || "true".equals(value);
+    }
+
+    /** Whether the user turned off showing a live system wallpaper behind the lock. */
+    public static boolean isLiveWallpaperDisabled(Context context) {
+        return getBoolean(context, "ui", "disable_live_wp");
+    }
+}
