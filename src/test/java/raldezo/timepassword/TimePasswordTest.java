@@ -23,7 +23,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import adscreen.AdScreen;
 import com.google.android.material.chip.Chip;
 import com.tencent.mmkv.MMKV;
 
@@ -40,6 +39,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import adscreen.AdScreen;
 
 import ads.AdPromptDialog;
 import ads.AdsManager;
