@@ -1,6 +1,6 @@
 /*
  * Stand-in for a MAX banner or MREC view (see com.applovin.sdk.AppLovinSdk): it loads a plain
- * ad, shows its text, and reloads while auto-refresh runs.
+ * ad and shows its text. The plain ad never changes, so auto-refresh has nothing to fetch.
  */
 package com.applovin.mediation.ads;
 
@@ -21,15 +21,11 @@ import adscreen.AdScreen;
 
 public class MaxAdView extends FrameLayout {
 
-    private static final long REFRESH_MILLIS = 30000;
-
     private final String adUnitId;
     private final MaxAdFormat format;
     private final TextView text;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable refresh = this::loadAd;
     private MaxAdViewAdListener listener;
-    private boolean autoRefresh = true;
 
     public MaxAdView(String adUnitId, MaxAdFormat format, Context context) {
         super(context);
@@ -56,20 +52,13 @@ public class MaxAdView extends FrameLayout {
             }
             text.setText("Ad " + format + " " + adUnitId);
             listener.onAdLoaded(new MaxAd(adUnitId));
-            if (autoRefresh)
-                handler.postDelayed(refresh, REFRESH_MILLIS);
         });
     }
 
     public void startAutoRefresh() {
-        autoRefresh = true;
-        handler.removeCallbacks(refresh);
-        handler.postDelayed(refresh, REFRESH_MILLIS);
     }
 
     public void stopAutoRefresh() {
-        autoRefresh = false;
-        handler.removeCallbacks(refresh);
     }
 
     public void destroy() {
