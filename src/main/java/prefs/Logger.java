@@ -13,6 +13,10 @@ public final class Logger {
         return MMKV.mmkvWithID(STORE).decodeString(key, defaultValue);
     }
 
+    public static void putString(String key, String value) {
+        MMKV.mmkvWithID(STORE).encode(key, value);
+    }
+
     public static boolean getBoolean(String key, boolean defaultValue) {
         return MMKV.mmkvWithID(STORE).decodeBool(key, defaultValue);
     }

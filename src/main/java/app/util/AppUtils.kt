@@ -424,6 +424,20 @@ abstract class AppUtils {
         fun getIdentifierForPackage(context: Context, name: String, type: String): Int =
             context.resources.getIdentifier(name, type, context.packageName)
 
+        /** Fades the view out, then takes it out of the layout; a null view is none. */
+        @JvmStatic
+        fun animateOut(view: View?) {
+            view?.animate()?.alpha(0f)?.withEndAction { view.visibility = View.GONE }
+        }
+
+        /** Shows or hides the view at once. */
+        @JvmStatic
+        fun setHidden(view: View, hidden: Boolean) {
+            view.animate().cancel()
+            view.alpha = if (hidden) 0f else 1f
+            view.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
+        }
+
         /** Puts the new view where the old one was: same parent, place, size and id. */
         @JvmStatic
         fun replaceView(old: View, new: View) {

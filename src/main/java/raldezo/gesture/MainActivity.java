@@ -140,6 +140,11 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /** The length of a new password; migratePasswordLength moved it to "pwd_length". */
+    public static int getPasswordLength(Context context) {
+        return ui(context).getInt("pwd_length", 4);
+    }
+
     public static boolean isKeypadIconEnabled(Context context) {
         return ui(context).getBoolean("keypad_icon", true);
     }

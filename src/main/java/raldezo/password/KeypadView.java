@@ -8,8 +8,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.util.DensityUtil;
-import com.util.ViewAnimator;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
+import app.util.AppUtils;
+import raldezo.gesture.R;
 
 /**
  * Draws a 3x4 key grid and reports taps. Key index is row*3+col and picks the character from
@@ -60,8 +62,8 @@ public class KeypadView extends View {
     /**
      * 重置和删除图标
      */
-    android.support.a.a.g resetIcon;
-    android.support.a.a.g deleteIcon;
+    VectorDrawableCompat resetIcon;
+    VectorDrawableCompat deleteIcon;
 
 
     public KeypadView(Context context, AttributeSet attrs) {
@@ -78,19 +80,17 @@ public class KeypadView extends View {
 
             ta.recycle();
         } else {
-            keySize = (int) DensityUtil.toPixels(72f, 1, context);
-            keyGap = (int) DensityUtil.toPixels(24f, 1, context);
+            keySize = (int) AppUtils.dpToPx(context, 72f);
+            keyGap = (int) AppUtils.dpToPx(context, 24f);
         }
 
         Resources res = getResources();
 
-        resetIcon = android.support.a.a.g.a(res, R.drawable.pkv_reset, null);
-        deleteIcon = android.support.a.a.g.a(res, R.drawable.pkv_delete, null);
+        resetIcon = VectorDrawableCompat.create(res, R.drawable.pkv_reset, null);
+        deleteIcon = VectorDrawableCompat.create(res, R.drawable.pkv_delete, null);
 
         // Tints both icons with the default color, so the icons must be loaded before this call.
         setColor(color);
-
-        ViewAnimator.attach(this);
     }
 
     @Override

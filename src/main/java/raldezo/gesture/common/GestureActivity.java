@@ -5,27 +5,25 @@ import android.gesture.Gesture;
 import android.gesture.GestureOverlayView;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.p;
-import android.support.v7.widget.ActionMenuView;
-import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.utils.DensityUtil;
-import com.utils.RingtonePreviewer;
-import com.utils.ViewAnimator;
-import com.utils.prefs.PrefsStore;
-import raldezo.common.ActivitySetup;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.ActionMenuView;
+
+import app.util.AppUtils;
+import app.view.SoundPlayer;
 import raldezo.common.bg.PhotoView;
+import raldezo.gesture.MainActivity;
+import raldezo.gesture.R;
 import raldezo.gesture.core.GestureController;
-import raldezo.gesture.core.GestureStore;
 import raldezo.material.MenuHelper;
 import raldezo.material.preference.ColorPickerDialog;
 
-public class GestureActivity extends p
+public class GestureActivity extends AppCompatActivity
         implements ActionMenuView.OnMenuItemClickListener, View.OnClickListener {
 
     private int gestureState;
@@ -34,13 +32,13 @@ public class GestureActivity extends p
     ImageView deleteButton;
     private View passwordButton;
 
-    private RingtonePreviewer adLoader;
+    private boolean sound;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivitySetup.apply(this);
+        AppUtils.initAppState(this);
         setContentView(R.layout.gesture);
         setResult(RESULT_CANCELED);
 
@@ -70,20 +68,20 @@ public class GestureActivity extends p
 
         MenuHelper.setupMenu((ActionMenuView) findViewById(R.id.settings), R.menu.gesture, this);
 
-        if (BaseGestureActivity.isAdEnabled(this)) adLoader = new RingtonePreviewer(this);
+        sound = MainActivity.isSoundEnabled(this);
     }
 
     public static GestureController createController(View view) {
         TextView title = (TextView) view.findViewById(R.id.title);
         TextView description = (TextView) view.findViewById(R.id.subtitle);
         GestureOverlayView gestureOverlayView = (GestureOverlayView) view.findViewById(R.id.gestures_overlay);
-        gestureOverlayView.setGestureColor(BaseGestureActivity.getGestureColor(view.getContext()));
+        gestureOverlayView.setGestureColor(MainActivity.getGestureColor(view.getContext()));
 
         return new GestureController(title, description, gestureOverlayView);
     }
 
     private void removePasswordButton() {
-        ViewAnimator.hide(passwordButton);
+        AppUtils.animateOut(passwordButton);
         passwordButton = null;
     }
 
@@ -92,7 +90,7 @@ public class GestureActivity extends p
         @Override
         public final void onGesturePerformed(Gesture gesture, int status) {
             if (status == 2) {
-                BaseGestureActivity.saveGesture(GestureActivity.this, gesture);
+                MainActivity.saveGesture(GestureActivity.this, gesture);
                 Intent intent = new Intent();
                 intent.putExtra("extra.GESTURE_STATE", gestureState);
 
@@ -103,15 +101,15 @@ public class GestureActivity extends p
             } else if (status == 0) {
                 // Show the drawn gesture with a button to discard it
                 RelativeLayout dynamic = (RelativeLayout) findViewById(R.id.dynamic);
-                int size = (int) DensityUtil.dpToPx(48.0F, TypedValue.COMPLEX_UNIT_DIP, GestureActivity.this);
+                int size = (int) AppUtils.dpToPx(GestureActivity.this, 48.0F);
                 RelativeLayout.LayoutParams previewLP = new RelativeLayout.LayoutParams(size, size);
                 previewLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
                 gesturePreview = new ImageView(GestureActivity.this);
                 gesturePreview.setId(1);
                 gesturePreview.setImageBitmap(gesture.toBitmap(size, size,
-                        (int) DensityUtil.dpToPx(8.0F, TypedValue.COMPLEX_UNIT_DIP, GestureActivity.this),
-                        BaseGestureActivity.getGestureColor(GestureActivity.this)));
+                        (int) AppUtils.dpToPx(GestureActivity.this, 8.0F),
+                        MainActivity.getGestureColor(GestureActivity.this)));
                 dynamic.addView(gesturePreview, previewLP);
 
                 int deleteSize = size / 2;
@@ -120,7 +118,7 @@ public class GestureActivity extends p
                 deleteLP.addRule(RelativeLayout.ALIGN_TOP, gesturePreview.getId());
                 deleteLP.topMargin = (size - deleteSize) / 2;
                 deleteButton = new ImageView(GestureActivity.this);
-                deleteButton.setImageResource(R.drawable.delete);
+                deleteButton.setImageResource(R.drawable.ic_delete);
                 deleteButton.setOnClickListener(GestureActivity.this);
                 dynamic.addView(deleteButton, deleteLP);
             }
@@ -128,14 +126,14 @@ public class GestureActivity extends p
 
         @Override
         public final void onStateChanged(int state) {
-            if (adLoader != null) {
-                adLoader.load(BaseGestureActivity.getGestureKey(GestureActivity.this));
+            if (sound) {
+                SoundPlayer.play(GestureActivity.this, MainActivity.getErrorSound(GestureActivity.this));
             }
             if (state == 1) {
                 if (passwordButton == null
-                        && BaseGestureActivity.getSavedGesture(GestureActivity.this) != null) {
+                        && MainActivity.isGestureEnabled(GestureActivity.this)) {
                     RelativeLayout dynamic = (RelativeLayout) findViewById(R.id.dynamic);
-                    passwordButton = PasswordActivity.addIconButton(dynamic, R.drawable.password);
+                    passwordButton = PasswordActivity.addIconButton(dynamic, R.drawable.p);
                     passwordButton.setOnClickListener(GestureActivity.this);
                 }
             }
@@ -151,14 +149,14 @@ public class GestureActivity extends p
 
         @Override
         public final void onStateChanged(int state) {
-            if (adLoader != null) {
-                adLoader.load(BaseGestureActivity.getGestureKey(GestureActivity.this));
+            if (sound) {
+                SoundPlayer.play(GestureActivity.this, MainActivity.getErrorSound(GestureActivity.this));
             }
 
             if (passwordButton == null
-                    && BaseGestureActivity.getSavedGesture(GestureActivity.this) != null) {
+                    && MainActivity.isGestureEnabled(GestureActivity.this)) {
                 RelativeLayout dynamic = (RelativeLayout) findViewById(R.id.dynamic);
-                passwordButton = PasswordActivity.addIconButton(dynamic, R.drawable.password);
+                passwordButton = PasswordActivity.addIconButton(dynamic, R.drawable.p);
                 passwordButton.setOnClickListener(GestureActivity.this);
             }
         }
@@ -173,14 +171,14 @@ public class GestureActivity extends p
 
         @Override
         public final void onStateChanged(int state) {
-            if (adLoader != null) {
-                adLoader.load(BaseGestureActivity.getGestureKey(GestureActivity.this));
+            if (sound) {
+                SoundPlayer.play(GestureActivity.this, MainActivity.getErrorSound(GestureActivity.this));
             }
 
             if (passwordButton == null
-                    && BaseGestureActivity.getSavedGesture(GestureActivity.this) != null) {
+                    && MainActivity.isGestureEnabled(GestureActivity.this)) {
                 RelativeLayout dynamic = (RelativeLayout) findViewById(R.id.dynamic);
-                passwordButton = PasswordActivity.addIconButton(dynamic, R.drawable.password);
+                passwordButton = PasswordActivity.addIconButton(dynamic, R.drawable.p);
                 passwordButton.setOnClickListener(GestureActivity.this);
             }
         }
@@ -196,8 +194,8 @@ public class GestureActivity extends p
 
         @Override
         public final void onStateChanged(int state) {
-            if (adLoader != null) {
-                adLoader.load(BaseGestureActivity.getGestureKey(GestureActivity.this));
+            if (sound) {
+                SoundPlayer.play(GestureActivity.this, MainActivity.getErrorSound(GestureActivity.this));
             }
         }
     }
@@ -235,8 +233,8 @@ public class GestureActivity extends p
     }
 
     private void enableGestureAndFinish() {
-        PrefsStore.putBoolean(this, "ui", "enable_gesture", false);
-        GestureStore.clearGesture(this);
+        getSharedPreferences("ui", MODE_PRIVATE).edit().putBoolean("enable_gesture", false).apply();
+        MainActivity.clearGesture(this);
         Intent intent = new Intent();
         intent.putExtra("extra.GESTURE_STATE", gestureState);
 
@@ -255,7 +253,7 @@ public class GestureActivity extends p
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.gesture_color) {
-            ColorPickerDialog dialog = new ColorPickerDialog(this, BaseGestureActivity.getGestureColor(this));
+            ColorPickerDialog dialog = new ColorPickerDialog(this, MainActivity.getGestureColor(this));
             dialog.setTitle(R.string.gesture_color);
             dialog.colorChangeListener = new ColorChangeListener(this);
             dialog.show();
@@ -266,11 +264,6 @@ public class GestureActivity extends p
 
     @Override
     public void onBackPressed() {
-        if (gestureState == 0
-                || gestureState == 1) {
-            GestureStore.discardGesture(this);
-        }
-
         super.onBackPressed();
     }
 
@@ -285,6 +278,6 @@ public class GestureActivity extends p
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (adLoader != null) adLoader.stop();
+        if (sound) SoundPlayer.release();
     }
 }

@@ -4,18 +4,19 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.ActionMenuView;
-import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.toolkit.DensityUtil;
-import com.toolkit.RingtonePreviewer;
-import com.toolkit.ViewAnimator;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.ActionMenuView;
 
+import app.util.AppUtils;
+import app.view.SoundPlayer;
+import prefs.Logger;
+import raldezo.gesture.MainActivity;
+import raldezo.gesture.R;
 import raldezo.material.MenuHelper;
 import raldezo.material.theme.ThemeDialog;
 import raldezo.password.KeypadView;
@@ -30,34 +31,34 @@ public class PasswordActivity extends AppCompatActivity
 
     private View gestureButton;
     private PasswordController passwordController;
-    private RingtonePreviewer statsTracker;
+    private boolean sound;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.Layouts.password);
+        setContentView(R.layout.password);
 
         // This is the default result, so backing out or an unknown state reports cancellation.
         setResult(RESULT_CANCELED);
 
         int state = getIntent().getIntExtra("extra.PASSWORD_STATE", -1);
 
-        passwordController = new PasswordController(findViewById(R.Ids.pwd_root));
+        passwordController = new PasswordController(findViewById(R.id.pwd_root));
         // 0 starts creation, 1 changes the stored password and 21 verifies it. Any other value,
         // including the missing-extra default of -1, finishes at once.
         if (state == 0)
             passwordController.setup(
-                    ThemeDialog.getThemeRes(this),
+                    MainActivity.getPasswordLength(this),
                     new SetPasswordCallback(),
                     new String[]{"Create new password", "Re-enter new password", "Wrong password"});
         else if (state == 1)
-            passwordController.mode = passwordController.new ChangePasswordMode(BaseGestureActivity.getPassword(this),
-                    ThemeDialog.getThemeRes(this),
+            passwordController.mode = passwordController.new ChangePasswordMode(Logger.getString("mm", null),
+                    MainActivity.getPasswordLength(this),
                     new SetPasswordCallback(),
                     new String[]{"Enter current password", "Wrong password", "Create new password", "Re-enter new password", "Wrong password"});
         else if (state == 21)
-            passwordController.setup(BaseGestureActivity.getPassword(this),
+            passwordController.setup(Logger.getString("mm", null),
                     new VerifyPasswordCallback(),
                     new String[]{"Enter current password", "Wrong password"});
         else {
@@ -67,11 +68,10 @@ public class PasswordActivity extends AppCompatActivity
 
         configureKeypad(passwordController);
 
-        MenuHelper.setupMenu((ActionMenuView) findViewById(R.Ids.settings),
-                R.Strings.settings, this);
+        MenuHelper.setupMenu((ActionMenuView) findViewById(R.id.settings),
+                R.menu.settings, this);
 
-        if (BaseGestureActivity.isSoundEnabled(this))
-            statsTracker = new RingtonePreviewer(this);
+        sound = MainActivity.isSoundEnabled(this);
     }
 
     /**
@@ -89,14 +89,14 @@ public class PasswordActivity extends AppCompatActivity
         Context ctx = rootView.getContext();
 
         // A 48 dp square, e.g. 96 px at density 2.0, pinned to the bottom-right corner.
-        int size = (int) DensityUtil.applyDimension(48.0f, TypedValue.COMPLEX_UNIT_DIP, ctx);
+        int size = (int) AppUtils.dpToPx(ctx, 48.0f);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size, size);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         ImageView toggleIcon = new ImageView(ctx);
         // With the icon hidden, the view is still added and stays clickable; it just has no image.
-        if (BaseGestureActivity.isIconVisible(ctx))
+        if (MainActivity.isKeypadIconEnabled(ctx))
             toggleIcon.setImageResource(res);
 
         rootView.addView(toggleIcon, layoutParams);
@@ -104,7 +104,7 @@ public class PasswordActivity extends AppCompatActivity
     }
 
     private void removeGestureButton() {
-        ViewAnimator.animateOut(gestureButton);
+        AppUtils.animateOut(gestureButton);
         // Cleared so that a later failed attempt can add the button again.
         gestureButton = null;
     }
@@ -125,7 +125,7 @@ public class PasswordActivity extends AppCompatActivity
         // is removed.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             passwordController.setup(
-                    ThemeDialog.getThemeRes(this),
+                    MainActivity.getPasswordLength(this),
                     new SetPasswordCallback(),
                     new String[]{"Create new password", "Re-enter new password", "Wrong password"});
             if (gestureButton != null)
@@ -135,7 +135,7 @@ public class PasswordActivity extends AppCompatActivity
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        if (item.getItemId() == R.Ids.settings)
+        if (item.getItemId() == R.id.settings)
             showDialog(1);
         return true;
     }
@@ -155,16 +155,16 @@ public class PasswordActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (statsTracker != null)
-            statsTracker.release();
+        if (sound)
+            SoundPlayer.release();
     }
 
     private abstract class PasswordCallbackBase implements PasswordController.PasswordCallback {
 
         @Override
         public void onPasswordAttempt(int retry) {
-            if (statsTracker != null)
-                statsTracker.play(BaseGestureActivity.getTapSound(PasswordActivity.this));
+            if (sound)
+                SoundPlayer.play(PasswordActivity.this, MainActivity.getErrorSound(PasswordActivity.this));
         }
     }
 
@@ -174,7 +174,7 @@ public class PasswordActivity extends AppCompatActivity
         public final void onPasswordEntered(String pwd, int retry) {
             // Only SUCCESS saves the password and finishes; FAILED just drops the gesture button.
             if (retry == PasswordController.Result.SUCCESS) {
-                BaseGestureActivity.setPassword(PasswordActivity.this, pwd);
+                Logger.putString("mm", pwd);
                 setResult(RESULT_OK);
                 finish();
             } else if (retry == PasswordController.Result.FAILED) {
@@ -191,10 +191,10 @@ public class PasswordActivity extends AppCompatActivity
             // and no button is already shown.
             if (retry == PasswordController.Result.FAILED
                     && gestureButton == null
-                    && BaseGestureActivity.isGestureEnabled(PasswordActivity.this)) {
+                    && MainActivity.isGestureEnabled(PasswordActivity.this)) {
                 gestureButton = addIconButton(
-                        (RelativeLayout) findViewById(R.Ids.root),
-                        R.Drawables.gesture);
+                        (RelativeLayout) findViewById(R.id.root),
+                        R.drawable.g);
                 gestureButton.setOnClickListener(PasswordActivity.this);
             }
         }
