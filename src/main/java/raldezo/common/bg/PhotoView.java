@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import raldezo.core.LockerApp;
+import raldezo.material.bg.BackgroundActivity;
 
-/** Shows the lock's background, as the program's lock screen shows it. */
+/** Shows the lock's background, as the background screen saved it. */
 public class PhotoView extends AppCompatImageView {
 
     public PhotoView(Context context, AttributeSet attrs) {
@@ -17,7 +17,7 @@ public class PhotoView extends AppCompatImageView {
     }
 
     public void load() {
-        LockerApp.createHost(getContext()).showWallpaper(this, null, 0);
+        BackgroundActivity.applyBackground(this, null);
     }
 
     /** Behind a screen of the activity. */

@@ -21,12 +21,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.ActionMenuView;
 
-import base.data.store.prefs.Prefs;
+import app.util.AppUtils;
+import lib.config.core.prefs.Prefs;
 import base.system.notify.NotificationAccess;
 
 import core.input.gesture.TapGestureListener;
 import core.input.gesture.TapListener;
-import core.ui.util.UiUtils;
 import core.widget.battery.BatteryController;
 import core.widget.battery.BatteryView;
 import core.widget.editor.BatterySettingsDialog;
@@ -63,7 +63,7 @@ public class EditorActivity extends AppCompatActivity
   {
     Context context = root.getContext();
     BatteryView batteryView = new BatteryView(context);
-    int padding = (int) UiUtils.dpToPx(context, 8);
+    int padding = (int) AppUtils.dpToPx(context, 8);
     batteryView.setPadding(padding, padding, padding, padding);
     root.addView(batteryView);
 
@@ -104,7 +104,7 @@ public class EditorActivity extends AppCompatActivity
   {
     Context context = root.getContext();
     DateTimeView dateTimeView = new DateTimeView(context);
-    int padding = (int) UiUtils.dpToPx(context, 8);
+    int padding = (int) AppUtils.dpToPx(context, 8);
     dateTimeView.setPadding(padding, padding, padding, padding);
     root.addView(dateTimeView);
 
@@ -137,7 +137,7 @@ public class EditorActivity extends AppCompatActivity
     // With no stored value, the view sits 64dp from the top. An empty string means vertical
     // centering, so no top margin is set.
     if (yAbsoluteValue == null) {
-      topMargin = (int) UiUtils.dpToPx(dateTimeView.getContext(), 64);
+      topMargin = (int) AppUtils.dpToPx(dateTimeView.getContext(), 64);
     }
     else if (yAbsoluteValue.length() == 0) {
       params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -175,7 +175,7 @@ public class EditorActivity extends AppCompatActivity
       messageView.setShadowLayer(2.5f, 3, 3, 0xAA000000);
     }
     messageView.setGravity(LockSettings.getMessageGravity(context));
-    int padding = (int) UiUtils.dpToPx(context, 6);
+    int padding = (int) AppUtils.dpToPx(context, 6);
     messageView.setPadding(padding, padding, padding, padding);
     root.addView(messageView);
 
@@ -202,7 +202,7 @@ public class EditorActivity extends AppCompatActivity
     }
     else {
       params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-      params.bottomMargin = (int) UiUtils.dpToPx(messageView.getContext(), 64);
+      params.bottomMargin = (int) AppUtils.dpToPx(messageView.getContext(), 64);
     }
     return messageView;
   }
@@ -237,7 +237,7 @@ public class EditorActivity extends AppCompatActivity
   public void onCreate (Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    UiUtils.setupWindow(this);
+    AppUtils.initAppState(this);
 
     setContentView(R.layout.editor);
     if (LockSettings.isTimeShown(this)) {
@@ -254,8 +254,9 @@ public class EditorActivity extends AppCompatActivity
     if (LockSettings.isBatteryShown(this)) {
       initBatteryView();
     }
-    Menu m = UiUtils
-        .setupMenu((ActionMenuView) findViewById(R.id.settings), (ActionMenuView.OnMenuItemClickListener) this);
+    ActionMenuView menuView = (ActionMenuView) findViewById(R.id.settings);
+    menuView.setOnMenuItemClickListener(this);
+    Menu m = menuView.getMenu();
     m.add(Menu.NONE, 1, Menu.NONE, "Date & time settings");
     m.add(Menu.NONE, 2, Menu.NONE, "Message settings");
     m.add(Menu.NONE, 3, Menu.NONE, "Battery settings");
@@ -388,11 +389,11 @@ public class EditorActivity extends AppCompatActivity
       }
     }
     else if (notificationOverlay != null) {
-      UiUtils.removeFromParent(notificationOverlay.appView);
+      AppUtils.removeFromParent(notificationOverlay.appView);
       notificationOverlay.appView = null;
-      UiUtils.removeFromParent(notificationOverlay.appLabel);
+      AppUtils.removeFromParent(notificationOverlay.appLabel);
       notificationOverlay.appLabel = null;
-      UiUtils.removeFromParent(notificationOverlay.frame);
+      AppUtils.removeFromParent(notificationOverlay.frame);
       notificationOverlay = null;
     }
   }
@@ -431,7 +432,7 @@ public class EditorActivity extends AppCompatActivity
     Context context = root.getContext();
     Resources res = context.getResources();
     int hMargin = res.getDimensionPixelSize(R.dimen.default_app_notif_h_margin);
-    int setLength = (int) UiUtils.pxFromDp(res, 48);
+    int setLength = (int) AppUtils.dpToPx(context, 48);
     // The result holds left, top, width, height and the horizontal margin, in that order.
     // toLayoutParams reads only the first four values.
     int[] bounds = new int[5];

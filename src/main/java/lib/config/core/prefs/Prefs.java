@@ -9,17 +9,29 @@ import android.content.SharedPreferences;
  */
 public final class Prefs {
 
-    private static SharedPreferences file(Context context, String name) {
+    public static SharedPreferences getPrefs(Context context, String name) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static void putString(Context context, String name, String key, String value) {
-        file(context, name).edit().putString(key, value).apply();
+        getPrefs(context, name).edit().putString(key, value).apply();
     }
 
     public static boolean getBoolean(Context context, String name, String key) {
-        Object value = file(context, name).getAll().get(key);
+        Object value = getPrefs(context, name).getAll().get(key);
         return value instanceof Boolean ? (Boolean) value : "1".equals(value) || "true".equals(value);
+    }
+
+    public static String getString(Context context, String name, String key, String defaultValue) {
+        return getPrefs(context, name).getString(key, defaultValue);
+    }
+
+    public static int getInt(Context context, String name, String key, int defaultValue) {
+        return getPrefs(context, name).getInt(key, defaultValue);
+    }
+
+    public static boolean getBoolean(Context context, String name, String key, boolean defaultValue) {
+        return getPrefs(context, name).contains(key) ? getBoolean(context, name, key) : defaultValue;
     }
 
     /** Whether the user turned off showing a live system wallpaper behind the lock. */
