@@ -45,6 +45,13 @@ public final class IntruderCaptureThread extends HandlerThread implements Camera
                 || AppUtils.intruderThread != null)
             return;
         failures = 0;
+        capture(context);
+    }
+
+    /** Takes a photo now, unless one is being taken. */
+    public static void capture(Context context) {
+        if (AppUtils.intruderThread != null)
+            return;
         IntruderCaptureThread thread = new IntruderCaptureThread(context);
         AppUtils.intruderThread = thread;
         thread.start();

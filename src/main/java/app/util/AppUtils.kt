@@ -6,6 +6,11 @@ import android.animation.PropertyValuesHolder
 import android.animation.TimeInterpolator
 import android.content.BroadcastReceiver
 import android.app.Activity
+import android.app.Notification
+import android.app.PendingIntent
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.Intent
@@ -423,6 +428,36 @@ abstract class AppUtils {
         @JvmStatic
         fun getIdentifierForPackage(context: Context, name: String, type: String): Int =
             context.resources.getIdentifier(name, type, context.packageName)
+
+        /** Gives the animator its values, duration and interpolator, and returns a new one for the next property. */
+        @JvmStatic
+        fun animate(animator: ObjectAnimator, values: FloatArray, duration: Long, interpolator: TimeInterpolator): ObjectAnimator {
+            animator.setFloatValues(*values)
+            animator.duration = duration
+            animator.interpolator = interpolator
+            return ObjectAnimator()
+        }
+
+        /** A receiver that is not registered is left as it is. */
+        @JvmStatic
+        fun unregisterReceiverSafely(context: Context, receiver: BroadcastReceiver?) {
+            try {
+                if (receiver != null) context.unregisterReceiver(receiver)
+            } catch (e: IllegalArgumentException) {
+            }
+        }
+
+        /** An ongoing notification on its own channel, opening the given intent. */
+        @JvmStatic
+        fun buildNotification(context: Context, title: String, subText: String?, intent: PendingIntent,
+                              channelId: String, text: String): Notification {
+            NotificationManagerCompat.from(context).createNotificationChannel(
+                NotificationChannelCompat.Builder(channelId, NotificationManagerCompat.IMPORTANCE_LOW)
+                    .setName(title).build())
+            return NotificationCompat.Builder(context, channelId).setSmallIcon(R.drawable.ic_lock)
+                .setContentTitle(title).setContentText(text).setSubText(subText)
+                .setContentIntent(intent).setOngoing(true).build()
+        }
 
         /** Fades the view out, then takes it out of the layout; a null view is none. */
         @JvmStatic

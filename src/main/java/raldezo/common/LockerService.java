@@ -12,17 +12,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import base.app.util.AppUtils;
-import base.prefs.core.data.PrefStore;
+import app.util.AppUtils;
+import lib.config.core.prefs.Prefs;
 
 import locker.app.ScreenController;
-import locker.app.Strings;
 import locker.app.files.FileActions;
 import locker.app.files.FileTask;
 
@@ -30,6 +30,7 @@ import java.io.File;
 import java.util.Locale;
 
 import raldezo.common.pref.MPrefProvider;
+import raldezo.gesture.R;
 
 public final class LockerService extends Service {
 
@@ -121,7 +122,7 @@ public final class LockerService extends Service {
             }
 
             if (markAutoUnlock)
-                PrefStore.put(lockerService, "misc", "au", 1);
+                Prefs.put(lockerService, "misc", "au", 1);
 
             lockerService.screenController.cancelDelayedLock();
 
@@ -133,10 +134,10 @@ public final class LockerService extends Service {
             lockerService.runPendingFile();
         } else { // inactive
             boolean next = lockerService.callState == 0 &&
-                    PrefStore.contains(lockerService, "misc", "au");
+                    Prefs.contains(lockerService, "misc", "au");
             if (next) {
-                PrefStore.remove(lockerService, "misc", new String[] {"au"});
-                String delay = AppUtils.getPrefString(lockerService, "ui", "lock_delay", null);
+                Prefs.remove(lockerService, "misc", new String[] {"au"});
+                String delay = Prefs.getString(lockerService, "ui", "lock_delay", null);
                 String[] delayPref;
                 if (delay != null && (delayPref = delay.split(";")).length >= 4 && Boolean.parseBoolean(delayPref[3]))
                     lockerService.screenController.lockDelayed();
@@ -210,9 +211,9 @@ public final class LockerService extends Service {
         overlayShown = false;
 
         if (callState == 0) {
-            final String ifn = PrefStore.getString(this, "misc", "ifn", null);
+            final String ifn = Prefs.getString(this, "misc", "ifn", null);
             if (ifn != null) {
-                PrefStore.remove(this, "misc", new String[] {"ifn"});
+                Prefs.remove(this, "misc", new String[] {"ifn"});
                 new FileTask(this, ifn).execute();
             }
         }
@@ -261,12 +262,12 @@ public final class LockerService extends Service {
         intentFilter.setPriority(999);
 
         actionReceiver = new ActionReceiver();
-        registerReceiver(actionReceiver, intentFilter);
+        registerReceiver(actionReceiver, intentFilter, RECEIVER_EXPORTED);
 
         boolean inCall = this.getTelephonyManager().getCallState() != TelephonyManager.CALL_STATE_IDLE;
         this.callState = (inCall) ? this.callState | 1 : this.callState & ~1;
         if (this.callState == 0)
-            PrefStore.remove(this, "misc", new String[] {"au"});
+            Prefs.remove(this, "misc", new String[] {"au"});
 
         getTelephonyManager().listen(phoneStateListener = new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -275,7 +276,7 @@ public final class LockerService extends Service {
         disableStockKeyguard();
 
         if (Build.VERSION.SDK_INT < 18 || Build.VERSION.SDK_INT >= 26) {
-            String appName = getString(Strings.app_name);
+            String appName = getString(R.string.app_name);
 
             String channelId = "ChannelRunning";
             String notificationContentText = "App running in background";
@@ -291,7 +292,7 @@ public final class LockerService extends Service {
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
+            PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             Notification n = AppUtils.buildNotification(this, contentTitle, null, pi, channelId,
                     notificationContentText);
             startForeground(0xC802, n);
@@ -341,7 +342,7 @@ public final class LockerService extends Service {
                 }
             }
         } catch (Exception e1) {
-            boolean enabled = PrefStore.getBoolean(applicationContext, "ui", "enable_locker", false);
+            boolean enabled = Prefs.getBoolean(applicationContext, "ui", "enable_locker", false);
             if (enabled) {
                 try {
                     startLocker(getApplicationContext(), null);
@@ -395,7 +396,7 @@ public final class LockerService extends Service {
                 } else if (overlayShown) {
                     showOverlay();
                 } else {
-                    PrefStore.put(context, "misc", "au", 1);
+                    Prefs.put(context, "misc", "au", 1);
                 }
             } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 LockerService.this.screenController.cancelDelayedLock();
@@ -424,9 +425,9 @@ public final class LockerService extends Service {
             } else if (FileActions.getOpenAction(context).equals(action)) {
 
                 if (LockerService.this.overlayShown) {
-                    PrefStore.put(context, "misc", "ifn", intent.getStringExtra("path"));
+                    Prefs.put(context, "misc", "ifn", intent.getStringExtra("path"));
                 } else {
-                    PrefStore.remove(context, "misc", new String[] {"ifn"});
+                    Prefs.remove(context, "misc", new String[] {"ifn"});
                     String ifn = intent.getStringExtra("path");
                     new FileTask(context, ifn).execute();
                 }
@@ -435,7 +436,7 @@ public final class LockerService extends Service {
                 if (path.startsWith("/"))
                     new File(path).delete();
                 else
-                    AppUtils.deleteByUri(context, path);
+                    context.getContentResolver().delete(Uri.parse(path), null, null);
                 NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 nm.cancel(NID3);
             }

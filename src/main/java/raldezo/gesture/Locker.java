@@ -8,9 +8,6 @@ import android.app.PendingIntent;
 import android.content.res.Resources;
 import android.gesture.Gesture;
 import android.gesture.GestureOverlayView;
-import android.graphics.SurfaceTexture;
-import android.hardware.Camera;
-import android.os.Handler;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,35 +21,28 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import support.graphics.anim.util.AnimatorUtils;
-import support.system.helper.Helper;
-import support.data.app.CrashLogger;
-import support.data.app.prefs.Prefs;
-
-import shared.common.camera.CameraUtils;
-import shared.common.camera.CaptureTask;
+import app.util.AppUtils;
+import app.view.SoundPlayer;
+import base.system.notify.NotificationAccess;
+import core.widget.battery.BatteryController;
+import core.widget.editor.DateTimeView;
+import core.widget.editor.LockSettings;
+import intruder.IntruderCaptureThread;
+import lib.config.core.prefs.Prefs;
+import prefs.Logger;
 import shared.common.util.FingerprintUtils;
-import shared.common.util.SoundPlayer;
-import shared.common.util.SystemUtils;
-import shared.common.widget.LockerPager;
-import shared.ui.widget.DateTimeView;
-import shared.ui.widget.LockerSettings;
-import shared.ui.widget.ViewHelper;
-import shared.ui.view.GestureControllers;
-import shared.ui.view.IconFactory;
-import shared.ui.gesture.GestureController;
-import shared.ui.battery.BatteryMonitor;
-import shared.base.security.AttemptPolicy;
-import shared.notification.NotificationAdapter;
-import shared.pin.keypad.PinController;
-import shared.pin.keypad.PinStorage;
 
 import raldezo.common.LockerBase;
 import raldezo.common.LockerOverlayService;
 import raldezo.common.LockerService;
+import raldezo.gesture.common.PasswordActivity;
+import raldezo.gesture.core.GestureController;
 import raldezo.gesture.editor.EditorActivity;
 import raldezo.material.bg.BackgroundActivity;
+import raldezo.material.view.SwipeableViewPager;
+import raldezo.notification.NotificationAdapter;
 import raldezo.notification.NotificationService;
+import raldezo.password.PasswordController;
 
 /**
  * Lock screen built on the overlay root. It shows either the gesture unlocker or the swipe pager
@@ -63,7 +53,7 @@ public class Locker extends LockerBase {
 
     public DateTimeView mDateTimeView;
     public View mMsgView;
-    public BatteryMonitor mBatteryMonitor;
+    public BatteryController mBatteryMonitor;
     public NotificationAdapter mNotificationAdapter;
     public GestureUnlocker mGestureUnlocker;
     public FingerprintUtils mFingerprintUtils;
@@ -77,11 +67,11 @@ public class Locker extends LockerBase {
 
         createDateTimeViews(contentView);
 
-        if (LockerSettings.isMessageEnabled(mContext)) {
+        if (LockSettings.isMessageShown(mContext)) {
             mMsgView = EditorActivity.createMessageView(contentView);
         }
 
-        if (LockerSettings.isBatteryEnabled(mContext)) {
+        if (LockSettings.isBatteryShown(mContext)) {
             mBatteryMonitor = EditorActivity.createBatteryHolder(unlockAnimationRoot);
         }
         // The monitor exists only when the battery setting is on, so it starts only then.
@@ -98,18 +88,18 @@ public class Locker extends LockerBase {
         }
 
         if (MainActivity.isSoundEnabled(mContext)) {
-            mPlayer = new SoundPlayer(mContext);
+            mPlayer = new SoundPlayer();
             String lockSound = Prefs.getString(mContext, "ui", "lock_sound", null);
             // With no custom lock sound saved, the lock_uri string resource is played.
-            mPlayer.playSound(lockSound == null ? mContext.getString(R.string.lock_uri) : lockSound);
+            SoundPlayer.play(mContext, lockSound == null ? mContext.getString(R.string.lock_uri) : lockSound);
         }
 
         BackgroundActivity.applyBackground((ImageView) unlockAnimationRoot.findViewById(R.id.background), null);
     }
 
     private void createDateTimeViews(RelativeLayout root) {
-        boolean showDate = LockerSettings.isDateEnabled(mContext);
-        boolean showTime = LockerSettings.isTimeEnabled(mContext);
+        boolean showDate = LockSettings.isDateShown(mContext);
+        boolean showTime = LockSettings.isTimeShown(mContext);
         // With both date and time off, no view is created and mDateTimeView stays null. Every
         // later use checks for null.
         if (!showDate && !showTime) {
@@ -123,19 +113,19 @@ public class Locker extends LockerBase {
         if (showTime) {
             mDateTimeView.showTime();
         }
-        mDateTimeView.start();
+        mDateTimeView.startUpdates();
     }
 
     private void createNotificationView(final RelativeLayout layout, final NotificationAdapter.Callback callback) {
         LockerOverlayService mContext = this.mContext;
         // Notifications appear only when notification access is allowed and content_visibility is
         // not 2.
-        if (!(Helper.isNotificationsAllowed(mContext)
+        if (!(NotificationAccess.isGranted(mContext)
                 && Prefs.getInt(mContext, "ui", "content_visibility", 0) != 2)) {
             return;
         }
 
-        final int[] bounds = LockerSettings.getNotificationBounds(mContext);
+        final int[] bounds = LockSettings.loadNotificationArea(mContext);
         // Exactly five saved values are used as-is. Any other saved array must still have at least
         // four entries, because the layout pass reads bounds[0] to bounds[3].
         if (bounds != null && bounds.length == 5) {
@@ -167,7 +157,7 @@ public class Locker extends LockerBase {
                         final int n = m - bounds[2] - bounds[0];
                         mNotificationAdapter = NotificationAdapter.createWithWidth(layout, callback,
                                 bounds[0], bounds[1], bounds[2], bounds[3], n);
-                        LockerSettings.saveNotificationBounds(mContext, new int[]
+                        LockSettings.storeNotificationArea(mContext, new int[]
                                 {bounds[0], bounds[1], bounds[2], bounds[3], n});
                     }
                 }
@@ -192,13 +182,13 @@ public class Locker extends LockerBase {
      */
     private void unlock() {
         if (mPlayer != null) {
-            mPlayer.playSound(MainActivity.getUnlockSound(mContext));
+            SoundPlayer.play(mContext, MainActivity.getUnlockSound(mContext));
         }
         LockerOverlayService mContext = this.mContext;
         mContext.pendingId = getUnlockReason();
         Animator mUnlockAnimator = null;
         String animationName = getUnlockAnimationName();
-        // AnimatorUtils.animate() applies values, duration and interpolator to the
+        // AppUtils.animate() applies values, duration and interpolator to the
         // given animator and returns a new one for the next property.
         if (animationName != null) {
             switch (animationName) {
@@ -219,13 +209,13 @@ public class Locker extends LockerBase {
                     rotation.setPropertyName("rotation");
                     // Windmill plays for 400 ms, linear, all at once. Rotation goes 0 to 450
                     // degrees, scaleX and scaleY go 1 to 0.2, and alpha goes 1 to 0.
-                    ObjectAnimator scaleX = AnimatorUtils.animate(rotation,
+                    ObjectAnimator scaleX = AppUtils.animate(rotation,
                             new float[]{0f, 450f}, 400L, f);
                     scaleX.setPropertyName("scaleX");
-                    ObjectAnimator scaleY = AnimatorUtils.animate(scaleX,
+                    ObjectAnimator scaleY = AppUtils.animate(scaleX,
                             new float[]{1f, 0.2f}, 400L, f);
                     scaleY.setPropertyName("scaleY");
-                    ObjectAnimator alpha = AnimatorUtils.animate(scaleY,
+                    ObjectAnimator alpha = AppUtils.animate(scaleY,
                             new float[]{1f, 0.2f}, 400L, f);
                     alpha.setPropertyName("alpha");
                     alpha.setFloatValues(1f, 0f);
@@ -242,7 +232,7 @@ public class Locker extends LockerBase {
                     scaleX.setPropertyName("scaleX");
                     // Drift plays for 500 ms, linear. scaleX and scaleY go 1 to 0.5 and alpha goes
                     // 1 to 0.
-                    ObjectAnimator scaleY = AnimatorUtils.animate(scaleX,
+                    ObjectAnimator scaleY = AppUtils.animate(scaleX,
                             new float[]{1f, 0.5f}, 500L, f);
                     scaleY.setPropertyName("scaleY");
                     scaleY.setFloatValues(1f, 0.5f);
@@ -254,7 +244,7 @@ public class Locker extends LockerBase {
                     int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
                     ObjectAnimator translationX = new ObjectAnimator();
                     translationX.setPropertyName("translationX");
-                    ObjectAnimator alpha = AnimatorUtils.animate(translationX,
+                    ObjectAnimator alpha = AppUtils.animate(translationX,
                             new float[]{0f, screenWidth * 0.618f, 0f, -screenWidth}, 500L, f);
                     alpha.setPropertyName("alpha");
                     alpha.setFloatValues(1f, 0f);
@@ -300,7 +290,7 @@ public class Locker extends LockerBase {
     @Override
     public void onScreenOff() {
         if (mDateTimeView != null) {
-            mDateTimeView.stop();
+            mDateTimeView.stopUpdates();
         }
         if (mBatteryMonitor != null) {
             mBatteryMonitor.stop();
@@ -320,7 +310,7 @@ public class Locker extends LockerBase {
     @Override
     public void onScreenOn() {
         if (mDateTimeView != null) {
-            mDateTimeView.start();
+            mDateTimeView.startUpdates();
         }
         if (mBatteryMonitor != null) {
             mBatteryMonitor.start();
@@ -349,7 +339,7 @@ public class Locker extends LockerBase {
     @Override
     public void recycle() {
         if (mDateTimeView != null) {
-            mDateTimeView.stop();
+            mDateTimeView.stopUpdates();
         }
         if (mBatteryMonitor != null) {
             mBatteryMonitor.stop();
@@ -380,7 +370,7 @@ public class Locker extends LockerBase {
                 }
             }
             // Adapter data is released only after any pending action has been sent.
-            Helper.release(mNotificationAdapter.context, mNotificationAdapter.data);
+            mNotificationAdapter.destroy();
         }
         if (mFingerprintUtils != null) {
             mFingerprintUtils.stop();
@@ -388,7 +378,7 @@ public class Locker extends LockerBase {
         // Cleared so later screen on/off callbacks skip the fingerprint reader.
         mFingerprintUtils = null;
         if (mPlayer != null) {
-            mPlayer.stop(true);
+            SoundPlayer.release();
         }
         super.recycle();
     }
@@ -404,7 +394,7 @@ public class Locker extends LockerBase {
         public PagerUnlocker(ViewGroup root, RelativeLayout content) {
             createNotificationView(content, this);
 
-            pager = new LockerPager(mContext);
+            pager = new SwipeableViewPager(mContext, null);
             PagerAdapter adapter = new PagerPageAdapter(content);
             pager.setAdapter(adapter);
             // Starts on the middle page with no scroll animation, so both side pages can be
@@ -491,7 +481,7 @@ public class Locker extends LockerBase {
      * whole.
      */
     public class GestureUnlocker
-            extends PinController.PinBase implements View.OnClickListener, NotificationAdapter.Callback {
+            implements PasswordController.PasswordCallback, View.OnClickListener, NotificationAdapter.Callback {
 
         /**
          * -1 means intruder capture is off. Otherwise this counts failures since the last capture.
@@ -506,13 +496,13 @@ public class Locker extends LockerBase {
 
             gestureView = (GestureOverlayView) View.inflate(mContext, R.layout.gesture_overlay, null);
             gestureView.setGestureVisible(!MainActivity.isGestureHidden(mContext));
-            GestureController controller = GestureControllers.get(gestureView);
+            GestureController controller = new GestureController(null, null, gestureView);
             GestureListener callback = new GestureListener();
-            controller.callbackAdapter = controller.new CallbackAdapter(callback);
+            controller.setListener(callback);
             // -1 is MATCH_PARENT for both width and height.
             ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(-1, -1);
 
-            String pin = PinStorage.load(mContext);
+            String pin = Logger.getString("mm", null);
             if (pin == null) {
                 unlockRoot.addView(gestureView, p);
                 unlockRoot.addView(contentView, p);
@@ -534,9 +524,9 @@ public class Locker extends LockerBase {
                     @Override
                     public void onResult(boolean success) {
                         if (success) {
-                            controller.getCallback().onGesture(null, GestureController.Stage.CONFIRM);
+                            callback.onGestureDrawn(null, 0);
                         } else {
-                            controller.getCallback().onStage(GestureController.Stage.CONFIRM);
+                            callback.onGestureAttempt(0);
                         }
                     }
 
@@ -555,9 +545,9 @@ public class Locker extends LockerBase {
         }
 
         @Override
-        public void onPinFailed(PinController.Input input) {
+        public void onPasswordAttempt(int retry) {
             if (mPlayer != null) {
-                mPlayer.playSound(MainActivity.getErrorSound(mContext));
+                SoundPlayer.play(mContext, MainActivity.getErrorSound(mContext));
             }
             captureIntruder();
         }
@@ -577,38 +567,36 @@ public class Locker extends LockerBase {
         }
 
         @Override
-        public void onPinMatched(String pin, PinController.Input input) {
+        public void onPasswordEntered(String pin, int retry) {
             unlock();
         }
 
-        public class GestureListener implements GestureController.Callback {
+        public class GestureListener implements raldezo.gesture.core.callback.GestureListener {
 
             @Override
-            public void onGesture(Gesture gesture, GestureController.Stage stage) {
+            public void onGestureDrawn(Gesture gesture, int retry) {
                 unlock();
             }
 
             @Override
-            public void onStage(GestureController.Stage stage) {
+            public void onGestureAttempt(int retry) {
                 if (mPlayer != null) {
-                    mPlayer.playSound(MainActivity.getErrorSound(mContext));
+                    SoundPlayer.play(mContext, MainActivity.getErrorSound(mContext));
                 }
-                String pin = PinStorage.load(mContext);
+                String pin = Logger.getString("mm", null);
                 // The keypad is built on the first failure and only when a PIN is stored. The
                 // grandparent of the gesture view is the unlock root that holds the container. The
                 // keypad stays hidden until the icon toggles it.
                 if (pinView == null && pin != null) {
                     RelativeLayout root = (RelativeLayout) gestureView.getParent().getParent();
-                    View v = SystemUtils.inflate(
-                                    getLocker().mContext, R.layout.pin, root);
+                    View.inflate(getLocker().mContext, R.layout.pwd, root);
+                    View v = root.getChildAt(root.getChildCount() - 1);
                     pinView = v;
                     v.setVisibility(View.GONE);
-                    PinController pinController = new PinController(pinView, GestureUnlocker.this);
-                    pinController.setPin(pin, false);
-                    ViewHelper.prepare(pinController.inputView);
-                    toggleIcon =
-                            IconFactory.create(root, MainActivity.isKeypadIconEnabled(getLocker().mContext),
-                            R.drawable.password);
+                    PasswordController pinController = new PasswordController(pinView);
+                    pinController.setup(pin, GestureUnlocker.this, new String[]{"Enter PIN", "Wrong PIN"});
+                    PasswordActivity.configureKeypad(pinController);
+                    toggleIcon = PasswordActivity.addIconButton(root, R.drawable.p);
                     toggleIcon.setOnClickListener(GestureUnlocker.this);
                 }
                 captureIntruder();
@@ -616,36 +604,16 @@ public class Locker extends LockerBase {
         }
 
         /**
-         * Hides the navigation bar on every failure. Once the count reaches the allowed maximum, a
-         * photo is taken only if no camera is open and both camera and storage permissions are
-         * granted. The count is reset by onIntruderCaptured, not here.
+         * Hides the navigation bar on every failure. Once the count reaches the program's number of
+         * refused unlocks, a photo is taken unless one is being taken, and the count restarts.
          */
         public final void captureIntruder() {
             hideNavBar();
             if (failedAttempts != -1) {
-                if (++failedAttempts >= AttemptPolicy.maxAttempts(mContext)) {
-                    LockerOverlayService service = mContext;
-                    if (CameraUtils.camera == null && SystemUtils.hasPermissions(service,
-                            new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"})) {
-                        try {
-                            int cameraId = CameraUtils.findCamera();
-                            if (cameraId != -1) {
-                                (CameraUtils.camera = Camera.open(cameraId)).stopPreview();
-                                CameraUtils.configure(CameraUtils.camera, service);
-                                // The camera needs a preview target before startPreview. The
-                                // capture is posted 1 s later so the preview can run first.
-                                CameraUtils.camera.setPreviewTexture(new SurfaceTexture(10));
-                                CameraUtils.camera.startPreview();
-                                new Handler().postDelayed(new CaptureTask(service), 1000L);
-                            }
-                        } catch (Throwable t) {
-                            // Any failure releases the shared camera, so a later capture can open
-                            // it again.
-                            CameraUtils.release();
-                            t.printStackTrace();
-                            CrashLogger.report(t);
-                        }
-                    }
+                if (++failedAttempts >= IntruderCaptureThread.FAILURES) {
+                    // The program's capture: the front camera, the photo and its mail.
+                    IntruderCaptureThread.capture(mContext);
+                    onIntruderCaptured();
                 }
             }
         }
@@ -660,14 +628,14 @@ public class Locker extends LockerBase {
                 if (!MainActivity.isKeypadIconEnabled(getLocker().mContext)) {
                     return;
                 }
-                toggleIcon.setImageResource(R.drawable.password);
+                toggleIcon.setImageResource(R.drawable.p);
             } else {
                 ((View) gestureView.getParent()).setVisibility(View.GONE);
                 pinView.setVisibility(View.VISIBLE);
                 if (!MainActivity.isKeypadIconEnabled(getLocker().mContext)) {
                     return;
                 }
-                toggleIcon.setImageResource(R.drawable.gesture);
+                toggleIcon.setImageResource(R.drawable.g);
             }
         }
 

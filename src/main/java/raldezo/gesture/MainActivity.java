@@ -92,6 +92,11 @@ public class MainActivity extends AppCompatActivity {
         return animation == null ? context.getString(R.string.default_unlock_animation) : animation;
     }
 
+    public static String getLockSound(Context context) {
+        String sound = ui(context).getString("lock_sound", null);
+        return sound == null ? context.getString(R.string.lock_uri) : sound;
+    }
+
     public static String getUnlockSound(Context context) {
         String sound = ui(context).getString("unlock_sound", null);
         return sound == null ? context.getString(R.string.unlock_uri) : sound;

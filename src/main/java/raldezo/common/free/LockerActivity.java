@@ -7,9 +7,9 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.utils.DensityUtil;
+import app.util.AppUtils;
+import common.LockState;
 import raldezo.common.LockerService;
-import raldezo.common.utils.LockState;
 
 public class LockerActivity extends LockerController.LockerBaseActivity  {
     private BroadcastReceiver receiver;
@@ -26,7 +26,7 @@ public class LockerActivity extends LockerController.LockerBaseActivity  {
 
         findViewById(android.R.id.content).setOnTouchListener(new LockerTouchListener(this));
         receiver = new UnlockReceiver();
-        registerReceiver(receiver, new IntentFilter(LockerService.getUnlockAction(this)));
+        registerReceiver(receiver, new IntentFilter(LockerService.getUnlockAction(this)), RECEIVER_NOT_EXPORTED);
         controller = new LockerController(this);
     }
 
@@ -52,14 +52,14 @@ public class LockerActivity extends LockerController.LockerBaseActivity  {
 
     @Override
     public void finish() {
-        DensityUtil.unregister(this, receiver);
+        AppUtils.unregisterReceiverSafely(this, receiver);
         receiver = null;
         super.finish();
     }
 
     @Override
     protected void onDestroy() {
-        DensityUtil.unregister(this, receiver);
+        AppUtils.unregisterReceiverSafely(this, receiver);
         receiver = null;
         super.onDestroy();
     }

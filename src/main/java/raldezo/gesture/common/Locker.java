@@ -4,9 +4,6 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.gesture.Gesture;
 import android.gesture.GestureOverlayView;
-import android.os.Build;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,31 +12,32 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.analytics.events.Analytics;
-import com.toolkit.DensityUtil;
-import com.toolkit.RingtonePreviewer;
-import com.toolkit.ViewAnimator;
-import com.toolkit.prefs.PrefsStore;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import analytics.Tracker;
+import app.util.AppUtils;
+import app.view.SoundPlayer;
+import base.system.notify.NotificationAccess;
+import common.LockState;
+import core.widget.battery.BatteryController;
+import core.widget.editor.DateTimeView;
+import core.widget.editor.LockSettings;
+import lib.config.core.prefs.Prefs;
+import prefs.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import raldezo.anim.UnlockAnimator;
-import raldezo.battery.BatteryMonitor;
 import raldezo.common.LockerBase;
 import raldezo.common.LockerService;
 import raldezo.common.bg.PhotoView;
 import raldezo.common.unlock.UnlockAnimatorListener;
-import raldezo.common.utils.LockState;
+import raldezo.gesture.MainActivity;
+import raldezo.gesture.R;
 import raldezo.gesture.core.callback.GestureListener;
-import raldezo.gesture.common.editor.DateTimeView;
-import raldezo.gesture.common.editor.EditorActivity;
-import raldezo.gesture.common.editor.EditorSettings;
-import raldezo.notification.LegacyNotificationAdapter;
-import raldezo.notification.ModernNotificationAdapter;
+import raldezo.gesture.editor.EditorActivity;
 import raldezo.notification.NotificationAdapter;
-import raldezo.notification.NotificationSettings;
-import raldezo.notification.utils.NotificationUtils;
 import raldezo.password.PasswordController;
 
 /**
@@ -53,9 +51,9 @@ public class Locker extends LockerBase {
     DateTimeView mDateTimeView;
 
     private BaseUnlocker mUnlocker;
-    private BatteryMonitor mBatteryMonitor;
+    private BatteryController mBatteryMonitor;
 
-    private RingtonePreviewer mPlayer;
+    private SoundPlayer mPlayer;
 
     private NotificationAdapter mNotificationAdapter;
 
@@ -67,37 +65,37 @@ public class Locker extends LockerBase {
         // the unlockers are what place the overlay in the view hierarchy.
         createDateTimeViews(overlay);
 
-        if (EditorSettings.isMessageEnabled(mContext))
+        if (LockSettings.isMessageShown(mContext))
             mMsgView = EditorActivity.createMessageView(overlay);
 
-        if (EditorSettings.isBatteryEnabled(mContext))
-            mBatteryMonitor = EditorActivity.createBatteryMonitor(rootView);
+        if (LockSettings.isBatteryShown(mContext))
+            mBatteryMonitor = EditorActivity.createBatteryHolder(rootView);
 
         // Started here and again in onScreenOn; onScreenOff and recycle stop it.
         if (mBatteryMonitor != null)
             mBatteryMonitor.start();
 
-        if (!BaseGestureActivity.isGestureEnabled(mContext))
+        if (!MainActivity.isGestureEnabled(mContext))
             mUnlocker = new SwipeUnlocker(rootView, overlay);
         else
             mUnlocker = new GestureUnlockPanel(rootView, overlay);
 
-        if (BaseGestureActivity.isSoundEnabled(mContext)) {
-            mPlayer = new RingtonePreviewer(mContext);
+        if (MainActivity.isSoundEnabled(mContext)) {
+            mPlayer = new SoundPlayer();
 
             // The lock sound only plays while the misc/rbs flag is unset. When the flag is already
             // set, it is written again and playback is skipped.
-            boolean taskRoot = PrefsStore.getFlag(mContext, "misc", "rbs");
+            boolean taskRoot = Prefs.getBoolean(mContext, "misc", "rbs");
             if (taskRoot)
-                PrefsStore.setFlag(mContext, "misc", "rbs");
+                Prefs.putString(mContext, "misc", "rbs", "1");
             if (!taskRoot)
-                mPlayer.play(BaseGestureActivity.getSoundUri(mContext));
+                SoundPlayer.play(mContext, MainActivity.getLockSound(mContext));
         }
 
         // In swipe mode the background is animated out instead of loaded.
-        PhotoView pv = (PhotoView) rootView.findViewById(R.Ids.background);
+        PhotoView pv = (PhotoView) rootView.findViewById(R.id.background);
         if (LockState.isSwipeMode(mContext))
-            ViewAnimator.animateOut(pv);
+            AppUtils.animateOut(pv);
         else
             pv.load();
     }
@@ -107,8 +105,8 @@ public class Locker extends LockerBase {
      * every later use checks for that.
      */
     private void createDateTimeViews(RelativeLayout overlay) {
-        boolean showDate = EditorSettings.isDateEnabled(mContext);
-        boolean showTime = EditorSettings.isTimeEnabled(mContext);
+        boolean showDate = LockSettings.isDateShown(mContext);
+        boolean showTime = LockSettings.isTimeShown(mContext);
 
         if (showDate || showTime) {
             mDateTimeView = EditorActivity.createDateTimeView(overlay);
@@ -116,15 +114,15 @@ public class Locker extends LockerBase {
             if (showDate) mDateTimeView.showDate();
             if (showTime) mDateTimeView.showTime();
 
-            mDateTimeView.start();
+            mDateTimeView.startUpdates();
         }
     }
 
-    private void createNotificationView(RelativeLayout overlay, NotificationAdapter.NotificationListener listener) {
+    private void createNotificationView(RelativeLayout overlay, NotificationAdapter.Callback listener) {
         // No notification panel is built unless notifications are enabled and the listener state
         // is anything but 2.
-        if (NotificationSettings.isEnabled(mContext) && NotificationUtils.getListenerState(mContext) != 2) {
-            int[] insets = EditorSettings.getNotificationInsets(mContext);
+        if (NotificationAccess.isGranted(mContext) && Prefs.getInt(mContext, "ui", "content_visibility", 0) != 2) {
+            int[] insets = LockSettings.loadNotificationArea(mContext);
             // The insets array must hold exactly five values. Otherwise, including null, creation
             // waits for a global layout listener, which gets the same array.
             if (insets != null && insets.length == 5)
@@ -141,12 +139,9 @@ public class Locker extends LockerBase {
      * insets[0] and insets[4] are the left and right spacing, insets[1] the top margin and
      * insets[3] the panel height; insets[2] is not read here.
      */
-    private void createNotificationView(RelativeLayout overlay, NotificationAdapter.NotificationListener listener, int... insets) {
-        // Devices below API 21 (Lollipop) get the legacy adapter.
-        mNotificationAdapter = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
-                ? new LegacyNotificationAdapter(mContext)
-                : new ModernNotificationAdapter(mContext);
-        mNotificationAdapter.listener = listener;
+    void createNotificationView(RelativeLayout overlay, NotificationAdapter.Callback listener, int... insets) {
+        mNotificationAdapter = new NotificationAdapter(mContext);
+        mNotificationAdapter.callback = listener;
         mNotificationAdapter.load();
 
         RelativeLayout rv = mNotificationAdapter.container;
@@ -158,7 +153,7 @@ public class Locker extends LockerBase {
 
         for (int i = 0; i < rv.getChildCount(); i++) {
             View v = rv.getChildAt(i);
-            if (v.getId() == R.Ids.recycler) {
+            if (v.getId() == R.id.recycler) {
                 ViewGroup vg = (ViewGroup) v;
                 // The recycler is padded rather than given margins. With clipping turned off, its
                 // items still draw through the 16 px side padding while they scroll.
@@ -181,15 +176,15 @@ public class Locker extends LockerBase {
      * The service is notified first; the unlock sound then plays only if sounds are enabled.
      */
     private void unlock() {
-        LockerService.notifyUnlock(mContext, getUnlockReason());
+        LockerService.sendUnlockBroadcast(mContext, getUnlockReason());
 
         if (mPlayer != null)
-            mPlayer.play(BaseGestureActivity.getUnlockSound(mContext));
+            SoundPlayer.play(mContext, MainActivity.getUnlockSound(mContext));
     }
 
     private int getUnlockReason() {
         // The reason is 2 when a notification is selected in the panel and 0 otherwise.
-        int reason = mNotificationAdapter != null && mNotificationAdapter.selected != null
+        int reason = mNotificationAdapter != null && mNotificationAdapter.pendingAction != null
                 ? 2
                 : 0;
         return reason;
@@ -198,7 +193,7 @@ public class Locker extends LockerBase {
     @Override
     protected void onScreenOn() {
         if (mDateTimeView != null)
-            mDateTimeView.start();
+            mDateTimeView.startUpdates();
         if (mBatteryMonitor != null)
             mBatteryMonitor.start();
     }
@@ -210,38 +205,37 @@ public class Locker extends LockerBase {
     @Override
     protected void onScreenOff() {
         if (mDateTimeView != null)
-            mDateTimeView.stop();
+            mDateTimeView.stopUpdates();
         if (mBatteryMonitor != null)
             mBatteryMonitor.stop();
         if (mNotificationAdapter != null)
-            mNotificationAdapter.pause();
+            mNotificationAdapter.setActive(false);
     }
 
     @Override
     public void recycle() {
         if (mDateTimeView != null)
-            mDateTimeView.stop();
+            mDateTimeView.stopUpdates();
         if (mBatteryMonitor != null)
             mBatteryMonitor.stop();
         // Unbind runs before destroy.
         if (mNotificationAdapter != null) {
-            mNotificationAdapter.unbind();
             mNotificationAdapter.destroy();
         }
         if (mPlayer != null)
-            mPlayer.release();
+            SoundPlayer.release();
         // Base class cleanup runs last, after every owned component has been stopped or released.
         super.recycle();
     }
 
     @Override
     public UnlockAnimatorListener getUnlockAnimator() {
-        return new UnlockAnimator(this);
+        return new UnlockAnimatorListener(this);
     }
 
     @Override
     public String getUnlockAnimationName() {
-        return BaseGestureActivity.getAnimationName(mContext);
+        return MainActivity.getUnlockAnimation(mContext);
     }
 
     @Override
@@ -256,7 +250,7 @@ public class Locker extends LockerBase {
         mUnlocker.setOverlayHidden(true);
     }
 
-    private abstract class BaseUnlocker implements NotificationAdapter.NotificationListener {
+    private abstract class BaseUnlocker implements NotificationAdapter.Callback {
 
         abstract void setOverlayHidden(boolean hidden);
     }
@@ -271,8 +265,8 @@ public class Locker extends LockerBase {
         private ImageView toggleIcon;
 
         GestureUnlockPanel(RelativeLayout rootView, View cover) {
-            this.gestureOverlay = (GestureOverlayView) View.inflate(mContext, R.Layouts.gesture_overlay, null);
-            this.gestureOverlay.setGestureVisible(!BaseGestureActivity.isGestureHidden(mContext));
+            this.gestureOverlay = (GestureOverlayView) View.inflate(mContext, R.layout.gesture_overlay, null);
+            this.gestureOverlay.setGestureVisible(!MainActivity.isGestureHidden(mContext));
 
             // A LockState of 0 or less unlocks on a drawn gesture and can open the password panel.
             // Any other state only plays the tap sound and reports once.
@@ -285,7 +279,7 @@ public class Locker extends LockerBase {
             // With a password set, the overlay and cover are wrapped in an extra layout. The
             // password panel can later be added beside that wrapper, and the two are swapped by
             // visibility.
-            if (BaseGestureActivity.getPassword(mContext) == null) {
+            if (Logger.getString("mm", null) == null) {
                 rootView.addView(this.gestureOverlay, params);
                 rootView.addView(cover, params);
                 createNotificationView(rootView, this);
@@ -301,10 +295,10 @@ public class Locker extends LockerBase {
         @Override
         final void setOverlayHidden(boolean hidden) {
             // Both branches resolve to rootView because of the nesting chosen in the constructor.
-            View v = BaseGestureActivity.getPassword(mContext) == null
+            View v = Logger.getString("mm", null) == null
                     ? (View) gestureOverlay.getParent()
                     : (View) gestureOverlay.getParent().getParent();
-            ViewAnimator.setHidden(v, hidden);
+            AppUtils.setHidden(v, hidden);
         }
 
         @Override
@@ -315,13 +309,13 @@ public class Locker extends LockerBase {
             if (passwordContainer.getVisibility() == View.VISIBLE) {
                 ((View) gestureOverlay.getParent()).setVisibility(View.VISIBLE);
                 passwordContainer.setVisibility(View.GONE);
-                if (BaseGestureActivity.isIconVisible(mContext))
-                    toggleIcon.setImageResource(R.Drawables.password);
+                if (MainActivity.isKeypadIconEnabled(mContext))
+                    toggleIcon.setImageResource(R.drawable.p);
             } else {
                 ((View) gestureOverlay.getParent()).setVisibility(View.GONE);
                 passwordContainer.setVisibility(View.VISIBLE);
-                if (BaseGestureActivity.isIconVisible(mContext))
-                    toggleIcon.setImageResource(R.Drawables.gesture);
+                if (MainActivity.isKeypadIconEnabled(mContext))
+                    toggleIcon.setImageResource(R.drawable.g);
             }
         }
 
@@ -333,7 +327,7 @@ public class Locker extends LockerBase {
         @Override
         public final void onPasswordAttempt(int retry) {
             if (mPlayer != null)
-                mPlayer.play(BaseGestureActivity.getTapSound(mContext));
+                SoundPlayer.play(mContext, MainActivity.getErrorSound(mContext));
         }
 
         /**
@@ -341,7 +335,7 @@ public class Locker extends LockerBase {
          * repeats once, giving two blinks over about 2 s. Returning false keeps the screen locked.
          */
         @Override
-        public final boolean requestUnlock() {
+        public final boolean onTap() {
             if (mMsgView != null) {
                 ObjectAnimator o = ObjectAnimator.ofFloat(mMsgView, "alpha", 1F, 0F, 1F);
                 o.setDuration(1000);
@@ -362,31 +356,31 @@ public class Locker extends LockerBase {
             @Override
             public final void onGestureAttempt(int retry) {
                 if (mPlayer != null)
-                    mPlayer.play(BaseGestureActivity.getTapSound(mContext));
+                    SoundPlayer.play(mContext, MainActivity.getErrorSound(mContext));
 
                 // The password panel is built once, on the first failed attempt, and only when a
                 // password is set.
                 if (passwordContainer == null
-                        && BaseGestureActivity.getPassword(mContext) != null) {
+                        && Logger.getString("mm", null) != null) {
 
                     // This is the wrapper's parent, the real root view, so the panel becomes a
                     // sibling of the wrapper rather than a child of it.
                     RelativeLayout rootView = (RelativeLayout) gestureOverlay.getParent().getParent();
 
-                    View.inflate(mContext, R.Layouts.pwd, rootView);
+                    View.inflate(mContext, R.layout.pwd, rootView);
                     // View.inflate with a root attaches the layout and returns the root, so the
                     // new panel is the root's last child.
                     passwordContainer = rootView.getChildAt(rootView.getChildCount() - 1);
                     // The panel stays hidden until the toggle icon is tapped.
                     passwordContainer.setVisibility(View.GONE);
 
-                    PasswordController pc = new PasswordController(passwordContainer.findViewById(R.Ids.pwd_root));
-                    pc.setup(BaseGestureActivity.getPassword(mContext),
+                    PasswordController pc = new PasswordController(passwordContainer.findViewById(R.id.pwd_root));
+                    pc.setup(Logger.getString("mm", null),
                             GestureUnlockPanel.this,
                             new String[] {"Enter password", "Wrong password"});
                     PasswordActivity.configureKeypad(pc);
 
-                    toggleIcon = PasswordActivity.addIconButton(rootView, R.Drawables.password);
+                    toggleIcon = PasswordActivity.addIconButton(rootView, R.drawable.p);
                     toggleIcon.setOnClickListener(GestureUnlockPanel.this);
                 }
             }
@@ -406,7 +400,7 @@ public class Locker extends LockerBase {
 
             private void reportUnlock() {
                 if (mPlayer != null)
-                    mPlayer.play(BaseGestureActivity.getTapSound(mContext));
+                    SoundPlayer.play(mContext, MainActivity.getErrorSound(mContext));
 
                 // reported only once, the state is set to 2 afterwards
                 if (LockState.getState(mContext) == 2L)
@@ -421,11 +415,11 @@ public class Locker extends LockerBase {
                 if (!TextUtils.isEmpty(ipn))
                     kv.put("ipn", ipn);
 
-                String cty = DensityUtil.getCountryCode(mContext);
+                String cty = mContext.getResources().getConfiguration().getLocales().get(0).getCountry();
                 if (!TextUtils.isEmpty(cty))
                     kv.put("cty", cty);
 
-                if (!kv.isEmpty()) Analytics.track("prt", kv);
+                if (!kv.isEmpty()) Tracker.logEvent(mContext, "prt", kv);
 
                 // The state is set to 2 even when nothing was tracked, so the report is never
                 // retried.
@@ -474,7 +468,7 @@ public class Locker extends LockerBase {
          * Unlocks immediately; true reports that the request was honoured.
          */
         @Override
-        public final boolean requestUnlock() {
+        public final boolean onTap() {
             unlock();
             return true;
         }

@@ -46,7 +46,7 @@ public class OldLockScreensTest {
     }
 
     /** Taps the keys of the keypad in the panel, as a finger would. */
-    static void type(View panel, String keys) {
+    public static void type(View panel, String keys) {
         View keypad = panel.findViewById(R.id.keypad);
         int w = keypad.getWidth();
         float step = keypad.getHeight() - w, size = w - 2 * step;

@@ -34,6 +34,25 @@ public final class Prefs {
         return getPrefs(context, name).contains(key) ? getBoolean(context, name, key) : defaultValue;
     }
 
+    public static void put(Context context, String name, String key, int value) {
+        getPrefs(context, name).edit().putInt(key, value).apply();
+    }
+
+    public static void put(Context context, String name, String key, String value) {
+        putString(context, name, key, value);
+    }
+
+    public static boolean contains(Context context, String name, String key) {
+        return getPrefs(context, name).contains(key);
+    }
+
+    public static void remove(Context context, String name, String[] keys) {
+        SharedPreferences.Editor editor = getPrefs(context, name).edit();
+        for (String key : keys)
+            editor.remove(key);
+        editor.apply();
+    }
+
     /** Whether the user turned off showing a live system wallpaper behind the lock. */
     public static boolean isLiveWallpaperDisabled(Context context) {
         return getBoolean(context, "ui", "disable_live_wp");
