@@ -3,6 +3,8 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.tencent.mmkv.MMKV;
@@ -22,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileOutputStream;
 
@@ -30,7 +35,7 @@ import prefs.Logger;
 
 /**
  * Starts the app as Android would: the application from the manifest, then an activity (the
- * launcher, or -Dactivity=name) with -Dextras=key=value;key2=value2. -Dsettings=key=value;...
+ * launcher, or -Dactivity=name) or a service (-Dservice=name) with -Dextras=key=value;key2=value2. -Dsettings=key=value;...
  * stores values in the app's main settings first, as an earlier run would have. It saves the
  * screen to -Dout (target/start.png) and prints the texts on it.
  */
@@ -65,6 +70,10 @@ public class AppStart {
                 }
             }
         }
+        if (!System.getProperty("service", "").isEmpty()) {
+            startService(context, intent.setClassName(context, System.getProperty("service")));
+            return;
+        }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -84,6 +93,34 @@ public class AppStart {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog on top:");
             printTexts(dialog.getWindow().getDecorView());
+        }
+    }
+
+    /**
+     * Starts the service with the intent, sends it the system's -Dbroadcast=action;action2, starts
+     * the services that it starts in turn, and prints the windows that they show over every app.
+     */
+    private static void startService(Context context, Intent intent) throws Exception {
+        Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class),
+                intent).create().startCommand(0, 1);
+        System.out.println("Started " + intent.getComponent().getClassName());
+        for (String action : System.getProperty("broadcast", "").split(";")) {
+            if (!action.isEmpty()) {
+                context.sendBroadcast(new Intent(action));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf((Application) context).getNextStartedService()) != null) {
+            Robolectric.buildService(Class.forName(next.getComponent().getClassName()).asSubclass(Service.class),
+                    next).create().startCommand(0, 1);
+            System.out.println("It started " + next.getComponent().getClassName());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        WindowManager windows = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            System.out.println("Window over every app:");
+            printTexts(window);
         }
     }
 

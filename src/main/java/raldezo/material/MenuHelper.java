@@ -1,6 +1,6 @@
 package raldezo.material;
 
-import android.view.MenuInflater;
+import androidx.appcompat.view.SupportMenuInflater;
 
 import androidx.appcompat.widget.ActionMenuView;
 
@@ -8,7 +8,7 @@ import androidx.appcompat.widget.ActionMenuView;
 public final class MenuHelper {
 
     public static void setupMenu(ActionMenuView view, int menuRes, ActionMenuView.OnMenuItemClickListener listener) {
-        new MenuInflater(view.getContext()).inflate(menuRes, view.getMenu());
+        new SupportMenuInflater(view.getContext()).inflate(menuRes, view.getMenu());
         view.setOnMenuItemClickListener(listener);
     }
 }

@@ -31,7 +31,7 @@ public abstract class KeyDrawer {
         if (view.getShowOutline() || pressed) {
             paint.setStyle(pressed ? Paint.Style.FILL : Paint.Style.STROKE);
             paint.setAlpha(pressed ? 0x66 : 0xFF);
-            drawShape(canvas, x + r, y + r, r);
+            drawShape(canvas, x + r, y + r, r - paint.getStrokeWidth() / 2);
         }
         char label = KeypadView.keyLabel(KeypadView.keyIndex(row, col));
         Drawable icon = KeypadView.isLeftKey(label) ? view.resetIcon

@@ -39,6 +39,7 @@ public class DateTimeView extends LinearLayout {
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         if (font != null)
             text.setTypeface(Fonts.getTypeface(getContext(), font));
+        text.setGravity(Gravity.CENTER_HORIZONTAL);
         text.setVisibility(GONE);
         addView(text);
         return text;
