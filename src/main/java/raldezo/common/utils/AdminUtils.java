@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Bundle;
 
-import shared.common.util.Utils;
-import shared.data.local.prefs.PrefStore;
+import common.LockState;
 
 import raldezo.common.LockerService;
 
@@ -37,12 +37,13 @@ public final class AdminUtils {
                 }
                 else {
 
-                    Utils.requestAdmin(this, name);
+                    startActivity(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
+                            .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, name));
                 }
             }
             else if (id == lockShortcutId) {
 
-                if (PrefStore.isLockerEnabled(this)) {
+                if (LockState.isAllowed(this)) {
 
                     LockerService.startLocker(this, "LOCK_NOW");
                 }

@@ -15,7 +15,7 @@ public class PreferenceProvider extends ContentProvider {
 
     public static Uri buildUri(Context context, String authority, String key, String type) {
         return Uri.parse(String.format(Locale.US, "content://%s/%s/%s/%s",
-                context.getString(raldezo.gesture.common.R.string.mpref_authority), authority, key, type));
+                context.getString(raldezo.gesture.R.string.mpref_auth), authority, key, type));
     }
 
     @Override

@@ -9,16 +9,17 @@ import android.os.Build;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
+import app.util.AppUtils;
+import common.LockState;
 import raldezo.common.LockerService;
-import raldezo.utils.ReceiverUtils;
 
 public final class StableUtils {
 
     public static final class BootReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(final Context context, final Intent intent) {
-            if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) && LockerStatus.isLockerEnabled(context)) {
-                LockerService.sendCommand(context, 1);
+            if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) && LockState.isAllowed(context)) {
+                LockerService.startLocker(context, "BOOT");
             }
         }
     }
@@ -31,8 +32,8 @@ public final class StableUtils {
 
             // The enabled flag is read on each event rather than cached, so toggling it needs no
             // service restart.
-            if (LockerStatus.isLockerEnabled(LockerNotificationService.this)) {
-                LockerService.sendCommand(LockerNotificationService.this, 2);
+            if (LockState.isAllowed(LockerNotificationService.this)) {
+                LockerService.startLocker(LockerNotificationService.this, "NLS_CREATE");
             }
 
             // SCREEN_OFF reaches only receivers registered at runtime, so this long-lived listener
@@ -50,7 +51,7 @@ public final class StableUtils {
             super.onDestroy();
 
             // Pairs with the registration in onCreate.
-            ReceiverUtils.unregister(LockerNotificationService.this, screenOffReceiver);
+            AppUtils.unregisterReceiverSafely(LockerNotificationService.this, screenOffReceiver);
             screenOffReceiver = null;
         }
 
@@ -74,8 +75,8 @@ public final class StableUtils {
             @Override
             public final void onReceive(final Context context, final Intent intent) {
                 if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-                    if (LockerStatus.isLockerEnabled(context)) {
-                        LockerService.sendCommand(context, 3);
+                    if (LockState.isAllowed(context)) {
+                        LockerService.startLocker(context, "NLS_SCREEN_OFF");
                     }
                 }
             }
