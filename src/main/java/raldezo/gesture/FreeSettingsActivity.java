@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
 
-import com.utils.DensityUtil;
+import links.AppLinks;
 import raldezo.common.free.AdFactory;
 import raldezo.gesture.common.BaseGestureActivity;
 import raldezo.gesture.common.settings.BaseSettingsFragment;
@@ -78,7 +78,7 @@ public class FreeSettingsActivity extends BaseGestureActivity {
         @Override
         public final boolean onOptionsItemSelected(MenuItem item) {
             if (item.getItemId() == R.id.pro) {
-                DensityUtil.openStorePage("raldezo.gesture.pro", getActivity());
+                AppLinks.openStorePage(getActivity(), "raldezo.gesture.pro");
                 return true;
             } else {
                 return super.onOptionsItemSelected(item);

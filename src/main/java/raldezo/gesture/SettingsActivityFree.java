@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.google.android.gms.ads.AdView;
-import com.util.AppUtils;
+import links.AppLinks;
 
 import raldezo.common.free.AdHelper;
 import raldezo.gesture.common.BaseSettingsActivity;
@@ -47,7 +47,7 @@ public class SettingsActivityFree extends BaseSettingsActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.pro) {
-            AppUtils.openStorePage("raldezo.gesture.pro", this);
+            AppLinks.openStorePage(this, "raldezo.gesture.pro");
         }
         // Every menu item is reported as handled, including ones other than pro.
         return true;

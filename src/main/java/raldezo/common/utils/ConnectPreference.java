@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.preference.Preference;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -14,12 +15,9 @@ import android.view.View.OnLongClickListener;
 
 import java.util.Locale;
 
-import com.util.AppStrings;
-import com.util.AppUtils;
-
-import raldezo.common.LayoutIds;
-import raldezo.common.StringIds;
-import raldezo.common.ViewIds;
+import app.util.AppUtils;
+import links.AppLinks;
+import raldezo.gesture.R;
 
 /**
  * Settings row with rate, share and feedback buttons, each handling both click and long-click.
@@ -28,7 +26,7 @@ public class ConnectPreference extends Preference implements OnClickListener, On
 
     public ConnectPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setLayoutResource(LayoutIds.connect);
+        setLayoutResource(R.layout.connect);
         // Only the child buttons react; the row itself never takes a click.
         setSelectable(false);
     }
@@ -44,32 +42,32 @@ public class ConnectPreference extends Preference implements OnClickListener, On
         
         // Listeners are set on every bind because the row's views can be recreated when the list
         // rebinds.
-        setListeners(view.findViewById(ViewIds.rate));
-        setListeners(view.findViewById(ViewIds.share));
-        setListeners(view.findViewById(ViewIds.feedback));
+        setListeners(view.findViewById(R.id.rate));
+        setListeners(view.findViewById(R.id.share));
+        setListeners(view.findViewById(R.id.feedback));
     }
 
     @Override
     public void onClick(View v) {
         Context context = getContext();
         int id = v.getId();
-        if (id == ViewIds.rate) {
-            AppUtils.openStorePage(context.getPackageName(), context);
-        } else if (id == ViewIds.share) {
-            String message = context.getString(StringIds.share_message);
+        if (id == R.id.rate) {
+            AppLinks.openStorePage(context, context.getPackageName());
+        } else if (id == R.id.share) {
+            String message = context.getString(R.string.share_message);
             
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, message);
             context.startActivity(
-                    Intent.createChooser(intent, String.format("Share %s", AppUtils.getString(AppStrings.app_name, context))));
-        } else if (id == ViewIds.feedback) {
+                    Intent.createChooser(intent, String.format("Share %s", context.getString(R.string.app_name))));
+        } else if (id == R.id.feedback) {
             try {
                 Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
 
-                String uri = "mailto:" + AppUtils.getString(AppStrings.feedback_email, context);
-                uri += String.format("?subject=%s %s feedback", AppUtils.getString(AppStrings.app_name, context),
-                        AppUtils.getVersionName(context));
+                String uri = "mailto:" + context.getString(R.string.feedback_email);
+                uri += String.format("?subject=%s %s feedback", context.getString(R.string.app_name),
+                        AppUtils.getAppVersionName(context));
                 uri += "&body=";
 
                 // Two leading blank lines leave room for the user to type above the separator
@@ -86,7 +84,7 @@ public class ConnectPreference extends Preference implements OnClickListener, On
                 String countryCodeValue = tm.getSimCountryIso();
                 String countryName;
                 // With no SIM the country code is empty and the Country line is left out.
-                if (AppUtils.isEmpty(countryCodeValue)) {
+                if (TextUtils.isEmpty(countryCodeValue)) {
                     countryName = null;
                 } else {
                     // Empty language plus the ISO code gives a country-only locale, e.g. "us"
@@ -94,14 +92,14 @@ public class ConnectPreference extends Preference implements OnClickListener, On
                     countryName = new Locale("", countryCodeValue).getDisplayCountry(Locale.ENGLISH);
                     // An unrecognised code can give an empty name; that also drops the Country
                     // line.
-                    countryName = AppUtils.isEmpty(countryName) ? null : countryName;
+                    countryName = TextUtils.isEmpty(countryName) ? null : countryName;
                 }
                 if (countryName != null) {
                     body += "Country: " + countryName + "\n";
                 }
 
                 String languageName = Locale.getDefault().getDisplayLanguage(Locale.ENGLISH);
-                languageName = AppUtils.isEmpty(languageName) ? null : languageName;
+                languageName = TextUtils.isEmpty(languageName) ? null : languageName;
                 if (languageName != null) {
                     body += "Language: " + languageName + "\n";
                 }
@@ -116,7 +114,7 @@ public class ConnectPreference extends Preference implements OnClickListener, On
                 // that into a toast.
                 context.startActivity(Intent.createChooser(mailIntent, "Send feedback"));
             } catch (ActivityNotFoundException e) {
-                AppUtils.showToast("Email client is not available.", context);
+                AppUtils.showToast(context, "Email client is not available.");
             }
         }
     }
@@ -125,12 +123,12 @@ public class ConnectPreference extends Preference implements OnClickListener, On
     public boolean onLongClick(View v) {
         Context context = getContext();
         final int id = v.getId();
-        if (id == ViewIds.rate) {
-            AppUtils.showToast("rate the app", context);
-        } else if (id == ViewIds.share) {
-            AppUtils.showToast("share the app", context);
-        } else if (id == ViewIds.feedback) {
-            AppUtils.showToast("send feedback", context);
+        if (id == R.id.rate) {
+            AppUtils.showToast(context, "rate the app");
+        } else if (id == R.id.share) {
+            AppUtils.showToast(context, "share the app");
+        } else if (id == R.id.feedback) {
+            AppUtils.showToast(context, "send feedback");
         }
         // Returning true consumes the long press for every view, so no click follows it.
         return true;

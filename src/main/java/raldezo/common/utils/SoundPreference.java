@@ -10,9 +10,8 @@ import android.preference.RingtonePreference;
 import android.provider.Settings;
 import android.util.AttributeSet;
 
-import com.util.AppUtils;
-
-import raldezo.common.StringIds;
+import app.util.AppUtils;
+import raldezo.gesture.R;
 
 @SuppressWarnings("deprecation")
 public class SoundPreference extends RingtonePreference {
@@ -58,8 +57,8 @@ public class SoundPreference extends RingtonePreference {
         String key = getKey();
         // Only the lock and unlock keys get a built-in file; for any other key soundPath stays
         // null and values persist unchanged.
-        soundPath = getContext().getString(StringIds.lock_sound_key).equals(key) ? soundPaths[0] : getContext()
-                .getString(StringIds.unlock_sound_key).equals(key) ? soundPaths[1] : null;
+        soundPath = getContext().getString(R.string.lock_sound_key).equals(key) ? soundPaths[0] : getContext()
+                .getString(R.string.unlock_sound_key).equals(key) ? soundPaths[1] : null;
     }
 
     public static Uri unlockSoundUri(String uri) {
@@ -79,9 +78,9 @@ public class SoundPreference extends RingtonePreference {
             // The picker may be missing or refused; either case is shown as a toast.
             super.onClick();
         } catch (SecurityException e) {
-            AppUtils.showToast("Failed to pick ringtone.", getContext());
+            AppUtils.showToast(getContext(), "Failed to pick ringtone.");
         } catch (ActivityNotFoundException e2) {
-            AppUtils.showToast("No app found to pick ringtone.", getContext());
+            AppUtils.showToast(getContext(), "No app found to pick ringtone.");
         }
     }
 

@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.preference.ListPreference;
-import android.support.v7.a.o;
 import android.util.AttributeSet;
+
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * 自定义列表Preference
@@ -27,11 +28,11 @@ public class MaterialListPreference extends ListPreference
         // Only builds a dialog when none is showing, so repeated clicks do not stack dialogs.
         // onDismiss clears the field so the next click opens a fresh one.
         if (dialog == null || !dialog.isShowing()) {
-            dialog = new o.a_2(getContext())
-                    .a(getDialogTitle())
-                    .a(getEntries(), findIndexOfValue(getValue()), this)
-                    .b((DialogInterface.OnClickListener) null)
-                    .a();
+            dialog = new AlertDialog.Builder(getContext())
+                    .setTitle(getDialogTitle())
+                    .setSingleChoiceItems(getEntries(), findIndexOfValue(getValue()), this)
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .create();
             dialog.setOnDismissListener(this);
             dialog.show();
         }

@@ -10,18 +10,18 @@ import android.net.Uri;
 import android.os.Build;
 import android.preference.RingtonePreference;
 import android.provider.Settings;
-import android.support.v7.a.o;
 import android.util.AttributeSet;
 
-import com.util.RingtonePreviewer;
+import androidx.appcompat.app.AlertDialog;
 
-import raldezo.material.R;
+import app.view.SoundPlayer;
+import raldezo.gesture.R;
 
 public class MaterialRingtonePreference extends RingtonePreference
         implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
     private Dialog dialog;
     private RingtoneManager ringtoneManager;
-    private RingtonePreviewer previewer;
+    private SoundPlayer previewer;
     private int selectedIndex, pendingIndex;
     private String defaultTitle, defaultUri;
 
@@ -80,12 +80,12 @@ public class MaterialRingtonePreference extends RingtonePreference
             pendingIndex = index;
             selectedIndex = index;
 
-            dialog = new o.a_2(getContext())
-                    .a(getTitle())
-                    .a(getItemTitles(), selectedIndex, this)
-                    .b(this)
-                    .a(this)
-                    .a();
+            dialog = new AlertDialog.Builder(getContext())
+                    .setTitle(getTitle())
+                    .setSingleChoiceItems(getItemTitles(), selectedIndex, this)
+                    .setNegativeButton(android.R.string.cancel, this)
+                    .setPositiveButton(android.R.string.ok, this)
+                    .create();
             dialog.setOnDismissListener(this);
             dialog.show();
         }
@@ -129,11 +129,12 @@ public class MaterialRingtonePreference extends RingtonePreference
             dialog.dismiss();
         else {
             if (previewer == null)
-                previewer = new RingtonePreviewer(getContext());
+                previewer = new SoundPlayer();
 
             // Tapping a row only previews it and marks it pending; nothing is saved until the
             // positive button.
-            previewer.play(getUriAt(pendingIndex = which));
+            Uri uri = getUriAt(pendingIndex = which);
+            SoundPlayer.play(getContext(), uri == null ? null : uri.toString());
         }
     }
 
@@ -161,7 +162,7 @@ public class MaterialRingtonePreference extends RingtonePreference
         // closes.
         ringtoneManager = null;
         if (previewer != null) {
-            previewer.stop();
+            SoundPlayer.release();
             previewer = null;
         }
     }
