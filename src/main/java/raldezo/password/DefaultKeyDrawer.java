@@ -1,6 +1,7 @@
 package raldezo.password;
 
 import android.graphics.Canvas;
+import android.graphics.RectF;
 
 /** Round keys. */
 public class DefaultKeyDrawer extends KeyDrawer {
@@ -10,7 +11,7 @@ public class DefaultKeyDrawer extends KeyDrawer {
     }
 
     @Override
-    protected void drawShape(Canvas canvas, float cx, float cy, float r) {
-        canvas.drawCircle(cx, cy, r, paint);
+    protected void drawShape(Canvas canvas, RectF shape) {
+        canvas.drawCircle(shape.centerX(), shape.centerY(), shape.width() / 2, paint);
     }
 }

@@ -1,14 +1,18 @@
 package raldezo.password;
 
-/** Square keys, edges level with the screen. */
-public class FourSidedKeyDrawer extends SidedKeyDrawer {
+import android.graphics.Canvas;
+import android.graphics.RectF;
+
+/** Square keys with slightly rounded corners, edges level with the screen. */
+public class FourSidedKeyDrawer extends KeyDrawer {
 
     public FourSidedKeyDrawer(KeypadView view) {
-        super(view, 4);
+        super(view);
     }
 
     @Override
-    protected double startAngle() {
-        return Math.PI / 4;
+    protected void drawShape(Canvas canvas, RectF shape) {
+        float corner = shape.width() / 16;
+        canvas.drawRoundRect(shape, corner, corner, paint);
     }
 }

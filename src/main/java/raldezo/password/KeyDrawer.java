@@ -2,16 +2,21 @@ package raldezo.password;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 /**
- * Draws one key of a KeypadView: its outline shape, shown when the keypad shows outlines or the
- * key is pressed, and its label, or the reset and delete icons for the two bottom corner keys.
+ * Draws one key of a KeypadView: its outline shape (the shapes of the keypad theme picker,
+ * SingleChoiceGroupShape), shown when the keypad shows outlines or the key is pressed, and its
+ * label, or the reset and delete icons for the two bottom corner keys.
  */
 public abstract class KeyDrawer {
 
     protected final KeypadView view;
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Path path = new Path();
+    private final RectF bounds = new RectF();
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     protected KeyDrawer(KeypadView view) {
@@ -31,7 +36,9 @@ public abstract class KeyDrawer {
         if (view.getShowOutline() || pressed) {
             paint.setStyle(pressed ? Paint.Style.FILL : Paint.Style.STROKE);
             paint.setAlpha(pressed ? 0x66 : 0xFF);
-            drawShape(canvas, x + r, y + r, r - paint.getStrokeWidth() / 2);
+            float inset = paint.getStrokeWidth() / 2;
+            bounds.set(x + inset, y + inset, x + size - inset, y + size - inset);
+            drawShape(canvas, bounds);
         }
         char label = KeypadView.keyLabel(KeypadView.keyIndex(row, col));
         Drawable icon = KeypadView.isLeftKey(label) ? view.resetIcon
@@ -46,6 +53,6 @@ public abstract class KeyDrawer {
         }
     }
 
-    /** Draws the key's shape around its centre; the paint's style is already set. */
-    protected abstract void drawShape(Canvas canvas, float cx, float cy, float r);
+    /** Draws the key's shape in its square; the paint's style is already set. */
+    protected abstract void drawShape(Canvas canvas, RectF shape);
 }

@@ -1,26 +1,19 @@
 package raldezo.password;
 
 import android.graphics.Canvas;
-import android.graphics.Paint;
+import android.graphics.RectF;
 
-/** Polygon keys filled with a faint colour. */
+import raldezo.gesture.view.SingleChoiceGroupShape;
+
+/** Keys shaped as a star with the given number of points. */
 public class SidedKeyDrawerAlt extends SidedKeyDrawer {
 
-    public SidedKeyDrawerAlt(KeypadView view, int sides) {
-        super(view, sides);
-    }
-
-    /** An outline becomes a faint fill; a pressed key stays as it is. */
-    static void fill(Paint paint) {
-        if (paint.getStyle() == Paint.Style.STROKE) {
-            paint.setStyle(Paint.Style.FILL);
-            paint.setAlpha(0x33);
-        }
+    public SidedKeyDrawerAlt(KeypadView view, int points) {
+        super(view, points);
     }
 
     @Override
-    protected void drawShape(Canvas canvas, float cx, float cy, float r) {
-        fill(paint);
-        super.drawShape(canvas, cx, cy, r);
+    protected void drawShape(Canvas canvas, RectF shape) {
+        canvas.drawPath(SingleChoiceGroupShape.buildStarPath(sides, shape, path), paint);
     }
 }

@@ -9,10 +9,10 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import base.util.display.DisplayUtils;
-import base.widget.choice.SingleChoiceGroup;
+import app.util.AppUtils;
+import raldezo.view.ChoiceGroupView;
 
-public class SingleChoiceGroupShape extends SingleChoiceGroup {
+public class SingleChoiceGroupShape extends ChoiceGroupView {
     public static final String[] shapeKeys = {"3", "4", "42", "5", "6", "0", "02", "43", "52", "62", "10"};
     public Path shapePath = new Path();
     public RectF shapeBounds = new RectF();
@@ -26,15 +26,15 @@ public class SingleChoiceGroupShape extends SingleChoiceGroup {
         strokePaint.setAntiAlias(true);
         strokePaint.setColor(Color.WHITE);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(DisplayUtils.dpToPx(context.getResources(),1.5f));
-        cornerRadius = DisplayUtils.dpToPx(context.getResources(), 3.0f);
+        strokePaint.setStrokeWidth(AppUtils.dpToPx(context, 1.5f));
+        cornerRadius = AppUtils.dpToPx(context, 3.0f);
         // Corners of drawn paths are rounded with the same radius as the round rectangle.
         strokePaint.setPathEffect(new CornerPathEffect(cornerRadius));
 
     }
 
     @Override
-    public void drawShape(int index, RectF rect, Canvas canvas) {
+    public void drawItem(int index, RectF rect, Canvas canvas) {
         RectF shape = shapeBounds;
         // The shape takes 70% of the cell, centred. Example: a 100×80 cell gives a 70×56 box that
         // starts 15 px from the left and 12 px from the top.

@@ -3,37 +3,33 @@ package raldezo.material.theme;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import raldezo.gesture.R;
 
 import raldezo.gesture.common.PasswordActivity;
+import raldezo.gesture.view.SingleChoiceGroupShape;
 import raldezo.password.PasswordController;
 
 /**
- * Picks the password keypad's key shape, kept in the "ui" settings as "keypad_theme", and applies
- * it to the keypad that shows. "keypad_outline" and "keypad_color" go with it.
+ * Picks the password keypad's key shape among the shapes of SingleChoiceGroupShape, kept in the
+ * "ui" settings as "keypad_theme", and applies it to the keypad that shows. "keypad_outline" and
+ * "keypad_color" go with it.
  */
 public class ThemeDialog extends Dialog {
-
-    /** KeypadView.setDrawer's theme names, and what they show. */
-    private static final String[] THEMES = {"0", "02", "3", "4", "42", "43", "5", "52", "6", "62", "10"};
-    private static final String[] NAMES = {"Circles", "Filled circles", "Triangles", "Squares",
-            "Diamonds", "Filled diamonds", "Pentagons", "Filled pentagons", "Hexagons",
-            "Filled hexagons", "Filled decagons"};
 
     public ThemeDialog(Context context, PasswordController controller) {
         super(context);
         setTitle(R.string.keypad_theme);
-        ListView list = new ListView(context);
-        list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, NAMES));
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            ui(context).edit().putString("keypad_theme", THEMES[position]).apply();
+        SingleChoiceGroupShape shapes = new SingleChoiceGroupShape(context, null);
+        shapes.setItems((Object[]) SingleChoiceGroupShape.shapeKeys);
+        shapes.setSelected(java.util.Arrays.asList(SingleChoiceGroupShape.shapeKeys).indexOf(getDrawer(context)));
+        shapes.setBackgroundColor(0xFF263238);
+        shapes.listener = (group, index) -> {
+            ui(context).edit().putString("keypad_theme", SingleChoiceGroupShape.shapeKeys[index]).apply();
             PasswordActivity.configureKeypad(controller);
             dismiss();
-        });
-        setContentView(list);
+        };
+        setContentView(shapes);
     }
 
     private static SharedPreferences ui(Context context) {

@@ -7,9 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import shared.ui.choice.SingleChoiceGroup;
+import raldezo.view.ChoiceGroupView;
 
-public class SingleChoiceGroupBitmap extends SingleChoiceGroup {
+public class SingleChoiceGroupBitmap extends ChoiceGroupView {
     public Bitmap[] bitmaps;
     public int rotDegrees;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.google.android.flexbox.a_2;
+import com.google.android.flexbox.FlexLine;
 
 import java.util.List;
 
@@ -22,8 +22,8 @@ public class FlexBoxLayout extends FlexboxLayout {
     }
 
     @Override
-    public List<a_2> getFlexLinesInternal() {
-        List<a_2> lines = super.getFlexLinesInternal();
+    public List<FlexLine> getFlexLinesInternal() {
+        List<FlexLine> lines = super.getFlexLinesInternal();
         final int numLines = lines.size();
         // Zero or below means no limit; extra lines are removed from the list the parent returned.
         if (maxLines > 0 && numLines > maxLines) {

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.mmkv.MMKV;
@@ -21,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import ls.gesture.GestureLockTest;
 import prefs.Logger;
 import raldezo.gesture.MainActivity;
 import raldezo.gesture.R;
+import raldezo.material.theme.ThemeDialog;
 
 /**
  * Another version's gesture and password screens: a new gesture must be drawn twice alike, and a
@@ -106,6 +111,22 @@ public class OldLockScreensTest {
         assertFalse(verify.isFinishing());
         type(verify.findViewById(R.id.root), "1234");
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+    }
+
+    @Test
+    public void keypadShapePickedInTheThemeDialogIsKept() {
+        PasswordActivity screen = start(PasswordActivity.class, "extra.PASSWORD_STATE", 0);
+        ((ViewGroup) screen.findViewById(R.id.settings)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View shapes = dialog.getWindow().getDecorView().findViewById(android.R.id.content);
+        View group = ((ViewGroup) shapes).getChildAt(0);
+        // The fourth of six in the first row is "5", the pentagon.
+        float side = group.getWidth() / 6f;
+        long t = SystemClock.uptimeMillis();
+        group.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 3.5f * side, side / 2, 0));
+        assertEquals("5", ThemeDialog.getDrawer(screen));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
