@@ -80,12 +80,7 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
 
         View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        String out = System.getProperty("out", "target/start.png");
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
+        String out = save(root);
         System.out.println("Started " + type.getName() + (activity.isFinishing() ? " (finishing)" : "")
                 + ", screen saved to " + out);
         printTexts(root);
@@ -119,9 +114,21 @@ public class AppStart {
         }
         WindowManager windows = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            save(window);
             System.out.println("Window over every app:");
             printTexts(window);
         }
+    }
+
+    /** Saves a picture of the view to -Dout and gives the file's name. */
+    private static String save(View root) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        String out = System.getProperty("out", "target/start.png");
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        return out;
     }
 
     private static void printTexts(View view) {
