@@ -88,8 +88,9 @@ public class PasswordController implements KeypadView.KeyTapListener {
         final String password;
         final String refusal;
 
+        /** Without a password (null), no entry of the usual length matches. */
         VerifyMode(String password, PasswordCallback callback, String text, String refusal) {
-            super(password.length(), callback);
+            super(password == null ? 4 : password.length(), callback);
             this.password = password;
             this.refusal = refusal;
             prompt(text, length);
@@ -97,12 +98,16 @@ public class PasswordController implements KeypadView.KeyTapListener {
 
         @Override
         void onEntered(String entered) {
-            if (password.equals(entered)) {
-                callback.onPasswordEntered(entered, Result.SUCCESS);
+            if (entered.equals(password)) {
+                verified(entered);
             } else {
                 message.setText(refusal);
                 callback.onPasswordAttempt(Result.FAILED);
             }
+        }
+
+        void verified(String entered) {
+            callback.onPasswordEntered(entered, Result.SUCCESS);
         }
     }
 
@@ -134,27 +139,19 @@ public class PasswordController implements KeypadView.KeyTapListener {
     }
 
     /** Checks the current password, then creates a new one. */
-    public class ChangePasswordMode extends Mode {
-        private final Mode verify;
+    public class ChangePasswordMode extends VerifyMode {
+        private final int length;
+        private final String[] texts;
 
         public ChangePasswordMode(String password, int length, PasswordCallback callback, String[] texts) {
-            super(password.length(), callback);
-            verify = new VerifyMode(password, new PasswordCallback() {
-                @Override
-                public void onPasswordEntered(String pwd, int retry) {
-                    mode = new CreateMode(length, callback, texts[2], texts[3], texts[4]);
-                }
-
-                @Override
-                public void onPasswordAttempt(int retry) {
-                    callback.onPasswordAttempt(retry);
-                }
-            }, texts[0], texts[1]);
+            super(password, callback, texts[0], texts[1]);
+            this.length = length;
+            this.texts = texts;
         }
 
         @Override
-        void onEntered(String entered) {
-            verify.onEntered(entered);
+        void verified(String entered) {
+            mode = new CreateMode(length, callback, texts[2], texts[3], texts[4]);
         }
     }
 }

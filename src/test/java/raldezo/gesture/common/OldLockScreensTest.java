@@ -114,6 +114,18 @@ public class OldLockScreensTest {
     }
 
     @Test
+    public void passwordIsChangedAfterTheCurrentOne() {
+        Logger.putString("mm", "1234");
+        PasswordActivity change = start(PasswordActivity.class, "extra.PASSWORD_STATE", 1);
+        View root = change.findViewById(R.id.root);
+        type(root, "1234");
+        assertEquals("Create new password", text(change, R.id.text));
+        type(root, "56785678");
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+        assertEquals("5678", Logger.getString("mm", null));
+    }
+
+    @Test
     public void keypadShapePickedInTheThemeDialogIsKept() {
         PasswordActivity screen = start(PasswordActivity.class, "extra.PASSWORD_STATE", 0);
         ((ViewGroup) screen.findViewById(R.id.settings)).getChildAt(0).performClick();
