@@ -95,11 +95,15 @@ public class GestureController implements GestureOverlayView.OnGesturePerformedL
         @Override
         void onGesture(Gesture gesture) {
             if (matchesStored(gesture)) {
-                listener.onGesturePerformed(gesture, 1);
+                verified(gesture);
             } else {
                 retry++;
                 show(R.string.gc, overlay.getContext().getString(R.string.wrong_gesture));
             }
+        }
+
+        void verified(Gesture gesture) {
+            listener.onGesturePerformed(gesture, 1);
         }
     }
 
@@ -111,13 +115,9 @@ public class GestureController implements GestureOverlayView.OnGesturePerformedL
         }
 
         @Override
-        void onGesture(Gesture gesture) {
-            if (matchesStored(gesture)) {
-                listener.onGesturePerformed(gesture, 1);
-                mode = new CreateMode(listener);
-            } else {
-                super.onGesture(gesture);
-            }
+        void verified(Gesture gesture) {
+            super.verified(gesture);
+            mode = new CreateMode(listener);
         }
     }
 

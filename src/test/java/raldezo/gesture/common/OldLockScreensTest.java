@@ -91,6 +91,13 @@ public class OldLockScreensTest {
         assertFalse(verify.isFinishing());
         verify.gestureController.onGesturePerformed(null, GestureLockTest.ZIGZAG);
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+
+        // Changing (state 1) asks for the saved gesture before a new one.
+        GestureActivity change = start(GestureActivity.class, "extra.GESTURE_STATE", 1);
+        change.gestureController.onGesturePerformed(null, GestureLockTest.HOOK);
+        assertEquals("Wrong gesture", text(change, R.id.subtitle));
+        change.gestureController.onGesturePerformed(null, GestureLockTest.ZIGZAG);
+        assertEquals("Draw a new gesture", text(change, R.id.title));
     }
 
     @Test
