@@ -4,6 +4,13 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
+import app.gesture.setup.GestureOverlayController;
+import app.pinui.DigitInputState;
+import app.pinui.PasscodeFragment;
+import app.quarirel.GestureBaseActivity;
+import app.util.AppUtils;
+import app.util.DialogBuilder;
+import prefs.Logger;
 import raldezo.gesture.R;
 
 @Keep
@@ -11,7 +18,7 @@ public class PinUISwitch extends UISwitch {
 	public static boolean allowUISwitch(Context context, int apiLevel) {
 		// Mirrors GestureUISwitch: this one needs a usable pattern, while the gesture switch needs
 		// the stored "mm" value.
-		return (20 <= apiLevel && apiLevel < 34 && pattern.PatternLock.isAvailable(context));
+		return (20 <= apiLevel && apiLevel < 34 && GestureOverlayController.hasStoredGesture(context));
 	}
 	@Override
 	public int getSwitchText() {
@@ -25,23 +32,24 @@ public class PinUISwitch extends UISwitch {
 
 	@Override
 	public void setStateNew() {
-		((lockui.PinFragment) mFragment).pinPad.setLength(storage.Prefs.getString(mFragment.requireActivity(),
-				"4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe", "mm", null).length());
+		PasscodeFragment fragment = (PasscodeFragment) mFragment;
+		fragment.pinHelper.state = new DigitInputState(fragment.pinHelper, Logger.getString("mm", null).length());
 	}
 
 	@Override
 	public int getSwitchPressedColor(Context context) {
-		return ((lockui.PinFragment) mFragment).pinPad.getAccentColor();
+		return ((PasscodeFragment) mFragment).pinHelper.getKeyColor();
 	}
 
 	@Override
 	public void launchRecoveryPassword() {
-		GestureFragment.launch(mFragment, 34);
+		new DialogBuilder(mFragment.requireActivity()).show(false,
+				((GestureBaseActivity) mFragment.requireActivity()).createGestureScreen(34));
 	}
 
 	@Override
 	public void onRecoveryPasswordConfirmed() {
-		int mode = modes.LockMode.of(mFragment);
+		int mode = AppUtils.getMode(mFragment);
 		// Only mode 20 is handled; every other mode leaves the UI unchanged.
 		if (mode == 20) {
 			onRecoveryPasswordConfirmedForStateChange();

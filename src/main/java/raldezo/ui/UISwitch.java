@@ -10,11 +10,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.gms.internal.measurement.s5_2;
-
-import effects.Reveal;
+import app.gesture.setup.GestureSwitchHost;
+import app.pinui.PinUI;
+import app.util.AppUtils;
+import app.util.DialogBuilder;
 import raldezo.gesture.R;
-import views.ViewUtil;
 
 /**
  * Base for lock UI switches. The "_rp_" fragment argument holds the switch state: absent or 0
@@ -22,10 +22,10 @@ import views.ViewUtil;
  * be reset.
  */
 @Keep
-abstract class UISwitch extends lockui.LockPlugin implements pattern.PatternSwitch {
+abstract class UISwitch extends PinUI implements GestureSwitchHost {
 	protected Fragment mFragment;
 	private static void setSwitchViewVisible(Fragment fragment, boolean s) {
-		common.FragmentTask.putArgument(fragment, "_rp_", s ? 1 : 0);
+		DialogBuilder.putArgument(fragment, "_rp_", s ? 1 : 0);
 	}
 	private static boolean isSwitchViewVisible(Fragment fragment) {
 		Object state = 0;
@@ -78,7 +78,7 @@ abstract class UISwitch extends lockui.LockPlugin implements pattern.PatternSwit
 			ConstraintLayout pager = (ConstraintLayout) root;
 			// State 1 outlives view recreation, so the switch view is added again here without the
 			// reveal animation.
-			s5_2.i(pager, this);
+			GestureSwitchHost.addSwitchView(pager, this);
 		}
 		// When the password recovery succeeds, clean up the state argument and
 		// start changing lock UI.
@@ -102,7 +102,9 @@ abstract class UISwitch extends lockui.LockPlugin implements pattern.PatternSwit
 		// Show the switch layer
 		if (!visible) {
 			ConstraintLayout pager = (ConstraintLayout) root;
-			Reveal.start(s5_2.i(pager, this));
+			View switcher = GestureSwitchHost.addSwitchView(pager, this);
+			switcher.setAlpha(0f);
+			switcher.animate().alpha(1f);
 			setSwitchViewVisible(mFragment, true);
 		}
 	}
@@ -116,7 +118,7 @@ abstract class UISwitch extends lockui.LockPlugin implements pattern.PatternSwit
 		boolean visible = isSwitchViewVisible(mFragment);
 		// Remove the switch layer
 		if (visible) {
-			ViewUtil.remove(root.findViewById(R.id.switcher));
+			AppUtils.removeFromParent(root.findViewById(R.id.switcher));
 			setSwitchViewVisible(mFragment, false);
 		}
 		// Every match ends the plugin, whether or not the switch view was shown.
@@ -126,7 +128,7 @@ abstract class UISwitch extends lockui.LockPlugin implements pattern.PatternSwit
 	public void onRecoveryPasswordConfirmedForStateChange() {
 		// State 2 is written before popping the back stack. onViewCreated later reads it, resets
 		// the lock UI and clears the argument.
-		common.FragmentTask.putArgument(mFragment, "_rp_", 2);
+		DialogBuilder.putArgument(mFragment, "_rp_", 2);
 		FragmentManager manager = mFragment.requireActivity().getSupportFragmentManager();
 		manager.popBackStack();
 	}

@@ -120,6 +120,24 @@ public class PinLockTest {
     }
 
     @Test
+    public void switchPluginOffersTheGestureAfterAWrongPin() {
+        storePin("1234");
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        PasscodeFragment screen = activity.createPatternScreen(20);
+        PinUI.addPinUI(screen, raldezo.ui.PinUISwitch.class);
+        new DialogBuilder(activity).show(false, screen);
+        idle(0);
+        assertNull(screen.requireView().findViewById(R.id.switcher));
+
+        enter(screen, "9999");
+        TextView switcher = screen.requireView().findViewById(R.id.switcher);
+        assertEquals(activity.getString(R.string.g), switcher.getText().toString());
+        switcher.performClick();
+        idle(0);
+        assertTrue(DialogBuilder.topFragment(activity) instanceof ls.gesture.GestureScreen);
+    }
+
+    @Test
     public void changeTakesTheCurrentPinFirst() {
         storePin("1234");
         PasscodeFragment screen = open(20);
