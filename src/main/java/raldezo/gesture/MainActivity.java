@@ -7,6 +7,8 @@ import android.gesture.GestureLibrary;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.gesture.setup.GestureOverlayController;
+
 import app.util.AppUtils;
 import messaging.TaggedHolder;
 import shared.ui.gesture.GestureStore;
@@ -16,7 +18,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Static helpers for the gesture settings and files kept under the "ui" preferences.
+ * Static helpers for the gesture settings and files kept under the "ui" preferences; the gesture
+ * itself is kept in the program's store (shared.ui.gesture.GestureStore).
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -41,14 +44,14 @@ public class MainActivity extends AppCompatActivity {
      */
     public static void saveGesture(Context context, Gesture gesture) {
         ui(context).edit().putBoolean("slr", true).apply();
-        File mainGestureFile = file(context, "gesture");
+        File mainGestureFile = file(context, "gstreu");
         mainGestureFile.delete();
         File tempFile = file(context, "gesture_temp");
         tempFile.renameTo(mainGestureFile);
         GestureStore.library = null;
         GestureLibrary library = GestureStore.load(context);
         GestureStore.library = library;
-        library.addGesture("gesture", TaggedHolder.normalizeGesture(gesture));
+        library.addGesture("g", TaggedHolder.normalizeGesture(gesture));
         library.save();
         try {
             GestureStore.strokeCount = gesture.getStrokesCount();
@@ -65,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static void clearGesture(Context context) {
         ui(context).edit().remove("slr").apply();
-        file(context, "gesture").delete();
+        file(context, "gstreu").delete();
         GestureStore.library = null;
         file(context, "s0Tr6OKECNgjoEHMaZdb").delete();
         GestureStore.strokeCount = 0;
@@ -106,8 +109,9 @@ public class MainActivity extends AppCompatActivity {
         return ui(context).getBoolean("hide_gesture", false);
     }
 
+    /** A gesture in the program's store, wherever it was set. */
     public static boolean isGestureEnabled(Context context) {
-        return ui(context).getBoolean("slr", false);
+        return GestureOverlayController.hasStoredGesture(context);
     }
 
     public static boolean isSoundEnabled(Context context) {

@@ -18,8 +18,8 @@ import java.io.File;
 import ls.gesture.GestureLockTest;
 
 /**
- * Another version's gesture helpers: saving the unlock gesture turns gesture unlock on, and
- * clearing it takes everything away again.
+ * Another version's gesture helpers: saving the unlock gesture puts it in the program's store,
+ * and clearing it takes everything away again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -29,14 +29,15 @@ public class MainActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         MainActivity.saveGesture(app, GestureLockTest.ZIGZAG);
         assertTrue(MainActivity.isGestureEnabled(app));
-        GestureLibrary stored = GestureLibraries.fromFile(new File(app.getFilesDir(), "gesture"));
+        GestureLibrary stored = GestureLibraries.fromFile(new File(app.getFilesDir(), "gstreu"));
         assertTrue(stored.load());
-        assertEquals(1, stored.getGestures("gesture").size());
+        assertEquals(1, stored.getGestures("g").size());
+        assertTrue("the program's lock knows it", common.LockState.hasPassword());
         assertTrue(new File(app.getFilesDir(), "s0Tr6OKECNgjoEHMaZdb").exists());
 
         MainActivity.clearGesture(app);
         assertFalse(MainActivity.isGestureEnabled(app));
-        assertFalse(new File(app.getFilesDir(), "gesture").exists());
+        assertFalse(new File(app.getFilesDir(), "gstreu").exists());
         assertFalse(new File(app.getFilesDir(), "s0Tr6OKECNgjoEHMaZdb").exists());
     }
 }

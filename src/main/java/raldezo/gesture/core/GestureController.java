@@ -9,7 +9,6 @@ import java.util.ArrayList;
 
 import messaging.TaggedHolder;
 import raldezo.gesture.R;
-import shared.ui.gesture.GestureStore;
 
 /**
  * Drives a gesture overlay: checks a drawn gesture against the stored one, or records a new one
@@ -25,7 +24,7 @@ public class GestureController implements GestureOverlayView.OnGesturePerformedL
         void onStateChanged(int state);
     }
 
-    /** Same score as the program's lock asks of a stored gesture. */
+    /** The score that the program's lock asks of its stored gesture. */
     private static final double MIN_SCORE = 2;
 
     public Mode mode;
@@ -68,8 +67,7 @@ public class GestureController implements GestureOverlayView.OnGesturePerformedL
     }
 
     private boolean matchesStored(Gesture gesture) {
-        return best(GestureStore.load(overlay.getContext()).recognize(TaggedHolder.normalizeGesture(gesture)),
-                "gesture");
+        return new TaggedHolder(overlay.getContext(), null).matchesGesture(gesture, "g", (float) MIN_SCORE);
     }
 
     private static boolean best(ArrayList<Prediction> predictions, String name) {

@@ -7,8 +7,9 @@ import android.gesture.GestureLibrary;
 import java.io.File;
 
 /**
- * Another version's gesture store: the unlock gesture kept in the file "gesture", the library
- * last loaded from it and the stroke count of the gesture.
+ * Another version's name for the program's gesture store: the unlock gesture kept under "g" in
+ * the file "gstreu", as GestureOverlayController keeps it; the library last loaded from it and
+ * the stroke count of the gesture.
  */
 public final class GestureStore {
 
@@ -17,7 +18,7 @@ public final class GestureStore {
 
     /** Reads the gesture file; a missing file gives an empty library. */
     public static GestureLibrary load(Context context) {
-        GestureLibrary loaded = GestureLibraries.fromFile(new File(context.getFilesDir(), "gesture"));
+        GestureLibrary loaded = GestureLibraries.fromFile(new File(context.getFilesDir(), "gstreu"));
         loaded.load();
         return loaded;
     }
