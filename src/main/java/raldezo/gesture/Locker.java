@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.util.AppUtils;
 import app.view.SoundPlayer;
-import base.system.notify.NotificationAccess;
+import common.LockState;
 import core.widget.battery.BatteryController;
 import core.widget.editor.DateTimeView;
 import core.widget.editor.LockSettings;
@@ -120,7 +120,7 @@ public class Locker extends LockerBase {
         LockerOverlayService mContext = this.mContext;
         // Notifications appear only when notification access is allowed and content_visibility is
         // not 2.
-        if (!(NotificationAccess.isGranted(mContext)
+        if (!(LockState.isEnabled()
                 && Prefs.getInt(mContext, "ui", "content_visibility", 0) != 2)) {
             return;
         }

@@ -44,10 +44,6 @@ public abstract class ChoiceGroupView extends View {
         return items == null ? null : items[index];
     }
 
-    public int getSelected() {
-        return selected;
-    }
-
     public void setSelected(int index) {
         selected = index;
         invalidate();

@@ -4,14 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import androidx.core.app.NotificationManagerCompat;
-
-/** Whether the app may read notifications, and the system screen that allows it. */
+/**
+ * The system screen that lets the app read notifications; whether it may is the program's
+ * LockState.isEnabled.
+ */
 public final class NotificationAccess {
-
-    public static boolean isGranted(Context context) {
-        return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
-    }
 
     public static void requestAccess(Context context) {
         context.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)

@@ -2,6 +2,7 @@ package raldezo.gesture.common;
 
 import android.gesture.GestureOverlayView;
 
+import lib.config.core.prefs.Prefs;
 import raldezo.gesture.R;
 import raldezo.material.preference.ColorPickerDialog;
 
@@ -16,7 +17,7 @@ final class ColorChangeListener implements ColorPickerDialog.OnColorChangedListe
 
     @Override
     public void onColorChanged(int color) {
-        activity.getSharedPreferences("ui", 0).edit().putInt("gesture_color", color).apply();
+        Prefs.getPrefs(activity, "ui").edit().putInt("gesture_color", color).apply();
         ((GestureOverlayView) activity.findViewById(R.id.gestures_overlay)).setGestureColor(color);
     }
 }

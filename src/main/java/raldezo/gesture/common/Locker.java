@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 import analytics.Tracker;
 import app.util.AppUtils;
 import app.view.SoundPlayer;
-import base.system.notify.NotificationAccess;
 import common.LockState;
 import core.widget.battery.BatteryController;
 import core.widget.editor.DateTimeView;
@@ -121,7 +120,7 @@ public class Locker extends LockerBase {
     private void createNotificationView(RelativeLayout overlay, NotificationAdapter.Callback listener) {
         // No notification panel is built unless notifications are enabled and the listener state
         // is anything but 2.
-        if (NotificationAccess.isGranted(mContext) && Prefs.getInt(mContext, "ui", "content_visibility", 0) != 2) {
+        if (LockState.isEnabled() && Prefs.getInt(mContext, "ui", "content_visibility", 0) != 2) {
             int[] insets = LockSettings.loadNotificationArea(mContext);
             // The insets array must hold exactly five values. Otherwise, including null, creation
             // waits for a global layout listener, which gets the same array.

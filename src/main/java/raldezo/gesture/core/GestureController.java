@@ -76,8 +76,6 @@ public class GestureController implements GestureOverlayView.OnGesturePerformedL
     }
 
     public abstract class Mode {
-        int retry;
-
         abstract void onGesture(Gesture gesture);
     }
 
@@ -95,7 +93,6 @@ public class GestureController implements GestureOverlayView.OnGesturePerformedL
             if (matchesStored(gesture)) {
                 verified(gesture);
             } else {
-                retry++;
                 show(R.string.gc, overlay.getContext().getString(R.string.wrong_gesture));
             }
         }
@@ -140,7 +137,6 @@ public class GestureController implements GestureOverlayView.OnGesturePerformedL
             } else if (best(first.recognize(TaggedHolder.normalizeGesture(gesture)), "gesture")) {
                 listener.onGesturePerformed(gesture, 2);
             } else {
-                retry++;
                 show(R.string.gw, overlay.getContext().getString(R.string.wrong_gesture));
             }
         }
@@ -148,6 +144,8 @@ public class GestureController implements GestureOverlayView.OnGesturePerformedL
 
     private class UnlockMode extends Mode {
         final raldezo.gesture.core.callback.GestureListener listener;
+        /** Refused attempts so far. */
+        int retry;
 
         UnlockMode(raldezo.gesture.core.callback.GestureListener listener) {
             this.listener = listener;

@@ -24,6 +24,7 @@ import androidx.appcompat.widget.ActionMenuView;
 import app.util.AppUtils;
 import lib.config.core.prefs.Prefs;
 import base.system.notify.NotificationAccess;
+import common.LockState;
 
 import core.input.gesture.TapGestureListener;
 import core.input.gesture.TapListener;
@@ -372,7 +373,7 @@ public class EditorActivity extends AppCompatActivity
       batteryHolder.start();
     }
 
-    if (NotificationAccess.isGranted(this)) {
+    if (LockState.isEnabled()) {
       if (notificationOverlay == null) {
         RelativeLayout root = (RelativeLayout) findViewById(R.id.root);
         int[] freeArea = LockSettings.loadNotificationArea(this);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import lib.config.core.prefs.Prefs;
 import raldezo.gesture.R;
 
 import raldezo.gesture.common.PasswordActivity;
@@ -33,7 +34,7 @@ public class ThemeDialog extends Dialog {
     }
 
     private static SharedPreferences ui(Context context) {
-        return context.getSharedPreferences("ui", Context.MODE_PRIVATE);
+        return Prefs.getPrefs(context, "ui");
     }
 
     public static String getDrawer(Context context) {
