@@ -153,6 +153,8 @@ public class PickImageFragment extends BaseImageFragment {
             }
 
             final BitmapRegionDecoder regionDecoder = BitmapRegionDecoder.newInstance(is, false);
+            // The decoder keeps its own copy of the image.
+            is.close();
 
             if (regionDecoder == null) {
                 return;
@@ -187,6 +189,7 @@ public class PickImageFragment extends BaseImageFragment {
 
             // Rotation is passed on so the saved file carries matching EXIF orientation.
             saveRotatedBitmap(regionDecoder.decodeRegion(selectedRegion, opts), imageRotation);
+            regionDecoder.recycle();
         } catch (IOException e) {
             // Read errors are only logged, and nothing is saved.
             e.printStackTrace();

@@ -136,6 +136,7 @@ public class RemoteImageFragment extends BaseImageFragment {
                     selectedRegion,
                     AppUtils.calculateInSampleSize(
                             selectedRegion.width(), selectedRegion.height(), imageView.getWidth(), imageView.getHeight())), 0);
+            regionDecoder.recycle();
 
             // Runs only after the save succeeded.
             new CacheWriteTask().execute(frag.getContext(), imageInfo.rawUrl);

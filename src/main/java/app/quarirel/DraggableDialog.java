@@ -32,7 +32,7 @@ public final class DraggableDialog extends AlertDialog {
 				float pxOneDp = AppUtils.dpToPx(jabViewGroup.getContext(), 1f);
 				float layoutMaxY = ((View) jabViewGroup.getParent()).getHeight();
 				// Start at the float extremes so the first visible view sets both bounds; if no
-				// referenced view is visible, both stay at these extremes.
+				// referenced view is visible, the group is taken as the parent's middle line.
 				float jabViewMinY = Float.MAX_VALUE;
 				float jabViewMaxY = -Float.MAX_VALUE;
 				for (int viewId : jabViewGroup.getReferencedIds()) {
@@ -49,6 +49,8 @@ public final class DraggableDialog extends AlertDialog {
 						}
 					}
 				}
+				if (jabViewMinY > jabViewMaxY)
+					jabViewMinY = jabViewMaxY = layoutMaxY / 2;
 
 				WindowManager.LayoutParams layoutParams = window.getAttributes();
 				float deltaUp = layoutMaxY - jabViewMaxY;

@@ -30,8 +30,9 @@ public final class TextSizeStepListener implements View.OnClickListener {
                 final TextView editText = this.input;
                 final ClockFragment owner = this.owner;
                 final float subtracted = holder.sizeView.getTextSize() - 1.0f;
-                // A step that would take the size above 9999 px is ignored.
-                if ( ! (subtracted > 9999.0f)) {
+                // A step that would take the size below 1 px, the least that can be typed, is
+                // ignored.
+                if ( ! (subtracted < 1.0f)) {
                     // getTextSize returns pixels, so the new size is set in pixels too.
                     holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtracted);
                     owner.dirty = true;

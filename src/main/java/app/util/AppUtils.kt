@@ -90,7 +90,7 @@ abstract class AppUtils {
             builder.append("&per_page=30")
             if (!TextUtils.isEmpty(query)) {
                 builder.append("&query=")
-                builder.append(query)
+                builder.append(android.net.Uri.encode(query))
             }
             if (!TextUtils.isEmpty(orientation)) {
                 builder.append("&orientation=")

@@ -25,6 +25,9 @@ public final class RewardedAd2 extends ads.RewardedAd2 {
     public Object ad;
     public final int network;
 
+    /** The ad whose listener the shared MAX instance holds now. */
+    private static RewardedAd2 maxOwner;
+
     /**
      * An argument typed as AdBaseActivity picks this MAX constructor, the more specific overload.
      */
@@ -36,6 +39,7 @@ public final class RewardedAd2 extends ads.RewardedAd2 {
         // listener set here.
         final MaxRewardedAd mAdLoader = MaxRewardedAd.getInstance(AppLinks.decode(activity.getString(R.string.mr)), activity);
         ad = mAdLoader;
+        maxOwner = this;
         mAdLoader.setListener(new RewardedAdListener(this, callback));
         mAdLoader.loadAd();
     }
@@ -85,13 +89,15 @@ public final class RewardedAd2 extends ads.RewardedAd2 {
     @Override
     public void release() {
         // The listener is cleared first so no event reaches a released ad; state -1 marks it
-        // released on both networks.
+        // released on both networks. A shared MAX instance that a newer ad took over is left to it.
         switch (network){
         case 0:
             final MaxRewardedAd mAdLoader = (MaxRewardedAd) ad;
             if (mAdLoader != null) {
-                mAdLoader.setListener(null);
-                mAdLoader.destroy();
+                if (maxOwner == this) {
+                    mAdLoader.setListener(null);
+                    mAdLoader.destroy();
+                }
                 ad = null;
             }
             break;

@@ -255,14 +255,16 @@ public final class LockerService extends Service {
         addAlarmActions(intentFilter, "com.splunchy.android.alarmclock");
         addAlarmActions(intentFilter, "ch.bitspin.timely");
 
-        // app actions
-        intentFilter.addAction(FileActions.getOpenAction(this));
-        intentFilter.addAction(FileActions.getDeleteAction(this));
+        // app actions, which only this app may send
+        IntentFilter appFilter = new IntentFilter();
+        appFilter.addAction(FileActions.getOpenAction(this));
+        appFilter.addAction(FileActions.getDeleteAction(this));
 
         intentFilter.setPriority(999);
 
         actionReceiver = new ActionReceiver();
         registerReceiver(actionReceiver, intentFilter, RECEIVER_EXPORTED);
+        registerReceiver(actionReceiver, appFilter, RECEIVER_NOT_EXPORTED);
 
         boolean inCall = this.getTelephonyManager().getCallState() != TelephonyManager.CALL_STATE_IDLE;
         this.callState = (inCall) ? this.callState | 1 : this.callState & ~1;

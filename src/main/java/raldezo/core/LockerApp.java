@@ -74,6 +74,8 @@ public class LockerApp extends Application {
                     // Returning false tells the caller to skip the rest of its startup.
                     return false;
                 }
+                // Nothing is missing, so the error stands rather than a later MMKV call failing.
+                throw e;
             }
             // Move the old shared preferences into MMKV
             String[] names = {"4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe",

@@ -304,9 +304,6 @@ public class Locker extends LockerBase {
         }
     }
 
-    /**
-     * The notification adapter is not reactivated here.
-     */
     @Override
     public void onScreenOn() {
         if (mDateTimeView != null) {
@@ -314,6 +311,9 @@ public class Locker extends LockerBase {
         }
         if (mBatteryMonitor != null) {
             mBatteryMonitor.start();
+        }
+        if (mNotificationAdapter != null) {
+            mNotificationAdapter.setActive(true);
         }
         if (mFingerprintUtils != null) {
             mFingerprintUtils.start();

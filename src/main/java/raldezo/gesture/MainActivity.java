@@ -127,14 +127,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies the old flag to "slr", defaulting to false when it is missing, and removes the old
-     * key. Failures are reported, not thrown.
+     * Copies the old flag to "slr" and removes the old key. Once moved, later calls do nothing.
+     * Failures are reported, not thrown.
      */
     public static void migrateEnableGestureSetting(Context context) {
         try {
             SharedPreferences p = ui(context);
             boolean e = p.getBoolean("enable_gesture", false);
-            p.edit().remove("enable_gesture").putBoolean("slr", e).apply();
+            if (p.contains("enable_gesture"))
+                p.edit().remove("enable_gesture").putBoolean("slr", e).apply();
         } catch (Throwable t) {
             AppUtils.recordException(t);
         }

@@ -223,7 +223,8 @@ public class KeypadView extends View {
                 if (!(evY < cY0)) {
                     pos = ((evY - cY0) / (keySize + keyGap));
                     int tY = (int) pos;
-                    if (!(pos - tY > keySize / (keySize + keyGap)))
+                    // Right of or below the 3 x 4 keys there is no key either.
+                    if (!(pos - tY > keySize / (keySize + keyGap)) && tX < 3 && tY < 4)
                         index = tY * 3 + tX;
                 }
             }

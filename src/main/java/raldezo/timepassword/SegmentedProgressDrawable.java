@@ -95,7 +95,7 @@ public final class SegmentedProgressDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

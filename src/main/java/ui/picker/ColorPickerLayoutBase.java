@@ -1,5 +1,7 @@
 package ui.picker;
 
+import android.content.Context;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 public abstract class ColorPickerLayoutBase extends ConstraintLayout
@@ -9,8 +11,8 @@ public abstract class ColorPickerLayoutBase extends ConstraintLayout
     /**
      * Protected constructor, so only subclasses or package code create instances.
      */
-    protected ColorPickerLayoutBase()
+    protected ColorPickerLayoutBase(Context context)
     {
-        super(null);
+        super(context);
     }
 }

@@ -138,6 +138,16 @@ public class ClockStyleTest {
     }
 
     @Test
+    public void sizeStepsDownNoFurtherThanOnePixel() {
+        EditText size = click(R.id.size).findViewById(R.id.edit);
+        size.setText("1");
+        size.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        click(R.id.chip);
+        assertEquals("1", size.getText().toString());
+        assertEquals(1f, ((TextView) editor.requireView().findViewById(R.id.time)).getTextSize(), 0.01f);
+    }
+
+    @Test
     public void discardKeepsTheOldStyleAndSaveReplacesIt() {
         recolour("#00FF00");
         leave(DialogInterface.BUTTON_POSITIVE);

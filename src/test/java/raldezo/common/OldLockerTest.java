@@ -102,18 +102,25 @@ public class OldLockerTest {
         return null;
     }
 
-    @Test
-    public void withNoLockItShowsTimeAndNotificationsAndASwipeUnlocks() {
-        LockerOverlayService overlay = lockAfterScreenOff();
-        Locker locker = (Locker) overlay.locker;
-        assertFalse(locker.mDateTimeView.time.getText().toString().isEmpty());
-
+    private void postNotification() {
         NotificationService listener = Robolectric.buildService(NotificationService.class).create().get();
         Notification n = new Notification();
         n.extras.putCharSequence(Notification.EXTRA_TITLE, "Parcel arrives today");
         listener.onNotificationPosted(new StatusBarNotification(app.getPackageName(), app.getPackageName(), 7,
                 null, 0, 0, n, Process.myUserHandle(), null, System.currentTimeMillis()));
         idle();
+    }
+
+    @Test
+    public void withNoLockItShowsTimeAndNotificationsAndASwipeUnlocks() {
+        LockerOverlayService overlay = lockAfterScreenOff();
+        Locker locker = (Locker) overlay.locker;
+        assertFalse(locker.mDateTimeView.time.getText().toString().isEmpty());
+
+        // the list keeps taking notifications after the screen has been off
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        postNotification();
         RecyclerView list = find(locker.getUnlockAnimationRoot(), RecyclerView.class);
         assertEquals(1, list.getAdapter().getItemCount());
 
@@ -157,6 +164,13 @@ public class OldLockerTest {
         LockerOverlayService overlay = lockAfterScreenOff();
         ViewGroup window = (ViewGroup) LayoutInflater.from(overlay).cloneInContext(overlay).inflate(R.layout.locker, null);
         raldezo.gesture.common.Locker older = new raldezo.gesture.common.Locker(window);
+        // the service's own screen is paused, so that this one takes the notification
+        overlay.locker.onScreenOff();
+        ((LockerBase) older).onScreenOff();
+        ((LockerBase) older).onScreenOn();
+        postNotification();
+        assertEquals("its list is updated after the screen was off",
+                1, find(window, RecyclerView.class).getAdapter().getItemCount());
         GestureOverlayView gestures = find(window, GestureOverlayView.class);
         draw(gestures, GestureLockTest.HOOK);
         idle();

@@ -90,9 +90,9 @@ public class SoundPreference extends RingtonePreference {
         super.onPrepareRingtonePickerIntent(ringtonePickerIntent);
 
         ringtonePickerIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getTitle());
-        if (getShowDefault()) {
+        if (getShowDefault() && soundPath != null) {
             // The picker's "default" entry plays the built-in file rather than the system
-            // notification sound.
+            // notification sound; a key without a built-in file keeps the picker's default.
             ringtonePickerIntent
                     .putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, Uri.parse(this.soundPath));
         }

@@ -195,11 +195,13 @@ public class Locker extends LockerBase {
             mDateTimeView.startUpdates();
         if (mBatteryMonitor != null)
             mBatteryMonitor.start();
+        if (mNotificationAdapter != null)
+            mNotificationAdapter.setActive(true);
     }
 
     /**
-     * Clock and battery updates stop while the screen is off, and onScreenOn restarts them. The
-     * notification adapter is only paused here.
+     * Clock, battery and notification updates stop while the screen is off, and onScreenOn
+     * restarts them.
      */
     @Override
     protected void onScreenOff() {
@@ -294,10 +296,12 @@ public class Locker extends LockerBase {
         @Override
         final void setOverlayHidden(boolean hidden) {
             // Both branches resolve to rootView because of the nesting chosen in the constructor.
+            // It stays shown: the animation plays on it, and after a cancel (hidden) the lock is
+            // back, as the pager returns to its cover.
             View v = Logger.getString("mm", null) == null
                     ? (View) gestureOverlay.getParent()
                     : (View) gestureOverlay.getParent().getParent();
-            AppUtils.setHidden(v, hidden);
+            AppUtils.setHidden(v, false);
         }
 
         @Override

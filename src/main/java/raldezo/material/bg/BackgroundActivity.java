@@ -80,8 +80,7 @@ public class BackgroundActivity extends AppCompatActivity
             try {
                 out = new FileOutputStream(AppUtils.getBackgroundFile(BackgroundActivity.this));
                 // PNG is lossless, so the quality argument of 100 has no effect.
-                bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, out);
-                success = true;
+                success = bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -309,14 +308,16 @@ public class BackgroundActivity extends AppCompatActivity
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                 }
             } catch (FileNotFoundException e) {
+                // A picked image that is gone is not tried again on every resume.
+                this.pendingUri = null;
                 e.printStackTrace();
             }
         }
     }
 
     public static Bitmap loadAssetBitmap(String asset, Context context) {
-        try {
-            return decodeCenterCrop(context.getAssets().open(asset), 128, 128);
+        try (InputStream in = context.getAssets().open(asset)) {
+            return decodeCenterCrop(in, 128, 128);
         } catch (Exception e) {
             return null;
         }
@@ -348,6 +349,7 @@ public class BackgroundActivity extends AppCompatActivity
             options.inSampleSize = AppUtils.calculateInSampleSize(targetImageWidth, targetImageWidth, wallpaperWidth, wallpaperWidth);
         }
         Bitmap bitmap = decoder.decodeRegion(bounds, options);
+        decoder.recycle();
         if (bitmap != null) {
             bitmap = ThumbnailUtils.extractThumbnail(bitmap, wallpaperWidth, wallpaperHeight);
         }

@@ -41,9 +41,11 @@ public class MaterialListPreference extends ListPreference
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // which is the tapped row, so entries and entry values must line up index for index.
+        // which is the tapped row, so entries and entry values must line up index for index. A
+        // change listener may refuse the value.
         String val = getEntryValues()[which].toString();
-        setValue(val);
+        if (callChangeListener(val))
+            setValue(val);
     }
 
     @Override

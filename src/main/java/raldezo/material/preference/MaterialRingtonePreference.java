@@ -122,8 +122,12 @@ public class MaterialRingtonePreference extends RingtonePreference
         if (which == DialogInterface.BUTTON_POSITIVE) {
             dialog.dismiss();
             if (selectedIndex != pendingIndex) {
-                onSaveRingtone(getUriAt(pendingIndex));
-                notifyChanged();
+                Uri uri = getUriAt(pendingIndex);
+                // A change listener may refuse the ringtone.
+                if (callChangeListener(uri == null ? "" : uri.toString())) {
+                    onSaveRingtone(uri);
+                    notifyChanged();
+                }
             }
         } else if (which == DialogInterface.BUTTON_NEGATIVE)
             dialog.dismiss();

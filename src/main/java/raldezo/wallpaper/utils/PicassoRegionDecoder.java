@@ -16,6 +16,8 @@ import download.HttpDownloader;
 
 import httpclient.RequestBuilder;
 
+import java.io.InputStream;
+
 @Keep
 public class PicassoRegionDecoder implements ImageRegionDecoder {
 
@@ -35,7 +37,9 @@ public class PicassoRegionDecoder implements ImageRegionDecoder {
 
         // The whole response stream goes to the region decoder, which then reports the full image
         // size.
-        mDecoder = BitmapRegionDecoder.newInstance(picassoHttp.load(request.build()).body.source().inputStream(), false);
+        try (InputStream in = picassoHttp.load(request.build()).body.source().inputStream()) {
+            mDecoder = BitmapRegionDecoder.newInstance(in, false);
+        }
 
         return new Point(mDecoder.getWidth(), mDecoder.getHeight());
     }
