@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import views.ViewUtil;
 
-class FloatingPanel$1 implements DefaultLifecycleObserver {
+class FloatingPanelObserver implements DefaultLifecycleObserver {
 	@Override
 	public final void onCreate(LifecycleOwner o) {
 	}
