@@ -2,7 +2,7 @@ package common;
 
 import android.content.Context;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 /**
  * The lock's switches, kept in the main settings store.
@@ -11,11 +11,11 @@ public final class LockOptions {
 
     /** Show the lock only after a shutdown or right after boot. */
     public static boolean isBootOnly(Context context) {
-        return Logger.getBoolean("bo", false);
+        return AppSettings.getBoolean("bo", false);
     }
 
     /** Leaving the lock screen's activity unlocks. */
     public static boolean isUnlockOnLeave(Context context) {
-        return Logger.getBoolean("ul", false);
+        return AppSettings.getBoolean("ul", false);
     }
 }

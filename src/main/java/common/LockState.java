@@ -7,7 +7,7 @@ import app.gesture.setup.GestureOverlayController;
 import lib.config.core.prefs.Prefs;
 import manager.AppManager;
 
-import prefs.Logger;
+import prefs.AppSettings;
 import raldezo.gesture.MainActivity;
 
 /**
@@ -43,7 +43,7 @@ public final class LockState {
 
     /** A stored PIN or a stored gesture. */
     public static boolean hasPassword() {
-        return Logger.getString("mm", null) != null
+        return AppSettings.getString("mm", null) != null
                 || GestureOverlayController.hasStoredGesture(AppManager.instance.context);
     }
 }

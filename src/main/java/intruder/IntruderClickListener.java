@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.util.DialogBuilder;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 import raldezo.intruder.IntruderUtils;
 
@@ -25,7 +25,7 @@ public final class IntruderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (kind == 0) {
-            Logger.putBoolean("ir", true);
+            AppSettings.putBoolean("ir", true);
             fragment.requestPermissions(IntruderUtils.getRequiredPermissions(), 1);
         } else {
             new DialogBuilder(fragment, 17).show(false, new IntruderPhotosFragment());

@@ -23,7 +23,7 @@ import app.quarirel.DialogActionListener;
 import app.util.AppUtils;
 import app.util.DialogBuilder;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 import raldezo.gesture.R;
 
@@ -67,7 +67,7 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
         } else if (id == R.id.button2) {
             new EnableAccessDialog().show(getChildFragmentManager(), null);
         } else {
-            Logger.putBoolean("ir", false);
+            AppSettings.putBoolean("ir", false);
             DialogBuilder.close(this);
         }
     }

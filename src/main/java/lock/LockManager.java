@@ -19,7 +19,7 @@ import com.squareup.picasso.f0_2;
 
 import links.AppLinks;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 import raldezo.core.LockerActivity;
 import raldezo.gesture.R;
@@ -86,7 +86,7 @@ public final class LockManager {
         Animator animator = null;
         if (reason == 0) {
             SoundPlayer.play(manager.context, f0_2.Q(manager.context));
-            animator = AppUtils.buildAnimator(root, Logger.getString("ua", ""));
+            animator = AppUtils.buildAnimator(root, AppSettings.getString("ua", ""));
         }
         if (animator == null) {
             manager.windowManager().removeViewImmediate(root);

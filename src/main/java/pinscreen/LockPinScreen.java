@@ -22,7 +22,7 @@ import intruder.IntruderCaptureThread;
 
 import lock.LockManager;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 import raldezo.gesture.R;
 
@@ -54,7 +54,7 @@ public final class LockPinScreen implements GestureCallback, KeypadCallback {
             View pad = inflater.inflate(R.layout.spf, root, false);
             root.addView(pad, below);
             keypad = new KeypadController(pad, this);
-            keypad.state = new PinInputState(keypad, Logger.getString("mm", null), false);
+            keypad.state = new PinInputState(keypad, AppSettings.getString("mm", null), false);
         }
     }
 
@@ -66,7 +66,7 @@ public final class LockPinScreen implements GestureCallback, KeypadCallback {
     /** A wrong PIN or gesture: the error sound ("re"), and it counts toward an intruder photo. */
     @Override
     public void onFailure() {
-        SoundPlayer.play(screen.getContext(), Logger.getString("re", screen.getContext().getString(R.string.se)));
+        SoundPlayer.play(screen.getContext(), AppSettings.getString("re", screen.getContext().getString(R.string.se)));
         IntruderCaptureThread.onFailedUnlock(screen.getContext());
     }
 

@@ -39,7 +39,7 @@ import app.util.DialogBuilder;
 
 import ls.gesture.AppActivity;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 import raldezo.gesture.R;
 import raldezo.timepassword.TimePasswordFragment;
@@ -59,7 +59,7 @@ public class AdsTest {
     public void startWithPin() {
         AdsManager.instance = null;
         MMKV.mmkvWithID(REMOTE_SETTINGS).removeValuesForKeys(new String[] {"nc"});
-        MMKV.mmkvWithID(Logger.STORE).encode("mm", "1234");
+        MMKV.mmkvWithID(AppSettings.STORE).encode("mm", "1234");
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle();
     }

@@ -68,7 +68,7 @@ import lock.LockManager;
 import ls.gesture.AppActivity;
 import ls.gesture.GestureLockTest;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 import raldezo.core.LockServiceTest;
 import raldezo.gesture.R;
@@ -127,7 +127,7 @@ public class IntruderTest {
         GestureLibrary stored = GestureLibraries.fromFile(new File(app.getFilesDir(), "gstreu"));
         stored.addGesture("g", GestureLockTest.ZIGZAG);
         assertTrue(stored.save());
-        MMKV.mmkvWithID(Logger.STORE).encode("ir", true);
+        MMKV.mmkvWithID(AppSettings.STORE).encode("ir", true);
         // the mail service's identity, as the remote settings hold it
         MMKV.mmkvWithID(f0_2.STORE).encode("ii", "us-east-1:12345678-1234-1234-1234-123456789012");
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
@@ -214,7 +214,7 @@ public class IntruderTest {
         assertTrue(DialogBuilder.topFragment(opened) instanceof IntruderPhotosFragment);
 
         new File(photo).delete();
-        Logger.putBoolean("ir", false);
+        AppSettings.putBoolean("ir", false);
         failUnlock(3);
         assertTrue("intruder off takes nothing", AppUtils.listScreenshotFiles(app).isEmpty());
     }

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileOutputStream;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 /**
  * Starts the app as Android would: the application from the manifest, then an activity (the
@@ -56,7 +56,7 @@ public class AppStart {
         for (String pair : System.getProperty("settings", "").split(";")) {
             int at = pair.indexOf('=');
             if (at > 0) {
-                MMKV.mmkvWithID(Logger.STORE).encode(pair.substring(0, at), pair.substring(at + 1));
+                MMKV.mmkvWithID(AppSettings.STORE).encode(pair.substring(0, at), pair.substring(at + 1));
             }
         }
         for (String pair : System.getProperty("extras", "").split(";")) {

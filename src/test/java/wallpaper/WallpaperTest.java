@@ -51,7 +51,7 @@ import ls.gesture.AppActivity;
 
 import photos.PhotoServer;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 import raldezo.core.LockServiceTest;
 import raldezo.gesture.R;
@@ -76,8 +76,8 @@ public class WallpaperTest {
         AdsManager.instance = null;
         MMKV.mmkvWithID(REMOTE_SETTINGS).removeValuesForKeys(new String[] {"nc"});
         server = new PhotoServer(IMAGES, 0);
-        MMKV.mmkvWithID(Logger.STORE).encode("mm", "1234");
-        MMKV.mmkvWithID(Logger.STORE).encode("ws", server.baseUrl());
+        MMKV.mmkvWithID(AppSettings.STORE).encode("mm", "1234");
+        MMKV.mmkvWithID(AppSettings.STORE).encode("ws", server.baseUrl());
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle();
         ((ViewGroup) activity.findViewById(android.R.id.list)).findViewWithTag("wp").performClick();
@@ -164,7 +164,7 @@ public class WallpaperTest {
         for (int i = 0; i < 35; i++)
             Files.copy(new File(IMAGES, "lake-blue.png").toPath(), new File(many, "lake-" + i + ".png").toPath());
         server = new PhotoServer(many, 0);
-        MMKV.mmkvWithID(Logger.STORE).encode("ws", server.baseUrl());
+        MMKV.mmkvWithID(AppSettings.STORE).encode("ws", server.baseUrl());
     }
 
     @Test

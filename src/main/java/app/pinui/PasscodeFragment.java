@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import com.applovin.impl.adview.x_2;
 import com.tencent.mmkv.MMKV;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 import ads.FragmentCallbacks;
 
@@ -111,7 +111,7 @@ public final class PasscodeFragment extends Fragment implements FragmentCallback
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         int mode = AppUtils.getMode(this);
-        String savedPin = Logger.getString("mm", null);
+        String savedPin = AppSettings.getString("mm", null);
         boolean keyCached = savedPin != null;
         // Modes 10–19 need no stored code under "mm", and modes 20–39 need one. Any other pairing
         // opens dialog 17 instead of the keypad. For example, mode 25 with no saved code counts as

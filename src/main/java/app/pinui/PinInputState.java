@@ -2,7 +2,7 @@ package app.pinui;
 
 import android.text.TextUtils;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 import pinstate.InputState;
 
@@ -95,7 +95,7 @@ public class PinInputState extends InputState {
         super.onComplete();
         // Logs only for a TimeCodeSequence text while pending is still set.
         if (pending && text instanceof TimeCodeSequence) {
-            Logger.putInt(1,
+            AppSettings.putInt(1,
                 "w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb", "tp");
         }
     }

@@ -33,7 +33,7 @@ import app.pinui.PasscodeFragment;
 
 import ls.gesture.AppActivity;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 import raldezo.intruder.IntruderUtils;
 
@@ -199,8 +199,8 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-		((Checkable) rows.findViewWithTag("bo")).setChecked(Logger.getBoolean("bo", false));
-		((Checkable) rows.findViewWithTag("ul")).setChecked(Logger.getBoolean("ul", false));
+		((Checkable) rows.findViewWithTag("bo")).setChecked(AppSettings.getBoolean("bo", false));
+		((Checkable) rows.findViewWithTag("ul")).setChecked(AppSettings.getBoolean("ul", false));
 	}
 
 	/** A row of the options: the lock's gesture or PIN screens, the other screens, a switch. */
@@ -242,7 +242,7 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
 						: SettingsClickListener.ACTION_APPLICATION_PERMISSIONS).onClick(row);
 				break;
 			default:
-				Logger.putBoolean(tag, ((Checkable) row).isChecked());
+				AppSettings.putBoolean(tag, ((Checkable) row).isChecked());
 				break;
 		}
 	}

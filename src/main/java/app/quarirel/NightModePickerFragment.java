@@ -12,7 +12,7 @@ import ads.NativeSyleFen;
 
 import org.json.JSONObject;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 import raldezo.gesture.R;
 
@@ -68,7 +68,7 @@ public class NightModePickerFragment extends SingleChoiceFragment implements Nat
     public final String getSelectedTag() {
         // The tag is the index as a string, which lets findViewWithTag match the option id. It
         // falls back to 0, the same as defaultIndex.
-        return Integer.toString(Logger.getInt(0, "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe", "dn"));
+        return Integer.toString(AppSettings.getInt(0, "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe", "dn"));
     }
 
     @Override // app.quarirel.SingleChoiceFragment
@@ -76,7 +76,7 @@ public class NightModePickerFragment extends SingleChoiceFragment implements Nat
         int parseInt = Integer.parseInt(str);
         // Storing first means a later getSelectedTag sees the new value. Tags come from the option
         // ids, so parseInt gets only "0" to "2".
-        Logger.putInt(parseInt, "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe", "dn");
+        AppSettings.putInt(parseInt, "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe", "dn");
         applyNightMode(parseInt);
     }
 

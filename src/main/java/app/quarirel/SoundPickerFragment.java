@@ -17,7 +17,7 @@ import raldezo.gesture.R;
 
 import ads.NativeAd2;
 import ads.NativeSyleFen;
-import prefs.Logger;
+import prefs.AppSettings;
 import app.util.DialogBuilder;
 import app.util.AppUtils;
 import app.view.SoundPlayer;
@@ -71,7 +71,7 @@ public class SoundPickerFragment extends SettingsBaseFragment
 		String candidate;
 		switch (option) {
 		case "re":
-			selected = Logger.getString("re",
+			selected = AppSettings.getString("re",
 					v.getContext().getString(R.string.se));
 			arguments.putString("v", selected);
 			break;

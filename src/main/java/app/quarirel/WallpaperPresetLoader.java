@@ -24,7 +24,7 @@ import raldezo.core.LockerApp;
 import raldezo.gesture.R;
 
 import links.AppLinks;
-import prefs.Logger;
+import prefs.AppSettings;
 import util.Config;
 import app.util.AppUtils;
 
@@ -62,7 +62,7 @@ public class WallpaperPresetLoader extends ChipPickerFragment
 
 	@Override
 	public String getInitialTag () {
-		return Logger.getString("ua", "");
+		return AppSettings.getString("ua", "");
 	}
 
 	@Override

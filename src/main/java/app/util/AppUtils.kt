@@ -53,7 +53,7 @@ import com.google.android.material.snackbar.Snackbar
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import prefs.Logger
+import prefs.AppSettings
 import intruder.IntruderCaptureThread
 import raldezo.core.LockerApp
 import raldezo.gesture.R
@@ -82,7 +82,7 @@ abstract class AppUtils {
         @JvmStatic
         fun buildUnsplashUrl(query: String?, orientation: String?): String {
             // The setting "ws" points the search at another server, such as the stand-in in stubs/.
-            val builder = StringBuilder(Logger.getString("ws", "https://api.unsplash.com/"))
+            val builder = StringBuilder(AppSettings.getString("ws", "https://api.unsplash.com/"))
             // An empty or null query uses the listing endpoint instead of search.
             builder.append(if (TextUtils.isEmpty(query)) "photos" else "search/photos")
             builder.append("?client_id=")

@@ -16,7 +16,7 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 import com.squareup.picasso.f0_2;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 import ads.AdProvider;
 import ads.ConsentHandler;
@@ -107,7 +107,7 @@ class Admob implements AdProvider, ConsentHandler {
         // Outside GDPR, where the flag is absent or not 1, personalized ads are always allowed.
         if (sp.getInt("IABTCF_gdprApplies", 0) != 1) return true;
 
-        if (!Logger.hasBit(755, sp.getString("IABTCF_VendorConsents", null))) return false;
+        if (!AppSettings.hasBit(755, sp.getString("IABTCF_VendorConsents", null))) return false;
 
         String sVendorConsents = sp.getString("IABTCF_PurposeConsents", null);
 
@@ -115,18 +115,18 @@ class Admob implements AdProvider, ConsentHandler {
 
         // Purposes 1, 3 and 4 need explicit consent; legitimate interest is not enough.
         for (Integer purposeId : Arrays.asList(1, 3, 4)) {
-            if (!Logger.hasBit(purposeId, sVendorConsents)) return false;
+            if (!AppSettings.hasBit(purposeId, sVendorConsents)) return false;
         }
 
         // The legitimate-interest route below counts only if vendor 755 has a legitimate-interest
         // bit.
-        boolean hasVendorConsent = Logger.hasBit(755, sp.getString("IABTCF_VendorLegitimateInterests", null));
+        boolean hasVendorConsent = AppSettings.hasBit(755, sp.getString("IABTCF_VendorLegitimateInterests", null));
 
         String sVendorLegitimateInterests = sp.getString("IABTCF_PurposeLegitimateInterests", null);
 
         // these purposes accept either legitimate interest or consent
         for (Integer purposeId : Arrays.asList(2, 7, 9, 10)) {
-            if ((!hasVendorConsent || !Logger.hasBit(purposeId, sVendorLegitimateInterests)) && !Logger.hasBit(purposeId, sVendorConsents))
+            if ((!hasVendorConsent || !AppSettings.hasBit(purposeId, sVendorLegitimateInterests)) && !AppSettings.hasBit(purposeId, sVendorConsents))
                 return false;
         }
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 import ads.AdFreeStatus;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 /**
  * The ad-free purchase. The store's purchases, asked through Play Billing, decide it; the answer
@@ -41,7 +41,7 @@ public final class BillingManager implements AdFreeStatus, BillingClientStateLis
 
     @Override
     public boolean isAdFree(Context context) {
-        return Logger.getBoolean("adf", false);
+        return AppSettings.getBoolean("adf", false);
     }
 
     /** Asks the store for the purchases again, connecting first when needed. */
@@ -78,7 +78,7 @@ public final class BillingManager implements AdFreeStatus, BillingClientStateLis
         for (Purchase purchase : purchases)
             adFree |= purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED;
         if (adFree != isAdFree(context)) {
-            Logger.putBoolean("adf", adFree);
+            AppSettings.putBoolean("adf", adFree);
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("raldezo.intent.action.ATVUD"));
         }
     }

@@ -1,6 +1,6 @@
 package play.developer;
 
-import checks.Logger;
+import checks.AppSettings;
 
 import mapping.FieldKey;
 
@@ -22,11 +22,11 @@ public final class PurchaseTokenRequest extends AbstractPlayRequest
         // The client is the owner of the resource's owner; either cast throws ClassCastException
         // if that chain holds other types.
         super((PlayDeveloperClient) ((ResourceNode) resource.owner).owner);
-        Logger.checkNotNull(packageName, "Required parameter packageName must be specified.");
+        AppSettings.checkNotNull(packageName, "Required parameter packageName must be specified.");
         this.packageName = packageName;
         // productId is fixed here and is not taken from the caller.
         this.productId = "w2z1w";
-        Logger.checkNotNull(token, "Required parameter token must be specified.");
+        AppSettings.checkNotNull(token, "Required parameter token must be specified.");
         this.token = token;
     }
 

@@ -29,7 +29,7 @@ import core.widget.editor.DateTimeView;
 import core.widget.editor.LockSettings;
 import intruder.IntruderCaptureThread;
 import lib.config.core.prefs.Prefs;
-import prefs.Logger;
+import prefs.AppSettings;
 import shared.common.util.FingerprintUtils;
 
 import raldezo.common.LockerBase;
@@ -502,7 +502,7 @@ public class Locker extends LockerBase {
             // -1 is MATCH_PARENT for both width and height.
             ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(-1, -1);
 
-            String pin = Logger.getString("mm", null);
+            String pin = AppSettings.getString("mm", null);
             if (pin == null) {
                 unlockRoot.addView(gestureView, p);
                 unlockRoot.addView(contentView, p);
@@ -583,7 +583,7 @@ public class Locker extends LockerBase {
                 if (mPlayer != null) {
                     SoundPlayer.play(mContext, MainActivity.getErrorSound(mContext));
                 }
-                String pin = Logger.getString("mm", null);
+                String pin = AppSettings.getString("mm", null);
                 // The keypad is built on the first failure and only when a PIN is stored. The
                 // grandparent of the gesture view is the unlock root that holds the container. The
                 // keypad stays hidden until the icon toggles it.

@@ -32,7 +32,7 @@ import links.AppLinks;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 import raldezo.core.LockerApp;
 
@@ -77,7 +77,7 @@ public class IntruderUtils {
      * the base permissions are required.
      */
     public static boolean hasIntruderRequirements(Context context) {
-        return Logger.getBoolean("ir", false)
+        return AppSettings.getBoolean("ir", false)
                 && LockerApp.createHost(context).hasPassword(context)
                 && AppUtils.hasPermissions(context, getBasePermissions());
     }

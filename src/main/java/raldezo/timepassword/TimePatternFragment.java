@@ -24,7 +24,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.chip.Chip;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 import androidx.core.content.ContextCompat;
 
@@ -119,7 +119,7 @@ public class TimePatternFragment extends Fragment implements NativeSyleFen, Plac
         String pat = "hhmm;mmhh";
         // When this config value is positive, the extended built-in list plus recent custom
         // patterns are offered. Otherwise only "hhmm" and "mmhh" are offered.
-        if (Logger.getInt(0, "w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb", "tp") > 0) {
+        if (AppSettings.getInt(0, "w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb", "tp") > 0) {
             // The trailing ';' lets recent patterns join directly. With none, split drops the
             // trailing empty string.
             String pref = "hhmm;mmhh;^hh,mm;hh^mm;^hh^mm;^hhmm;^mm,hh;mm^hh;";

@@ -11,7 +11,7 @@ import app.util.AppUtils;
 import app.util.DialogBuilder;
 import ls.gesture.AppActivity;
 import ls.gesture.GestureScreen;
-import prefs.Logger;
+import prefs.AppSettings;
 import raldezo.gesture.R;
 import raldezo.timepassword.TimePatternFragment;
 
@@ -20,7 +20,7 @@ public class GestureUISwitch extends UISwitch {
 	public static boolean allowUISwitch(Context context, int apiLevel) {
 		// Switching is only offered on API levels 20 to 33 when the "mm" value is stored
 		return (20 <= apiLevel && apiLevel < 34 &&
-				null != Logger.getString("mm", null));
+				null != AppSettings.getString("mm", null));
 	}
 	@Override
 	public int getSwitchText() {

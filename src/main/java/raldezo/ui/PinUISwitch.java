@@ -10,7 +10,7 @@ import app.pinui.PasscodeFragment;
 import app.quarirel.GestureBaseActivity;
 import app.util.AppUtils;
 import app.util.DialogBuilder;
-import prefs.Logger;
+import prefs.AppSettings;
 import raldezo.gesture.R;
 
 @Keep
@@ -33,7 +33,7 @@ public class PinUISwitch extends UISwitch {
 	@Override
 	public void setStateNew() {
 		PasscodeFragment fragment = (PasscodeFragment) mFragment;
-		fragment.pinHelper.state = new DigitInputState(fragment.pinHelper, Logger.getString("mm", null).length());
+		fragment.pinHelper.state = new DigitInputState(fragment.pinHelper, AppSettings.getString("mm", null).length());
 	}
 
 	@Override

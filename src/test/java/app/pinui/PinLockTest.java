@@ -26,7 +26,7 @@ import app.quarirel.MainFragment;
 import app.util.DialogBuilder;
 import common.LockState;
 import ls.gesture.AppActivity;
-import prefs.Logger;
+import prefs.AppSettings;
 import raldezo.gesture.R;
 import raldezo.pin.Indicator;
 import raldezo.pin.Keypad;
@@ -79,7 +79,7 @@ public class PinLockTest {
     }
 
     private static void storePin(String pin) {
-        MMKV.mmkvWithID(Logger.STORE).encode("mm", pin);
+        MMKV.mmkvWithID(AppSettings.STORE).encode("mm", pin);
     }
 
     @Test
@@ -100,7 +100,7 @@ public class PinLockTest {
         assertFalse(LockState.hasPassword());
 
         enter(screen, "1234");
-        assertEquals("1234", Logger.getString("mm", null));
+        assertEquals("1234", AppSettings.getString("mm", null));
         assertTrue(LockState.hasPassword());
         assertTrue(DialogBuilder.topFragment(activity) instanceof MainFragment);
     }
@@ -115,7 +115,7 @@ public class PinLockTest {
         idle(400);
         assertEquals("the dots shake and empty", 0, dots.getProgress());
         assertEquals(activity.getString(R.string.pnr), title(screen));
-        assertNull(Logger.getString("mm", null));
+        assertNull(AppSettings.getString("mm", null));
         assertFalse(LockState.hasPassword());
     }
 
@@ -149,7 +149,7 @@ public class PinLockTest {
         assertEquals(activity.getString(R.string.pnn), title(screen));
         enter(screen, "5678");
         enter(screen, "5678");
-        assertEquals("5678", Logger.getString("mm", null));
+        assertEquals("5678", AppSettings.getString("mm", null));
         Fragment top = DialogBuilder.topFragment(activity);
         assertFalse("the PIN screen closes", top instanceof PasscodeFragment);
     }
@@ -159,10 +159,10 @@ public class PinLockTest {
         storePin("1234");
         PasscodeFragment screen = open(31);
         enter(screen, "4321");
-        assertEquals("1234", Logger.getString("mm", null));
+        assertEquals("1234", AppSettings.getString("mm", null));
 
         enter(screen, "1234");
-        assertNull(Logger.getString("mm", null));
+        assertNull(AppSettings.getString("mm", null));
         assertFalse(LockState.hasPassword());
     }
 }

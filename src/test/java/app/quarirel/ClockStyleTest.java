@@ -35,7 +35,7 @@ import lock.LockManager;
 
 import ls.gesture.AppActivity;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 import raldezo.base.ext.Clock;
 import raldezo.core.LockServiceTest;
@@ -54,7 +54,7 @@ public class ClockStyleTest {
     @Before
     public void openEditor() throws Exception {
         LockServiceTest.resetLockManager();
-        MMKV.mmkvWithID(Logger.STORE).encode("mm", "1234");
+        MMKV.mmkvWithID(AppSettings.STORE).encode("mm", "1234");
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle();
         ((ViewGroup) activity.findViewById(android.R.id.list)).findViewWithTag("ck").performClick();

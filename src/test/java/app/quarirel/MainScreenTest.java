@@ -44,7 +44,7 @@ import ls.gesture.AppActivity;
 import ls.gesture.GestureLockTest;
 import ls.gesture.GestureScreen;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 import raldezo.gesture.R;
 
@@ -62,7 +62,7 @@ public class MainScreenTest {
 
     @Before
     public void startWithPin() {
-        MMKV.mmkvWithID(Logger.STORE).encode("mm", "1234");
+        MMKV.mmkvWithID(AppSettings.STORE).encode("mm", "1234");
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
         main = (MainFragment) top();
@@ -110,7 +110,7 @@ public class MainScreenTest {
 
         picker.requireView().findViewWithTag("2").performClick();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        assertEquals(2, MMKV.mmkvWithID(Logger.STORE).decodeInt("dn", 0));
+        assertEquals(2, MMKV.mmkvWithID(AppSettings.STORE).decodeInt("dn", 0));
         assertEquals("2", checkedAfterRecreation());
 
         top().requireView().findViewWithTag("1").performClick();

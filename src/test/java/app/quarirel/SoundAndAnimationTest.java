@@ -37,7 +37,7 @@ import lock.LockManager;
 
 import ls.gesture.AppActivity;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 import raldezo.core.LockServiceTest;
 import raldezo.gesture.R;
@@ -93,7 +93,7 @@ public class SoundAndAnimationTest {
     public void startWithPin() throws Exception {
         LockServiceTest.resetLockManager();
         Robolectric.setupContentProvider(Sounds.class, "media");
-        MMKV.mmkvWithID(Logger.STORE).encode("mm", "1234");
+        MMKV.mmkvWithID(AppSettings.STORE).encode("mm", "1234");
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle(0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(BELL)),
@@ -143,7 +143,7 @@ public class SoundAndAnimationTest {
         open("so");
         open("ru");
         choose(BELL);
-        assertEquals(BELL, Logger.getString("ru", null));
+        assertEquals(BELL, AppSettings.getString("ru", null));
         activity.onBackPressed();
         idle(0);
 
@@ -154,7 +154,7 @@ public class SoundAndAnimationTest {
         open("so");
         open("ru");
         choose("");
-        assertEquals("", Logger.getString("ru", null));
+        assertEquals("", AppSettings.getString("ru", null));
         open("re");
         choose(BELL);
         activity.onBackPressed();
@@ -173,7 +173,7 @@ public class SoundAndAnimationTest {
     public void pickedAnimationRunsBeforeTheLockIsGone() {
         open("ua");
         choose("a1");
-        assertEquals("a1", Logger.getString("ua", null));
+        assertEquals("a1", AppSettings.getString("ua", null));
         assertTrue("choosing left the picker", DialogBuilder.topFragment(activity) instanceof MainFragment);
 
         View lock = showLock();

@@ -35,7 +35,7 @@ import intruder.IntruderTest;
 
 import ls.gesture.AppActivity;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 /**
  * The ad-free purchase: a fresh start is unpaid and shows ads, the store's query leaves it so, and
@@ -52,7 +52,7 @@ public class BillingTest {
         IntruderTest.startWorkManager(app);
         AdsManager.instance = null;
         // the settings store outlives a test in this process; each test starts unpaid
-        Logger.putBoolean("adf", false);
+        AppSettings.putBoolean("adf", false);
         Robolectric.buildActivity(AppActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
     }

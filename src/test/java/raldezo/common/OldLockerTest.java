@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.List;
 
 import ls.gesture.GestureLockTest;
-import prefs.Logger;
+import prefs.AppSettings;
 import raldezo.gesture.Locker;
 import raldezo.gesture.MainActivity;
 import raldezo.gesture.R;
@@ -59,7 +59,7 @@ public class OldLockerTest {
     @Before
     public void reset() {
         app = RuntimeEnvironment.getApplication();
-        MMKV.mmkvWithID(Logger.STORE).removeValuesForKeys(new String[] {"mm"});
+        MMKV.mmkvWithID(AppSettings.STORE).removeValuesForKeys(new String[] {"mm"});
         MainActivity.clearGesture(app);
         NotificationService.events.clear();
         shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -135,7 +135,7 @@ public class OldLockerTest {
     @Test
     public void aWrongGestureAndAWrongPinAreRefusedAndTheRightPinUnlocks() throws Exception {
         MainActivity.saveGesture(app, GestureLockTest.ZIGZAG);
-        Logger.putString("mm", "1234");
+        AppSettings.putString("mm", "1234");
         LockerOverlayService overlay = lockAfterScreenOff();
         Locker locker = (Locker) overlay.locker;
         draw(locker.mGestureUnlocker.gestureView, GestureLockTest.HOOK);

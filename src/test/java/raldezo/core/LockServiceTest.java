@@ -67,7 +67,7 @@ import links.AppLinks;
 import lock.LockManager;
 import ls.gesture.GestureLockTest;
 import manager.AppManager;
-import prefs.Logger;
+import prefs.AppSettings;
 import raldezo.gesture.R;
 import raldezo.notification.NotificationService;
 import raldezo.pin.Keypad;
@@ -163,7 +163,7 @@ public class LockServiceTest {
 
     @Test
     public void pinLockTakesOnlyTheStoredPin() {
-        MMKV.mmkvWithID(Logger.STORE).encode("mm", "1234");
+        MMKV.mmkvWithID(AppSettings.STORE).encode("mm", "1234");
         startService();
         LockScreenBase screen = screen();
         assertNull("no swipe", screen.findViewById(R.id.pager));
@@ -228,7 +228,7 @@ public class LockServiceTest {
 
     @Test
     public void bootOnlyLockShowsAfterShutdownOnly() {
-        Logger.putBoolean("bo", true);
+        AppSettings.putBoolean("bo", true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         ServiceController<LockerService> running = startService();
         assertNull("long after boot", screen());
@@ -283,7 +283,7 @@ public class LockServiceTest {
 
     @Test
     public void otherVersionsLockScreenSwipesOpenOrTakesOnlyTheStoredPin() throws Exception {
-        MMKV.mmkvWithID(Logger.STORE).removeValuesForKeys(new String[] {"mm"});
+        MMKV.mmkvWithID(AppSettings.STORE).removeValuesForKeys(new String[] {"mm"});
         LockScreenBase screen = showOtherVersionsLockScreen();
         screen();
         String now = new SimpleDateFormat("h:mm", Locale.getDefault()).format(new Date());
@@ -291,7 +291,7 @@ public class LockServiceTest {
         ((ViewPager2) screen.findViewById(R.id.pager)).setCurrentItem(2);
         assertNull(screen());
 
-        MMKV.mmkvWithID(Logger.STORE).encode("mm", "1234");
+        MMKV.mmkvWithID(AppSettings.STORE).encode("mm", "1234");
         screen = showOtherVersionsLockScreen();
         assertNull("no swipe", screen.findViewById(R.id.pager));
         KeypadController keys = (KeypadController) ((Keypad) screen.findViewById(R.id.keypad)).getTapListener();

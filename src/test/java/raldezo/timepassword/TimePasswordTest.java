@@ -47,7 +47,7 @@ import ads.AdsManager;
 import app.pinui.PasscodeFragment;
 import app.util.DialogBuilder;
 import ls.gesture.AppActivity;
-import prefs.Logger;
+import prefs.AppSettings;
 import raldezo.gesture.R;
 
 /**
@@ -64,7 +64,7 @@ public class TimePasswordTest {
     @Before
     public void freshStart() {
         AdsManager.instance = null;
-        Logger.putInt(0, SETTINGS, "tp");
+        AppSettings.putInt(0, SETTINGS, "tp");
         MMKV.mmkvWithID(SETTINGS).removeValuesForKeys(new String[] {"rc"});
     }
 
@@ -141,7 +141,7 @@ public class TimePasswordTest {
         DialogFragment confirm = (DialogFragment) practice.getChildFragmentManager().getFragments().get(0);
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PasscodeFragment pin = (PasscodeFragment) top();
-        assertEquals("hhmm", Logger.getString("mm", null));
+        assertEquals("hhmm", AppSettings.getString("mm", null));
 
         String now = code(System.currentTimeMillis());
         type(now.equals("1111") ? "2222" : "1111");
@@ -153,7 +153,7 @@ public class TimePasswordTest {
 
     @Test
     public void customPatternIsCheckedSavedAndListed() {
-        Logger.putInt(1, SETTINGS, "tp");
+        AppSettings.putInt(1, SETTINGS, "tp");
         TimePatternFragment patterns = openPatterns();
         List<View> views = flowViews(patterns);
         views.get(views.size() - 1).performClick();
@@ -223,7 +223,7 @@ public class TimePasswordTest {
 
     @Test
     public void lockedPatternOpensAfterTheRewardedAdIsWatchedToTheEnd() {
-        Logger.putInt(1, SETTINGS, "tp");
+        AppSettings.putInt(1, SETTINGS, "tp");
         TimePatternFragment patterns = openPatterns();
         Chip locked = chip(patterns, "^hh^mm");
         startRewardedAd(patterns, locked);
@@ -235,7 +235,7 @@ public class TimePasswordTest {
 
     @Test
     public void lockedPatternStaysLockedWhenTheAdIsClosedEarly() {
-        Logger.putInt(1, SETTINGS, "tp");
+        AppSettings.putInt(1, SETTINGS, "tp");
         TimePatternFragment patterns = openPatterns();
         Chip locked = chip(patterns, "^hh^mm");
         startRewardedAd(patterns, locked);
@@ -248,7 +248,7 @@ public class TimePasswordTest {
     /** The placement's first letter picks the network: MAX (M) and TopOn (T) rewarded ads unlock a pattern too. */
     @Test
     public void otherNetworksRewardedAdsUnlockPatterns() {
-        Logger.putInt(1, SETTINGS, "tp");
+        AppSettings.putInt(1, SETTINGS, "tp");
         for (String network : new String[] {"M", "T"}) {
             MMKV.mmkvWithID(SETTINGS).encode("rc", network);
             AdsManager.instance = null;
@@ -266,7 +266,7 @@ public class TimePasswordTest {
     /** Without a connection no ad loads: the prompt says so and closes, the patterns stay usable. */
     @Test
     public void failedAdLoadClosesThePromptAndLeavesThePatterns() {
-        Logger.putInt(1, SETTINGS, "tp");
+        AppSettings.putInt(1, SETTINGS, "tp");
         TimePatternFragment patterns = openPatterns();
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         chip(patterns, "^hh^mm").performClick();

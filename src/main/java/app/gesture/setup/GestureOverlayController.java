@@ -14,7 +14,7 @@ import app.util.AppUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 import ls.gesture.AppActivity;
 
@@ -49,8 +49,8 @@ implements GestureOverlayView.OnGesturePerformedListener,
 		// The stroke is hidden only when the support check fails and the "yc" flag is set.
 		// Otherwise it is tinted from the theme's primary color.
 		if (DialogBuilder.isGestureSupported(overlayView)
-				|| !Logger.getBoolean("yc", false))
-			overlayView.setGestureColor(Logger.getInt(
+				|| !AppSettings.getBoolean("yc", false))
+			overlayView.setGestureColor(AppSettings.getInt(
 					AppUtils.getThemeColor(overlayView.getContext(),
 							R.attr.colorPrimary),
 							"4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe",

@@ -13,7 +13,7 @@ import java.io.File;
 
 import app.util.AppUtils;
 
-import prefs.Logger;
+import prefs.AppSettings;
 
 /**
  * The app's remote settings (not Picasso's API): values kept in the settings store
@@ -56,12 +56,12 @@ public final class f0_2 {
 
 	/** The lock sound: the stored choice, or the system's lock sound. */
 	public static String O(Context context) {
-		return Logger.getString("rl", systemSound("Lock.ogg"));
+		return AppSettings.getString("rl", systemSound("Lock.ogg"));
 	}
 
 	/** The unlock sound: the stored choice, or the system's unlock sound. */
 	public static String Q(Context context) {
-		return Logger.getString("ru", systemSound("Unlock.ogg"));
+		return AppSettings.getString("ru", systemSound("Unlock.ogg"));
 	}
 
 	/** The system's UI sound of the name, or none where the device has no such file. */

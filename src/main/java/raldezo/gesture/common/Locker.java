@@ -23,7 +23,7 @@ import core.widget.battery.BatteryController;
 import core.widget.editor.DateTimeView;
 import core.widget.editor.LockSettings;
 import lib.config.core.prefs.Prefs;
-import prefs.Logger;
+import prefs.AppSettings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -280,7 +280,7 @@ public class Locker extends LockerBase {
             // With a password set, the overlay and cover are wrapped in an extra layout. The
             // password panel can later be added beside that wrapper, and the two are swapped by
             // visibility.
-            if (Logger.getString("mm", null) == null) {
+            if (AppSettings.getString("mm", null) == null) {
                 rootView.addView(this.gestureOverlay, params);
                 rootView.addView(cover, params);
                 createNotificationView(rootView, this);
@@ -298,7 +298,7 @@ public class Locker extends LockerBase {
             // Both branches resolve to rootView because of the nesting chosen in the constructor.
             // It stays shown: the animation plays on it, and after a cancel (hidden) the lock is
             // back, as the pager returns to its cover.
-            View v = Logger.getString("mm", null) == null
+            View v = AppSettings.getString("mm", null) == null
                     ? (View) gestureOverlay.getParent()
                     : (View) gestureOverlay.getParent().getParent();
             AppUtils.setHidden(v, false);
@@ -364,7 +364,7 @@ public class Locker extends LockerBase {
                 // The password panel is built once, on the first failed attempt, and only when a
                 // password is set.
                 if (passwordContainer == null
-                        && Logger.getString("mm", null) != null) {
+                        && AppSettings.getString("mm", null) != null) {
 
                     // This is the wrapper's parent, the real root view, so the panel becomes a
                     // sibling of the wrapper rather than a child of it.
@@ -378,7 +378,7 @@ public class Locker extends LockerBase {
                     passwordContainer.setVisibility(View.GONE);
 
                     PasswordController pc = new PasswordController(passwordContainer.findViewById(R.id.pwd_root));
-                    pc.setup(Logger.getString("mm", null),
+                    pc.setup(AppSettings.getString("mm", null),
                             GestureUnlockPanel.this,
                             new String[] {"Enter password", "Wrong password"});
                     PasswordActivity.configureKeypad(pc);

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.ActionMenuView;
 
 import app.util.AppUtils;
 import app.view.SoundPlayer;
-import prefs.Logger;
+import prefs.AppSettings;
 import raldezo.gesture.MainActivity;
 import raldezo.gesture.R;
 import raldezo.material.MenuHelper;
@@ -53,12 +53,12 @@ public class PasswordActivity extends AppCompatActivity
                     new SetPasswordCallback(),
                     new String[]{"Create new password", "Re-enter new password", "Wrong password"});
         else if (state == 1)
-            passwordController.mode = passwordController.new ChangePasswordMode(Logger.getString("mm", null),
+            passwordController.mode = passwordController.new ChangePasswordMode(AppSettings.getString("mm", null),
                     MainActivity.getPasswordLength(this),
                     new SetPasswordCallback(),
                     new String[]{"Enter current password", "Wrong password", "Create new password", "Re-enter new password", "Wrong password"});
         else if (state == 21)
-            passwordController.setup(Logger.getString("mm", null),
+            passwordController.setup(AppSettings.getString("mm", null),
                     new VerifyPasswordCallback(),
                     new String[]{"Enter current password", "Wrong password"});
         else {
@@ -174,7 +174,7 @@ public class PasswordActivity extends AppCompatActivity
         public final void onPasswordEntered(String pwd, int retry) {
             // Only SUCCESS saves the password and finishes; FAILED just drops the gesture button.
             if (retry == PasswordController.Result.SUCCESS) {
-                Logger.putString("mm", pwd);
+                AppSettings.putString("mm", pwd);
                 setResult(RESULT_OK);
                 finish();
             } else if (retry == PasswordController.Result.FAILED) {

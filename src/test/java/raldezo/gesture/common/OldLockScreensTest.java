@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import ls.gesture.GestureLockTest;
-import prefs.Logger;
+import prefs.AppSettings;
 import raldezo.gesture.MainActivity;
 import raldezo.gesture.R;
 import raldezo.material.theme.ThemeDialog;
@@ -41,7 +41,7 @@ public class OldLockScreensTest {
 
     @Before
     public void reset() {
-        MMKV.mmkvWithID(Logger.STORE).removeValuesForKeys(new String[] {"mm"});
+        MMKV.mmkvWithID(AppSettings.STORE).removeValuesForKeys(new String[] {"mm"});
         MainActivity.clearGesture(RuntimeEnvironment.getApplication());
     }
 
@@ -110,7 +110,7 @@ public class OldLockScreensTest {
         type(root, "1234");
         assertTrue(create.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
-        assertEquals("1234", Logger.getString("mm", null));
+        assertEquals("1234", AppSettings.getString("mm", null));
 
         PasswordActivity verify = start(PasswordActivity.class, "extra.PASSWORD_STATE", 21);
         type(verify.findViewById(R.id.root), "4321");
@@ -122,14 +122,14 @@ public class OldLockScreensTest {
 
     @Test
     public void passwordIsChangedAfterTheCurrentOne() {
-        Logger.putString("mm", "1234");
+        AppSettings.putString("mm", "1234");
         PasswordActivity change = start(PasswordActivity.class, "extra.PASSWORD_STATE", 1);
         View root = change.findViewById(R.id.root);
         type(root, "1234");
         assertEquals("Create new password", text(change, R.id.text));
         type(root, "56785678");
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
-        assertEquals("5678", Logger.getString("mm", null));
+        assertEquals("5678", AppSettings.getString("mm", null));
     }
 
     @Test
@@ -154,7 +154,7 @@ public class OldLockScreensTest {
         type(create.findViewById(R.id.root), "12341111");
         assertEquals("Wrong password", text(create, R.id.text));
         assertFalse(create.isFinishing());
-        assertNull(Logger.getString("mm", null));
+        assertNull(AppSettings.getString("mm", null));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(create).getResultCode());
     }
 }

@@ -5,7 +5,7 @@ import com.tencent.mmkv.MMKV;
 /**
  * Reads and writes the app's settings. The one-key methods use the main store.
  */
-public final class Logger {
+public final class AppSettings {
 
     public static final String STORE = "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe";
 
