@@ -52,7 +52,7 @@ public final class KeypadController implements TapListener {
         confirmButton.setBackground(new RippleDrawable(
             ColorStateList.valueOf(getKeyColor()),
             null, new ShapeDrawable(new OvalShape())));
-        // The cast below needs the parent's layout params to be a z.g_2.
+        // The cast below needs the parent's layout params to be margin layout params.
         if (!DialogBuilder.isWideLayout(confirmButton)) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) confirmButton.getLayoutParams();
             Context cx = confirmButton.getContext();

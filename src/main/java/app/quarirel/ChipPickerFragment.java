@@ -38,21 +38,21 @@ public abstract class ChipPickerFragment extends AdGridFragment implements View.
 
     public abstract CharSequence getTitle();
 
-    @Override // ads.AdGridFragment
+    @Override
     public final int getStartPage() {
         return 2;
     }
 
     public abstract void commitSelection(Context context);
 
-    public abstract void commitStorage(String str);
+    public abstract void commitStorage(String tag);
 
-    @Override // ads.AdGridFragment
+    @Override
     public final RecyclerView.Adapter createBaseAdapter(Context context) {
         return new ChoiceAdapter(this, context);
     }
 
-    @Override // ads.AdGridFragment
+    @Override
     public final int getInitialPosition(RecyclerView.Adapter adapter) {
         List list = ((ChoiceAdapter) adapter).choices;
         // Falls back to the first row when the choice list is null or the initial tag is not
@@ -60,23 +60,23 @@ public abstract class ChipPickerFragment extends AdGridFragment implements View.
         if (list == null) {
             return 0;
         }
-        String str = getInitialTag();
+        String initialTag = getInitialTag();
         for (int i = 0; i < list.size(); i++) {
-            if (((ChoiceItem) list.get(i)).tag.equals(str)) {
+            if (((ChoiceItem) list.get(i)).tag.equals(initialTag)) {
                 return i;
             }
         }
         return 0;
     }
 
-    @Override // ads.AdGridFragment
+    @Override
     public final int computeColumnCount(RecyclerView recyclerView) {
         // Half the start padding is added on each side. A 16 px padding adds 8 + 8; a 15 px
         // padding truncates to 7 + 7 = 14.
         return AppUtils.measureView(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.ua, recyclerView, false))[1] + (((int) (AppUtils.getThemeDimension(recyclerView.getContext(), R.attr.listPreferredItemPaddingStart) * 0.5f)) * 2);
     }
 
-    @Override // ads.AdGridFragment
+    @Override
     public final void setupRecyclerView(RecyclerView recyclerView) {
         super.setupRecyclerView(recyclerView);
         // Uses the same half padding as computeColumnCount so the spacing matches the computed
@@ -89,7 +89,7 @@ public abstract class ChipPickerFragment extends AdGridFragment implements View.
         return AppUtils.jsonOf("cs", 2);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         if (view.getId() == R.id.chip) {
             // The tag comes from the chip's grandparent, so the chip must stay two levels below
@@ -99,23 +99,23 @@ public abstract class ChipPickerFragment extends AdGridFragment implements View.
             return;
         }
         int i = -1;
-        String str = this.selectedTag;
+        String previousTag = this.selectedTag;
         // Set before the rows are notified, so rebinding already sees the new tag.
         this.selectedTag = (String) view.getTag();
-        if (!this.selectedTag.equals(str)) {
+        if (!this.selectedTag.equals(previousTag)) {
             RecyclerView recyclerView = (RecyclerView) view.getParent();
             AdRecyclerAdapter adRecyclerAdapter = (AdRecyclerAdapter) recyclerView.getAdapter();
             // With no earlier selection, which is the first click after view creation, i stays -1
             // and no old row is refreshed.
-            if (str != null) {
+            if (previousTag != null) {
                 ChoiceAdapter choiceAdapter = (ChoiceAdapter) adRecyclerAdapter.innerAdapter;
                 // Only rows of view type 0 are choices; count them to map back to the choice list.
-                int i2 = -1;
-                for (int i3 = 0; i3 < adRecyclerAdapter.getItemCount(); i3++) {
-                    if (adRecyclerAdapter.getItemViewType(i3) == 0) {
-                        i2++;
-                        if (((ChoiceItem) choiceAdapter.choices.get(i2)).tag.equals(str)) {
-                            i = i3;
+                int choiceIndex = -1;
+                for (int position = 0; position < adRecyclerAdapter.getItemCount(); position++) {
+                    if (adRecyclerAdapter.getItemViewType(position) == 0) {
+                        choiceIndex++;
+                        if (((ChoiceItem) choiceAdapter.choices.get(choiceIndex)).tag.equals(previousTag)) {
+                            i = position;
                             break;
                         }
                     }
@@ -136,21 +136,21 @@ public abstract class ChipPickerFragment extends AdGridFragment implements View.
         commitSelection(view.getContext());
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        ViewGroup inflateDefaultToolbarLayout = AppUtils.inflateDefaultToolbarLayout(layoutInflater, viewGroup, R.layout.rv, getTitle());
+        ViewGroup layout = AppUtils.inflateDefaultToolbarLayout(layoutInflater, viewGroup, R.layout.rv, getTitle());
         // Resetting selectedTag means a recreated view starts with no remembered row to clear.
         this.initialTag = getInitialTag();
         this.selectedTag = null;
-        return inflateDefaultToolbarLayout;
+        return layout;
     }
 
-    @Override // ads.FragmentCallbacks
+    @Override
     public final void onFragmentManager(FragmentActivity activity) {
         com.applovin.impl.adview.x_2.d(activity);
     }
 
-    @Override // ads.FragmentCallbacks
+    @Override
     public final void onFragmentAttached(Fragment fragment) {
         com.applovin.impl.adview.x_2.e(this, fragment);
     }

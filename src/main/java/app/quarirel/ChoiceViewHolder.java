@@ -20,8 +20,8 @@ public final class ChoiceViewHolder extends RecyclerView.ViewHolder {
         // The row and its chip share one listener. ChipPickerFragment.onClick tells them apart by
         // R.id.chip.
         this.itemView.setOnClickListener(chipPickerFragment);
-        this.title = (TextView) this.itemView.findViewById(R.id.text);
-        Chip chip = (Chip) this.itemView.findViewById(R.id.chip);
+        this.title = this.itemView.findViewById(R.id.text);
+        Chip chip = this.itemView.findViewById(R.id.chip);
         this.chip = chip;
         chip.setOnClickListener(chipPickerFragment);
     }

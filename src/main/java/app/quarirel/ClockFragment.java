@@ -382,30 +382,30 @@ public class ClockFragment extends Fragment
 			// The first three referenced ids are read, in order, as the "t", "d" and "a" groups of
 			// keys, so the clock must reference at least three views.
 			int[] ids = clock.getReferencedIds();
-			TextView textView1 = container.findViewById(ids[0]);
-			TextView textView2 = container.findViewById(ids[1]);
-			TextView textView3 = container.findViewById(ids[2]);
+			TextView timeView = container.findViewById(ids[0]);
+			TextView dateView = container.findViewById(ids[1]);
+			TextView amPmView = container.findViewById(ids[2]);
 			// Position is stored only as the first text's layout biases. Text sizes are in pixels,
 			// as getTextSize returns them.
-			ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) textView1.getLayoutParams();
+			ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) timeView.getLayoutParams();
 			try {
 				JSONObject jsonObject = new JSONObject()
 						.put("th", params.horizontalBias)
 						.put("tv", params.verticalBias)
-						.put("tc", textView1.getCurrentTextColor())
-						.put("ts", textView1.getTextSize())
+						.put("tc", timeView.getCurrentTextColor())
+						.put("ts", timeView.getTextSize())
 						.put("dp", clock.getDatePosition())
 						.put("df", clock.getDateFormat())
-						.put("dc", textView2.getCurrentTextColor())
-						.put("ds", textView2.getTextSize())
+						.put("dc", dateView.getCurrentTextColor())
+						.put("ds", dateView.getTextSize())
 						.put("ap", clock.getAmPosition())
 						.put("af", clock.use24Hour != null ? clock.use24Hour.booleanValue()
 								: DateFormat.is24HourFormat(clock.getContext()))
-						.put("ac", textView3.getCurrentTextColor())
-						.put("as", textView3.getTextSize());
-				AppLinks.putViewState(textView1, hashMap, "tt", jsonObject);
-				AppLinks.putViewState(textView2, hashMap, "dt", jsonObject);
-				AppLinks.putViewState(textView3, hashMap, "at", jsonObject);
+						.put("ac", amPmView.getCurrentTextColor())
+						.put("as", amPmView.getTextSize());
+				AppLinks.putViewState(timeView, hashMap, "tt", jsonObject);
+				AppLinks.putViewState(dateView, hashMap, "dt", jsonObject);
+				AppLinks.putViewState(amPmView, hashMap, "at", jsonObject);
 
 				File file = CacheFiles.openCacheFile(
 						clock.getContext(), "10566930");

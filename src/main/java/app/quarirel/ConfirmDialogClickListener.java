@@ -41,10 +41,10 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                 break;
             default:
                 final PasscodeFragment passcodeFragment = (PasscodeFragment)fragment;
-                final FragmentManager manager1 = activity.getSupportFragmentManager();
-                final String fragmentTag1 = DialogBuilder.getBackStackName(passcodeFragment);
-                if (fragmentTag1 != null) {
-                    manager1.popBackStack(fragmentTag1, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                final FragmentManager passcodeManager = activity.getSupportFragmentManager();
+                final String passcodeTag = DialogBuilder.getBackStackName(passcodeFragment);
+                if (passcodeTag != null) {
+                    passcodeManager.popBackStack(passcodeTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 break;
         }

@@ -12,7 +12,7 @@ public final class DeferredClickListener implements ViewTreeObserver.OnGlobalLay
         this.anchorView = view;
     }
 
-    @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
+    @Override
     public final void onGlobalLayout() {
         ClockFragment clockFragment = this.fragment;
         // The flag on the fragment makes the click fire once, even if more layout passes arrive

@@ -55,22 +55,22 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 }
                 break;
             case 2:
-                final IntruderSettingsFragment intruderSettingsFragment2 = (IntruderSettingsFragment)((IntruderSettingsFragment.ResetDialog)target).getParentFragment();
-                com.squareup.picasso.f0_2.v0(intruderSettingsFragment2.requireActivity(), null);
-                final View view2 = intruderSettingsFragment2.getView();
-                if (view2 != null) {
-                    final ViewGroup viewGroup2 = (ViewGroup)view2.findViewWithTag("ire");
+                final IntruderSettingsFragment resetFragment = (IntruderSettingsFragment)((IntruderSettingsFragment.ResetDialog)target).getParentFragment();
+                com.squareup.picasso.f0_2.v0(resetFragment.requireActivity(), null);
+                final View resetView = resetFragment.getView();
+                if (resetView != null) {
+                    final ViewGroup resetRow = (ViewGroup)resetView.findViewWithTag("ire");
                     // The third child is removed only while it is present, so a repeated reset
                     // leaves the other two children alone.
-                    if (viewGroup2.getChildCount() == 3) {
-                        TransitionManager.beginDelayedTransition((ViewGroup)view2, null);
-                        viewGroup2.removeViewAt(2);
+                    if (resetRow.getChildCount() == 3) {
+                        TransitionManager.beginDelayedTransition((ViewGroup)resetView, null);
+                        resetRow.removeViewAt(2);
                     }
                 }
                 break;
             case 3:
-                final GestureBaseActivity activity2 = (GestureBaseActivity)target;
-                new DialogBuilder(activity2).show(false, activity2.createGestureScreen(11));
+                final GestureBaseActivity gestureActivity = (GestureBaseActivity)target;
+                new DialogBuilder(gestureActivity).show(false, gestureActivity.createGestureScreen(11));
                 break;
             default:
                 final IntruderPhotosFragment intruderPhotosFragment = (IntruderPhotosFragment)((IntruderPhotosFragment.ConfirmDeleteDialog)target).getParentFragment();

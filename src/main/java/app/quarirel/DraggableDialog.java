@@ -54,7 +54,7 @@ public final class DraggableDialog extends AlertDialog {
 
 				WindowManager.LayoutParams layoutParams = window.getAttributes();
 				float deltaUp = layoutMaxY - jabViewMaxY;
-				float v100 = pxOneDp * 100;
+				float minRoom = pxOneDp * 100;
 				int gravity;
 				// More room above the group's top than below its bottom opens the dialog above.
 				// With BOTTOM gravity, y counts up from the bottom edge: parent height 1000 and
@@ -62,14 +62,14 @@ public final class DraggableDialog extends AlertDialog {
 				if (jabViewMinY > deltaUp) {
 					// With less than 100dp of room on the chosen side, fall back to a fixed offset
 					// from the opposite screen edge.
-					if (jabViewMinY > v100) {
+					if (jabViewMinY > minRoom) {
 						layoutParams.y = (int) (layoutMaxY - jabViewMinY);
 						gravity = Gravity.BOTTOM;
 					} else {
 						layoutParams.y = (int) (25 * pxOneDp);
 						gravity = Gravity.TOP;
 					}
-				} else if (deltaUp > v100) {
+				} else if (deltaUp > minRoom) {
 					layoutParams.y = (int) jabViewMaxY;
 					gravity = Gravity.TOP;
 				} else {

@@ -122,11 +122,11 @@ public final class FontAdapter extends RecyclerView.Adapter {
                 Arrays.sort(fontList, new FontComparator(5, 0));
             }
             if (fontList != null) {
-                final ArrayList<SystemFontFile> array2 = new ArrayList<>(fontList.length);
-                for (final String element2 : fontList) {
-                    array2.add(new SystemFontFile(element2));
+                final ArrayList<SystemFontFile> files = new ArrayList<>(fontList.length);
+                for (final String name : fontList) {
+                    files.add(new SystemFontFile(name));
                 }
-                providers = array2;
+                providers = files;
             } else {
                 providers = new ArrayList();
             }

@@ -32,7 +32,7 @@ public final class FontPickerListener implements MaterialButtonToggleGroup.OnBut
         ClockFragment.FontPickerDialog holder = this.holder;
         
         if (isActive) {
-            holder.previewView = (TextView)view.findViewById(id);
+            holder.previewView = view.findViewById(id);
             final FontAdapter adapter = (FontAdapter)recyclerView.getAdapter();
             final CharSequence text = holder.previewView.getText();
             // Lookup uses the view id. indexOf relies on equals, so a saved font missing from the

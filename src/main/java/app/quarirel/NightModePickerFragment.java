@@ -35,21 +35,21 @@ public class NightModePickerFragment extends SingleChoiceFragment implements Nat
         AppCompatDelegate.setDefaultNightMode(THEMES[i]);
     }
 
-    @Override // ads.NativeSyleFen
+    @Override
     public final void onAdAttached(NativeAd2 ad, Fragment fragment, View view) {
         com.applovin.impl.adview.x_2.c(view);
     }
 
-    @Override // ads.NativeSyleFen
+    @Override
     public final void onAdViewCreated(View view) {
     }
 
-    @Override // ads.NativeSyleFen
-    public final void onAdReady(NativeAd2 ad, boolean z, Fragment fragment, View view) {
-        com.applovin.impl.adview.x_2.a(ad, z, fragment, view);
+    @Override
+    public final void onAdReady(NativeAd2 ad, boolean loaded, Fragment fragment, View view) {
+        com.applovin.impl.adview.x_2.a(ad, loaded, fragment, view);
     }
 
-    @Override // ads.NativeSyleFen
+    @Override
     public final void onAdRemoved(Fragment fragment, NativeAd2 ad) {
         com.applovin.impl.adview.x_2.b(fragment, ad);
     }
@@ -64,20 +64,20 @@ public class NightModePickerFragment extends SingleChoiceFragment implements Nat
         defaultIndex = 0;
     }
 
-    @Override // app.quarirel.SingleChoiceFragment
+    @Override
     public final String getSelectedTag() {
         // The tag is the index as a string, which lets findViewWithTag match the option id. It
         // falls back to 0, the same as defaultIndex.
         return Integer.toString(AppSettings.getInt(0, "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe", "dn"));
     }
 
-    @Override // app.quarirel.SingleChoiceFragment
-    public final void onTagSelected(String str) {
-        int parseInt = Integer.parseInt(str);
+    @Override
+    public final void onTagSelected(String tag) {
+        int mode = Integer.parseInt(tag);
         // Storing first means a later getSelectedTag sees the new value. Tags come from the option
-        // ids, so parseInt gets only "0" to "2".
-        AppSettings.putInt(parseInt, "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe", "dn");
-        applyNightMode(parseInt);
+        // ids, so the mode is only "0" to "2".
+        AppSettings.putInt(mode, "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe", "dn");
+        applyNightMode(mode);
     }
 
     @Override

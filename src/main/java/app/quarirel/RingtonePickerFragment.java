@@ -19,37 +19,37 @@ import raldezo.gesture.R;
 import app.view.SoundPlayer;
 
 public class RingtonePickerFragment extends ChipPickerFragment {
-    @Override // app.quarirel.ChipPickerFragment
+    @Override
     public final CharSequence getTitle() {
         return (CharSequence) getArguments().get("t");
     }
 
-    @Override // app.quarirel.ChipPickerFragment
+    @Override
     public final String getInitialTag() {
         return (String) getArguments().get("v");
     }
 
-    @Override // app.quarirel.ChipPickerFragment
+    @Override
     public final void configureHolder(ChoiceViewHolder choiceViewHolder) {
         // Silences the row click sound so it does not overlap the preview from commitSelection.
         choiceViewHolder.itemView.setSoundEffectsEnabled(false);
     }
 
-    @Override // app.quarirel.ChipPickerFragment
+    @Override
     public final void commitSelection(Context context) {
         SoundPlayer.play(context, this.selectedTag);
     }
 
-    @Override // app.quarirel.ChipPickerFragment
-    public final void commitStorage(String str) {
-        String str2 = (String) getArguments().get("k");
+    @Override
+    public final void commitStorage(String tag) {
+        String key = (String) getArguments().get("k");
         // Nothing is stored in debuggable builds. The key comes from argument "k".
         if (!Config.debug) {
-            MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode(str2, str);
+            MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode(key, tag);
         }
     }
 
-    @Override // app.quarirel.ChipPickerFragment
+    @Override
     public final ArrayList buildChoices(Context context) {
         Bundle arguments = getArguments();
         ArrayList arrayList = new ArrayList();
@@ -63,23 +63,23 @@ public class RingtonePickerFragment extends ChipPickerFragment {
             arrayList.add(new ChoiceItem(string, getString(R.string.zd)));
         }
         RingtoneManager ringtoneManager = new RingtoneManager(context);
-        // 2 is RingtoneManager.TYPE_NOTIFICATION.
-        ringtoneManager.setType(2);
+        ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
         Cursor cursor = ringtoneManager.getCursor();
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 // The title column is cut to its text after the last slash, so "a/Bell" becomes
                 // "Bell". A null title stays null.
-                String string2 = cursor.getString(1);
-                if (string2 != null) {
-                    int lastIndexOf = string2.lastIndexOf("/");
+                String title = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
+                if (title != null) {
+                    int lastIndexOf = title.lastIndexOf("/");
                     if (lastIndexOf != -1) {
-                        string2 = string2.substring(lastIndexOf + 1);
+                        title = title.substring(lastIndexOf + 1);
                     }
                 }
                 // The tag is the URI column, a slash and the id column. A URI ending "…/media"
                 // with id 17 gives "…/media/17".
-                arrayList.add(new ChoiceItem(cursor.getString(2) + "/" + cursor.getString(0), string2));
+                arrayList.add(new ChoiceItem(cursor.getString(RingtoneManager.URI_COLUMN_INDEX) + "/"
+                        + cursor.getString(RingtoneManager.ID_COLUMN_INDEX), title));
             }
         }
         // This is also called when the cursor is null.

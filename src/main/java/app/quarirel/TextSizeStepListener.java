@@ -3,7 +3,6 @@ package app.quarirel;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 /**
  * Steps the preview text size by 1 px; type 0 steps down, any other type steps up.
@@ -23,12 +22,9 @@ public final class TextSizeStepListener implements View.OnClickListener {
     }
     
     @Override
-    public final void onClick(View p1) {
+    public final void onClick(View v) {
         switch (type) {
             case 0:
-                final ClockFragment.TextSizeDialog holder = this.holder;
-                final TextView editText = this.input;
-                final ClockFragment owner = this.owner;
                 final float subtracted = holder.sizeView.getTextSize() - 1.0f;
                 // A step that would take the size below 1 px, the least that can be typed, is
                 // ignored.
@@ -37,23 +33,18 @@ public final class TextSizeStepListener implements View.OnClickListener {
                     holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtracted);
                     owner.dirty = true;
                     // The field shows the rounded size, so 24.6 px appears as 25.
-                    final String sizeText = String.valueOf(Math.round(subtracted));
                     // Clearing and then appending leaves the cursor after the new value.
-                    editText.setText(null);
-                    editText.append(sizeText);
+                    input.setText(null);
+                    input.append(String.valueOf(Math.round(subtracted)));
                 }
                 break;
             default:
-                final ClockFragment.TextSizeDialog holder2 = this.holder;
-                final TextView editText2 = this.input;
-                final ClockFragment owner2 = this.owner;
-                final float added = holder2.sizeView.getTextSize() + 1.0f;
+                final float added = holder.sizeView.getTextSize() + 1.0f;
                 if ( ! (added > 9999.0f)) {
-                    holder2.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, added);
-                    owner2.dirty = true;
-                    final String sizeText2 = String.valueOf(Math.round(added));
-                    editText2.setText(null);
-                    editText2.append(sizeText2);
+                    holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, added);
+                    owner.dirty = true;
+                    input.setText(null);
+                    input.append(String.valueOf(Math.round(added)));
                 }
                 break;
         }

@@ -132,9 +132,9 @@ public class LockerActivity extends Activity
                     throwable.printStackTrace();
                 }
         }
-        catch(Throwable throwable1)
+        catch(Throwable throwable)
         {
-            AppUtils.recordException(throwable1);
+            AppUtils.recordException(throwable);
         }
     }
 

@@ -43,12 +43,12 @@ public final class KeypadClickListener implements View.OnClickListener {
                     // arrow span starting hidden; PatternSaveListener turns a visible arrow into
                     // '^'.
                     if (clickedText.length() == 2) {
-                        ToggleTextSpan span2 = new ToggleTextSpan(display);
+                        ToggleTextSpan toggleSpan = new ToggleTextSpan(display);
                         SpannableStringBuilder inputNumberWithColonSpan = new SpannableStringBuilder(clickedText);
-                        inputNumberWithColonSpan.setSpan(span2, 0, clickedText.length(), 0);
-                        ArrowUnderlineSpan span3 = new ArrowUnderlineSpan(AppUtils.dpToPx(display.getContext(), 2));
-                        span3.arrowVisible = false;
-                        inputNumberWithColonSpan.setSpan(span3, 0, clickedText.length(), 0);
+                        inputNumberWithColonSpan.setSpan(toggleSpan, 0, clickedText.length(), 0);
+                        ArrowUnderlineSpan arrowSpan = new ArrowUnderlineSpan(AppUtils.dpToPx(display.getContext(), 2));
+                        arrowSpan.arrowVisible = false;
+                        inputNumberWithColonSpan.setSpan(arrowSpan, 0, clickedText.length(), 0);
                         newText = new SpannableStringBuilder(text).append(inputNumberWithColonSpan);
                     } else {
                         newText = new SpannableStringBuilder(text).append(clickedText);

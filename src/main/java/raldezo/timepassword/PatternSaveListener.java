@@ -38,67 +38,65 @@ public final class PatternSaveListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Context c = contextView.getContext();
-        String s = null;
+        String error = null;
         boolean valid = true;
         CharSequence cs = inputText.getText();
         int pinLength = cs != null ? cs.length() : 0;
         // 4 to 8 characters; the keypad also caps input at 8.
         if (valid &= (pinLength >= 4 && pinLength <= 8)) {
-            boolean b = true;
+            boolean allDigits = true;
             for (int i = 0; i < cs.length(); ++i) {
                 if (!Character.isDigit(cs.charAt(i))) {
-                    b = false;
+                    allDigits = false;
                     break;
                 }
             }
             // An all-digit input is rejected because it has no time component.
-            if (valid &= !b) {
+            if (valid &= !allDigits) {
             } else {
-                s = "At least one time component is required.";
+                error = "At least one time component is required.";
                 valid = false;
             }
         } else {
-            s = "4-8 characters are required.";
+            error = "4-8 characters are required.";
         }
         if (valid) {
-            String s2 = null;
-
-            StringBuilder b = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
             CharSequence format = cs;
             int end = format.length();
-            SpannableStringBuilder b3 = new SpannableStringBuilder(format);
-            ArrowUnderlineSpan[] spans = b3.getSpans(0, format.length(), ArrowUnderlineSpan.class);
+            SpannableStringBuilder spanned = new SpannableStringBuilder(format);
+            ArrowUnderlineSpan[] spans = spanned.getSpans(0, format.length(), ArrowUnderlineSpan.class);
             // Spans are walked last to first and prepended, and the text between spans is copied
             // as is. Example: arrowed "hh" and "mm" give "^hh,^mm,", then "^hh^mm," after the
             // replace, then "^hh^mm".
             for (int i = spans.length - 1; i >= 0; --i) {
                 ArrowUnderlineSpan span = spans[i];
-                int begin = b3.getSpanStart(span);
-                int end2 = b3.getSpanEnd(span);
-                if (end > end2) {
-                    b.insert(0, format.subSequence(end2, end));
+                int begin = spanned.getSpanStart(span);
+                int spanEnd = spanned.getSpanEnd(span);
+                if (end > spanEnd) {
+                    builder.insert(0, format.subSequence(spanEnd, end));
                 }
                 if (span.arrowVisible) {
-                    b.insert(0, "^" + format.subSequence(begin, end2) + ",");
+                    builder.insert(0, "^" + format.subSequence(begin, spanEnd) + ",");
                 } else {
-                    b.insert(0, format.subSequence(begin, end2));
+                    builder.insert(0, format.subSequence(begin, spanEnd));
                 }
                 end = begin;
             }
             if (end > 0) {
-                b.insert(0, format.subSequence(0, end));
+                builder.insert(0, format.subSequence(0, end));
             }
-            s2 = b.toString().replace(",^", "^");
+            String pattern = builder.toString().replace(",^", "^");
             // drop a trailing separator
-            if (s2.charAt(s2.length() - 1) == ',') {
-                s2 = s2.substring(0, s2.length() - 1);
+            if (pattern.charAt(pattern.length() - 1) == ',') {
+                pattern = pattern.substring(0, pattern.length() - 1);
             }
 
             // This must match the built-in list in TimePatternFragment; duplicates of it are
             // refused.
             String[] patterns = "hhmm;mmhh;^hh,mm;hh^mm;^hh^mm;^hhmm;^mm,hh;mm^hh".split(";");
-            if (Arrays.asList(patterns).contains(s2)) {
-                s = "The pattern is already available.";
+            if (Arrays.asList(patterns).contains(pattern)) {
+                error = "The pattern is already available.";
             } else {
                 String knownTimePatterns = null;
                 try {
@@ -112,56 +110,55 @@ public final class PatternSaveListener implements View.OnClickListener {
 
                 // Encoded as in TimePatternFragment, without padding so that '=' stays a
                 // separator.
-                String s5 = Base64.encodeToString(s2.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP);
-                s5 = AppLinks.scramble(s5);
-                int end2 = -1;
+                String entry = Base64.encodeToString(pattern.getBytes(), Base64.NO_PADDING | Base64.NO_WRAP);
+                entry = AppLinks.scramble(entry);
+                int index = -1;
                 if (!TextUtils.isEmpty(knownTimePatterns)) {
-                    String s4 = s5 + "=";
+                    String needle = entry + "=";
 
-                    boolean valid2 = false;
-                    int p2 = 0;
+                    boolean found = false;
+                    int from = 0;
                     while (true) {
                         // Only a match at the start or right after '=' counts, so an entry that
-                        // merely ends with s5 is skipped.
-                        end2 = knownTimePatterns.indexOf(s4, p2);
-                        if (end2 == -1) {
+                        // merely ends with the entry is skipped.
+                        index = knownTimePatterns.indexOf(needle, from);
+                        if (index == -1) {
                             break;
                         }
-                        if (end2 > 0 && knownTimePatterns.charAt(end2 - 1) != '=') {
-                            p2 += s4.length();
+                        if (index > 0 && knownTimePatterns.charAt(index - 1) != '=') {
+                            from += needle.length();
                         } else {
-                            valid2 = true;
+                            found = true;
                             break;
                         }
                     }
-                    if (!valid2) {
-                        end2 = -1;
+                    if (!found) {
+                        index = -1;
                     }
                 }
-                if (end2 == -1) {
+                if (index == -1) {
                     // separate time patterns with = , this is a safe char not in b64 alphabet
-                    String s3 = s5 + "=";
+                    String line = entry + "=";
                     try {
                         File f = CacheFiles.openCacheFile(c, "67106015533920746172044079689531");
-                        AppUtils.writeBytes(s3.getBytes(StandardCharsets.UTF_8), f, true);
+                        AppUtils.writeBytes(line.getBytes(StandardCharsets.UTF_8), f, true);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                } else if (end2 + 1 + s5.length() == knownTimePatterns.length()) {
+                } else if (index + 1 + entry.length() == knownTimePatterns.length()) {
                 } else {
                     // move the existing pattern to the end
-                    StringBuilder b2 = new StringBuilder();
-                    if (end2 > 0) {
-                        b2.append(knownTimePatterns.substring(0, end2));
+                    StringBuilder moved = new StringBuilder();
+                    if (index > 0) {
+                        moved.append(knownTimePatterns.substring(0, index));
                     }
                     // The whole file is rewritten with the entry moved to the end, where
                     // TimePatternFragment reads newest entries first.
-                    b2.append(knownTimePatterns.substring(end2 + 1 + s5.length()));
-                    b2.append(s5).append('=');
-                    s2 = b2.toString();
+                    moved.append(knownTimePatterns.substring(index + 1 + entry.length()));
+                    moved.append(entry).append('=');
                     try {
                         File f = CacheFiles.openCacheFile(c, "67106015533920746172044079689531");
-                        AppUtils.writeBytes(s2.getBytes(StandardCharsets.UTF_8), f, false);
+                        AppUtils.writeBytes(moved.toString().getBytes(StandardCharsets.UTF_8), f, false);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -172,7 +169,7 @@ public final class PatternSaveListener implements View.OnClickListener {
                 return;
             }
         }
-        AppUtils.showToast(c, s);
+        AppUtils.showToast(c, error);
     }
 
 }

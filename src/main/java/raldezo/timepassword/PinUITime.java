@@ -50,39 +50,40 @@ public class PinUITime extends PinUI {
 
     @Override
     public void onViewCreated(final Fragment host, @NonNull View v) {
-        final Random rd = new Random(System.currentTimeMillis());
-        int h = 1 + rd.nextInt(11);
+        final Random random = new Random(System.currentTimeMillis());
+        int firstHour = 1 + random.nextInt(11);
         long[] times = new long[2];
         Calendar calendar = Calendar.getInstance();
-        times[0] = AppUtils.randomScheduledMillis(h, calendar, rd);
-        // h1 lies in h+16..h+20, and the folding below always leaves it in 13..23. For example h =
-        // 9 gives 25..29, which folds to 13..17. The value 24 is only reachable when h is 4..8.
-        int min = h + 16;
+        times[0] = AppUtils.randomScheduledMillis(firstHour, calendar, random);
+        // secondHour lies in firstHour+16..firstHour+20, and the folding below always leaves it in
+        // 13..23. For example firstHour = 9 gives 25..29, which folds to 13..17. The value 24 is
+        // only reachable when firstHour is 4..8.
+        int min = firstHour + 16;
         int max = min + 4;
-        int h1 = min + rd.nextInt(max - min + 1);
-        if (h1 > 24) {
-            h1 -= 12;
-        } else if (h1 >= 24) {
+        int secondHour = min + random.nextInt(max - min + 1);
+        if (secondHour > 24) {
+            secondHour -= 12;
+        } else if (secondHour >= 24) {
             // use 13 or 23, whichever is farther from the first hour on a 12-hour dial
-            int minDist1 = Math.abs(h - 1);
+            int minDist1 = Math.abs(firstHour - 1);
             if (minDist1 > 6) {
                 minDist1 = 12 - minDist1;
             }
-            int minDist2 = Math.abs(h - 11);
+            int minDist2 = Math.abs(firstHour - 11);
             if (minDist2 > 6) {
                 minDist2 = 12 - minDist2;
             }
-            h1 = minDist1 > minDist2 ? 13 : 11 + 12;
+            secondHour = minDist1 > minDist2 ? 13 : 11 + 12;
         }
-        times[1] = AppUtils.randomScheduledMillis(h1, calendar, rd);
+        times[1] = AppUtils.randomScheduledMillis(secondHour, calendar, random);
         mTimes = times;
         mIndex = mWrongTimes = 0;
         mFragment = (PasscodeFragment) host;
         KeypadController controller = mFragment.pinHelper;
         controller.state = new PinInputState(controller, getPin(), false);
         View.inflate(v.getContext(), R.layout.tpp, (ViewGroup) v);
-        final TextView viewById = v.findViewById(R.id.text);
-        viewById.setText(getTitle());
+        final TextView title = v.findViewById(R.id.text);
+        title.setText(getTitle());
         initProgress((ProgressBar) v.findViewById(R.id.progress));
     }
 
@@ -219,16 +220,16 @@ public class PinUITime extends PinUI {
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
             // The dialog is not cancelable, so it closes only through OK or Cancel.
             setCancelable(false);
-            PasscodeFragment mp = (PasscodeFragment) getParentFragment();
+            PasscodeFragment passcodeFragment = (PasscodeFragment) getParentFragment();
             //noinspection ConstantConditions
-            String p = (String) mp.getArguments().get("tp");
+            String pattern = (String) passcodeFragment.getArguments().get("tp");
             FragmentActivity context = requireActivity();
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            SpannableStringBuilder message = AppLinks.formatPatternMessage(context, p, getString(R.string.tps));
+            SpannableStringBuilder message = AppLinks.formatPatternMessage(context, pattern, getString(R.string.tps));
             builder.setMessage(message);
             return builder
-                    .setNegativeButton(android.R.string.cancel, new ConfirmDialogClickListener(context, mp, 1))
-                    .setPositiveButton(android.R.string.ok, new SavePinOnClickListener(mp, context, p))
+                    .setNegativeButton(android.R.string.cancel, new ConfirmDialogClickListener(context, passcodeFragment, 1))
+                    .setPositiveButton(android.R.string.ok, new SavePinOnClickListener(passcodeFragment, context, pattern))
                     .create();
         }
     }

@@ -67,23 +67,22 @@ public final class SegmentedProgressDrawable extends Drawable {
             inkHeight = bounds.height();
             inkTop = 0;
         }
-        float inkThickness = inkHeight;
-        float inkBottom = inkTop + inkThickness;
-        float f1 = bounds.width() - (segmentCount - 1) * gapWidth;
-        float segmentWidth = f1 / segmentCount;
-        float f2 = 1 / (float) segmentCount;
+        float inkBottom = inkTop + inkHeight;
+        float barsWidth = bounds.width() - (segmentCount - 1) * gapWidth;
+        float segmentWidth = barsWidth / segmentCount;
+        float segmentShare = 1 / (float) segmentCount;
         float level = getLevel() / 10000f;
         for (int i = 0; i < segmentCount; i++) {
             float left = i * (segmentWidth + gapWidth);
             float right = left + segmentWidth;
-            float r1 = i * f2;
+            float segmentStart = i * segmentShare;
             // Segments before the one holding the level are drawn fully in the indicator color.
             // The segment holding it is split, and every later segment keeps the track color set
             // here. At level 10000 no segment matches, so all are full.
-            if (r1 <= level && level < r1 + f2) {
+            if (segmentStart <= level && level < segmentStart + segmentShare) {
                 // This scales the level offset into this segment's width. With 3 segments of 100px
                 // and level 0.5, it gives 300 * (0.5 - 1/3) = 50px.
-                float section = (segmentCount * segmentWidth) * (level - r1);
+                float section = (segmentCount * segmentWidth) * (level - segmentStart);
                 canvas.drawRect(left, inkTop, left + section, inkBottom, paint);
                 paint.setColor(trackColor);
                 canvas.drawRect(left + section, inkTop, right, inkBottom, paint);

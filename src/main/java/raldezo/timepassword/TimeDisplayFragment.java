@@ -67,21 +67,21 @@ public class TimeDisplayFragment extends Fragment implements NativeSyleFen
         DateFormat f = new SimpleDateFormat(dateFormat, Locale.US);
         Date d = new Date();
         String headingText = getString(R.string.tpa);
-        StringBuilder b = new StringBuilder(headingText);
-        b.append(System.lineSeparator());
-        b.append("Now");
+        StringBuilder builder = new StringBuilder(headingText);
+        builder.append(System.lineSeparator());
+        builder.append("Now");
         for (long t : timeExamples) {
             d.setTime(t);
-            b.append(System.lineSeparator())
+            builder.append(System.lineSeparator())
                     .append(f.format(d));
         }
-        SpannableString t = new SpannableString(b);
+        SpannableString styled = new SpannableString(builder);
         // The heading is drawn at 45% size.
-        t.setSpan(new RelativeSizeSpan(0.45f), 0, headingText.length(), 0);
+        styled.setSpan(new RelativeSizeSpan(0.45f), 0, headingText.length(), 0);
 
         if (!use24Hours) {
             int separatorLength = System.lineSeparator().length();
-            String text = b.toString();
+            String text = builder.toString();
             ArrayList<Integer> amPmStarts = new ArrayList<>();
             String[] amPmMarkers = {"AM", "PM"};
             for (String amPm : amPmMarkers) {
@@ -98,11 +98,11 @@ public class TimeDisplayFragment extends Fragment implements NativeSyleFen
             for (int pStart : amPmStarts) {
                 // The span covers the marker plus the following line separator, clipped at the
                 // end, because the last line has none. Example: "1:05PM\n" gives a 3-char span.
-                t.setSpan(new RelativeSizeSpan(0.25f), pStart, Math.min(pStart + 2 + separatorLength, b.length()), 0);
+                styled.setSpan(new RelativeSizeSpan(0.25f), pStart, Math.min(pStart + 2 + separatorLength, builder.length()), 0);
             }
         }
 
-        textView.setText(t);
+        textView.setText(styled);
         String btnLabel = use24Hours ? "12" : "24";
         ((TextView) (((View) textView.getParent()).findViewById(R.id.text4))).setText(btnLabel);
     }
@@ -148,17 +148,17 @@ public class TimeDisplayFragment extends Fragment implements NativeSyleFen
 
         TextView textView = view.findViewById(R.id.text2);
 
-        SpannableStringBuilder b0 = new SpannableStringBuilder(getString(R.string.tpb));
-        b0.setSpan(new AbsoluteSizeSpan((int) (0.4f * textView.getTextSize())), 0, b0.length(), 0);
+        SpannableStringBuilder examples = new SpannableStringBuilder(getString(R.string.tpb));
+        examples.setSpan(new AbsoluteSizeSpan((int) (0.4f * textView.getTextSize())), 0, examples.length(), 0);
         // The first row is the current time, matching "Now" in the left column. The examples
         // follow in the same order, so the rows line up.
-        b0.append(System.lineSeparator()).append(AppLinks.formatTime(System.currentTimeMillis(), pat));
+        examples.append(System.lineSeparator()).append(AppLinks.formatTime(System.currentTimeMillis(), pat));
 
         for (int i = 0; i < timeExamples.length; ++i) {
-            b0.append(System.lineSeparator()).append(AppLinks.formatTime(timeExamples[i], pat));
+            examples.append(System.lineSeparator()).append(AppLinks.formatTime(timeExamples[i], pat));
         }
 
-        textView.setText(b0);
+        textView.setText(examples);
         // The width budget is 90% of half the screen width.
         float maxW = Resources.getSystem().getDisplayMetrics().widthPixels * 0.5f * 0.9f;
         int[] beforeSize = null;
@@ -182,15 +182,15 @@ public class TimeDisplayFragment extends Fragment implements NativeSyleFen
         }
 
         {
-            Context c2 = requireActivity();
+            Context activity = requireActivity();
             IntentFilter filter = AppUtils.filterOf(Intent.ACTION_TIME_TICK, Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED, Intent.ACTION_SCREEN_ON);
             // Registered per view on the activity. onDestroyView must unregister it, or the next
             // registration adds a second receiver.
-            c2.registerReceiver(timeReceiver, filter);
+            activity.registerReceiver(timeReceiver, filter);
         }
 
-        TextView textView2 = view.findViewById(R.id.text3);
-        textView2.setText(AppLinks.styleLabel(pat, AppUtils.dpToPx(view.getContext(), 1)));
+        TextView patternView = view.findViewById(R.id.text3);
+        patternView.setText(AppLinks.styleLabel(pat, AppUtils.dpToPx(view.getContext(), 1)));
 
         ActionClickListener clickListener = new ActionClickListener(4, this, pat);
         view.findViewById(R.id.button).setOnClickListener(clickListener);
@@ -200,10 +200,10 @@ public class TimeDisplayFragment extends Fragment implements NativeSyleFen
     public void onDestroyView() {
         super.onDestroyView();
 
-        Context c2 = requireActivity();
+        Context activity = requireActivity();
         // Unregistering a receiver that is not registered throws, so this must stay paired with
         // onViewCreated.
-        c2.unregisterReceiver(timeReceiver);
+        activity.unregisterReceiver(timeReceiver);
     }
 //</editor-fold>
 
@@ -217,10 +217,10 @@ public class TimeDisplayFragment extends Fragment implements NativeSyleFen
 
     @Override
     public void onAdViewCreated(View view) {
-        ConstraintLayout.LayoutParams clp2 = (ConstraintLayout.LayoutParams) view.getLayoutParams();
-        clp2.topToBottom = R.id.button;
-        clp2.startToStart = 0;
-        clp2.topMargin = clp2.bottomMargin = (AppUtils.dpToPxRounded(view.getContext(), 16));
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
+        params.topToBottom = R.id.button;
+        params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topMargin = params.bottomMargin = AppUtils.dpToPxRounded(view.getContext(), 16);
     }
 
     @Override
@@ -243,13 +243,13 @@ public class TimeDisplayFragment extends Fragment implements NativeSyleFen
 //<editor-fold desc="Helpers">
     public static void openPinUI(TimeDisplayFragment requester, String pat) {
         // The host activity must be a GestureBaseActivity, or this cast throws.
-        GestureBaseActivity c2 = (GestureBaseActivity) requester.getActivity();
-        PasscodeFragment b2 = c2.createPatternScreen(0);
+        GestureBaseActivity activity = (GestureBaseActivity) requester.getActivity();
+        PasscodeFragment screen = activity.createPatternScreen(0);
         // The pattern is passed under "tp", the same key this fragment reads.
-        DialogBuilder.putArgument(b2, "tp", pat);
-        PinUI.addPinUI(b2, PinUITime.class);
+        DialogBuilder.putArgument(screen, "tp", pat);
+        PinUI.addPinUI(screen, PinUITime.class);
 
-        new DialogBuilder(c2).show(false, b2);
+        new DialogBuilder(activity).show(false, screen);
     }
 //</editor-fold>
 }

@@ -109,36 +109,34 @@ public class TimePatternFragment extends Fragment implements NativeSyleFen, Plac
             for (String s : knownTimePatterns.split("=")) {
                 // This undoes the encoding in onPlacementRequested: the same AppLinks.scramble
                 // call, then Base64 decoding.
-                knownTimePatterns = AppLinks.scramble(s);
-                knownTimePatterns = new String(Base64.decode(knownTimePatterns, 0));
-                knownPatterns.add(knownTimePatterns);
+                knownPatterns.add(new String(Base64.decode(AppLinks.scramble(s), 0)));
             }
         }
 
         boolean is24Hour = DateFormat.is24HourFormat(view.getContext());
-        String pat = "hhmm;mmhh";
+        String patterns = "hhmm;mmhh";
         // When this config value is positive, the extended built-in list plus recent custom
         // patterns are offered. Otherwise only "hhmm" and "mmhh" are offered.
         if (AppSettings.getInt(0, "w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb", "tp") > 0) {
             // The trailing ';' lets recent patterns join directly. With none, split drops the
             // trailing empty string.
             String pref = "hhmm;mmhh;^hh,mm;hh^mm;^hh^mm;^hhmm;^mm,hh;mm^hh;";
-            FragmentActivity c2 = requireActivity();
-            Point p = new Point();
-            ((WindowManager) c2.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(p);
+            FragmentActivity activity = requireActivity();
+            Point size = new Point();
+            ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(size);
             // The longer side of the real screen is used, so orientation does not matter.
-            int px = Math.max(p.x, p.y);
-            float dp2px = AppUtils.dpToPx(c2, 100);
-            // This is how many recent custom patterns to show. Example: with 100dp = 300px, a
+            int px = Math.max(size.x, size.y);
+            float dp2px = AppUtils.dpToPx(activity, 100);
+            // This is how many recent custom patterns to show. Example: with 100dp = 300px, chips
             // 2400px side is not > 2400 but is > 2100, so 3.
             int nPatterns = px > 8 * dp2px ? 4 : (px > 7 * dp2px ? 3 : px > 6 * dp2px ? 2 : 1);
             // read recently created patterns
-            List<String> a1 = new ArrayList<>();
+            List<String> recentPatterns = new ArrayList<>();
             String recentlyCreatedTimePatterns = null;
             try {
                 // This file lists the patterns the user created, appended oldest first, each ended
                 // by '='.
-                File f = CacheFiles.openCacheFile(c2, "67106015533920746172044079689531");
+                File f = CacheFiles.openCacheFile(activity, "67106015533920746172044079689531");
                 if (f != null && f.exists()) {
                     recentlyCreatedTimePatterns = AppUtils.readStream(new FileInputStream(f));
                 }
@@ -151,87 +149,87 @@ public class TimePatternFragment extends Fragment implements NativeSyleFen, Plac
                 int begin = -1;
                 int end = recentlyCreatedTimePatterns.length();
                 while (true) {
-                    int p2 = recentlyCreatedTimePatterns.lastIndexOf('=', end);
-                    if (p2 == -1) {
+                    int separator = recentlyCreatedTimePatterns.lastIndexOf('=', end);
+                    if (separator == -1) {
                         // No separator is left, so the text before the first '=' is the oldest
                         // entry.
                         if (begin > 0) {
                             String r = AppLinks.scramble(recentlyCreatedTimePatterns.substring(0, begin));
                             r = new String(Base64.decode(r, 0));
-                            a1.add(r);
+                            recentPatterns.add(r);
                         }
                         break;
                     }
-                    // This holds only when a non-empty entry lies between two separators. The
+                    // This holds only when chips non-empty entry lies between two separators. The
                     // first pass merely records the trailing '=', and adjacent '=' add nothing.
-                    if (p2 + 1 < begin) {
-                        String r = AppLinks.scramble(recentlyCreatedTimePatterns.substring(p2 + 1, begin));
+                    if (separator + 1 < begin) {
+                        String r = AppLinks.scramble(recentlyCreatedTimePatterns.substring(separator + 1, begin));
                         r = new String(Base64.decode(r, 0));
-                        a1.add(r);
-                        if (a1.size() >= nPatterns) {
+                        recentPatterns.add(r);
+                        if (recentPatterns.size() >= nPatterns) {
                             break;
                         }
-                        end = p2 - 1;
-                        begin = p2;
+                        end = separator - 1;
+                        begin = separator;
                     } else {
-                        end = p2 - 1;
-                        begin = p2;
+                        end = separator - 1;
+                        begin = separator;
                     }
                 }
 
             }
-            // a1 was filled newest first; reversing it shows the kept entries in creation order.
-            Collections.reverse(a1);
-            StringBuilder b2 = new StringBuilder();
+            // recentPatterns was filled newest first; reversing it shows the kept entries in creation order.
+            Collections.reverse(recentPatterns);
+            StringBuilder joined = new StringBuilder();
             int i = 0;
-            for (String s : a1) {
-                b2.append(s);
-                if (++i < a1.size()) {
-                    b2.append(";");
+            for (String s : recentPatterns) {
+                joined.append(s);
+                if (++i < recentPatterns.size()) {
+                    joined.append(";");
                 }
             }
-            pat = pref + b2.toString();
+            patterns = pref + joined;
         }
         // In 24-hour mode tags and labels use "HH". Lock checks and stored entries fold it back to
         // "hh".
         if (is24Hour) {
-            pat = pat.replace("hh", "HH");
+            patterns = patterns.replace("hh", "HH");
         }
-        String[] strArray = pat.split(";");
+        String[] choices = patterns.split(";");
 
-        ArrayList<Chip> a = new ArrayList<>();
+        ArrayList<Chip> chips = new ArrayList<>();
         Flow flow = view.findViewById(R.id.flow);
-        ViewCollector vc1 = new ViewCollector(flow, 0);
+        ViewCollector collector = new ViewCollector(flow, 0);
         float padding = AppUtils.dpToPx(view.getContext(), 2);
-        for (String pat1 : strArray) {
+        for (String label : choices) {
             Chip chip = (Chip) getLayoutInflater().inflate(R.layout.tpc, (ViewGroup) view, false);
-            chip.setText(AppLinks.styleLabel(pat1, padding));
+            chip.setText(AppLinks.styleLabel(label, padding));
             // The tag keeps the displayed form, possibly "HH", because onPlacementReady finds
             // chips by tag.
-            chip.setTag(pat1);
-            pat1 = pat1.replace("HH", "hh");
-            if (!knownPatterns.contains(pat1)) {
+            chip.setTag(label);
+            label = label.replace("HH", "hh");
+            if (!knownPatterns.contains(label)) {
                 chip.setChipIconResource(R.drawable.ic_lock);
                 chip.setChipIconTint(ColorStateList.valueOf(chip.getCurrentTextColor()));
                 chip.setChipIconVisible(true);
                 chip.setCheckable(false);
             }
-            if (pat1.equals(selectedPattern)) {
+            if (label.equals(selectedPattern)) {
                 chip.setChecked(true);
             }
-            vc1.add(chip);
-            a.add(chip);
+            collector.add(chip);
+            chips.add(chip);
         }
-        // Two or fewer patterns means the extended list is off, so a hint replaces the add button.
-        if (strArray.length <= 2) {
+        // Two or fewer patterns means the extended list is off, so chips hint replaces the add button.
+        if (choices.length <= 2) {
             Context context = view.getContext();
             TextView textView = new TextView(context);
             textView.setText(R.string.tpm);
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
             textView.setTypeface(null, Typeface.ITALIC);
             textView.setEnabled(false);
-            vc1.add(textView);
-            // Layout params exist only once the view has been added, so this must follow vc1.add.
+            collector.add(textView);
+            // Layout params exist only once the view has been added, so this must follow collector.add.
             textView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             Context context = view.getContext();
@@ -243,26 +241,26 @@ public class TimePatternFragment extends Fragment implements NativeSyleFen, Plac
             button.setMinimumWidth(0);
             button.setMinWidth(0);
             button.setOnClickListener(new NavigationClickListener(this, 1));
-            vc1.add(button);
+            collector.add(button);
         }
         // These are the ids of the collected views in insertion order; Flow lays them out in that
         // order.
-        List<?> collectedIds = (List<?>) vc1.views;
+        List<Integer> collectedIds = collector.views;
         int[] ids = new int[collectedIds.size()];
         for (int i = 0; i < collectedIds.size(); ++i) {
-            ids[i] = (Integer) collectedIds.get(i);
+            ids[i] = collectedIds.get(i);
         }
         flow.setReferencedIds(ids);
 
-        ActionClickListener actionClickListener = new ActionClickListener(2, this, a);
-        for (Chip b2 : a) {
-            b2.setOnClickListener(actionClickListener);
+        ActionClickListener actionClickListener = new ActionClickListener(2, this, chips);
+        for (Chip chip : chips) {
+            chip.setOnClickListener(actionClickListener);
         }
 
         MaterialButtonToggleGroup group = view.findViewById(R.id.group);
         // The 12/24-hour toggle is preselected to match the system setting.
         group.check(is24Hour ? R.id.button3 : R.id.button2);
-        group.addOnButtonCheckedListener(new ClockOptionListener(this, a, 1));
+        group.addOnButtonCheckedListener(new ClockOptionListener(this, chips, 1));
 
         view.findViewById(R.id.button).setOnClickListener(new ActionClickListener(3, this, view));
 
@@ -320,8 +318,8 @@ public class TimePatternFragment extends Fragment implements NativeSyleFen, Plac
         if (view != null) {
             Flow flow = view.findViewById(R.id.flow);
             View parent = (View) flow.getParent();
-            for (int id2 : flow.getReferencedIds()) {
-                View v = parent.findViewById(id2);
+            for (int childId : flow.getReferencedIds()) {
+                View v = parent.findViewById(childId);
                 if (v instanceof Chip && id.equals(v.getTag())) {
                     chip = (Chip) v;
                     break;
@@ -348,11 +346,11 @@ public class TimePatternFragment extends Fragment implements NativeSyleFen, Plac
 
     @Override
     public void onAdViewCreated(View view) {
-        ConstraintLayout.LayoutParams clp2 = (ConstraintLayout.LayoutParams) view.getLayoutParams();
-        clp2.topToBottom = R.id.button;
-        clp2.startToStart = 0;
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
+        params.topToBottom = R.id.button;
+        params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         // The ad sits under R.id.button with 16dp above and below.
-        clp2.topMargin = clp2.bottomMargin = (AppUtils.dpToPxRounded(view.getContext(), 16));
+        params.topMargin = params.bottomMargin = AppUtils.dpToPxRounded(view.getContext(), 16);
     }
 
     @Override

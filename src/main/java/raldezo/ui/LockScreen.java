@@ -29,10 +29,10 @@ class LockScreen extends LockScreenBase {
 			new LockPinScreen(this);
 		}
 		else {
-			ViewGroup layer0 = getRootView();
-			ViewPager2 pager = new ViewPager2(layer0.getContext());
+			ViewGroup rootView = getRootView();
+			ViewPager2 pager = new ViewPager2(rootView.getContext());
 			pager.setId(R.id.pager);
-			layer0.addView(pager, 0, new ViewGroup.LayoutParams(
+			rootView.addView(pager, 0, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 			pager = findViewById(R.id.pager);

@@ -79,7 +79,7 @@ public class SoundPreference extends RingtonePreference {
             super.onClick();
         } catch (SecurityException e) {
             AppUtils.showToast(getContext(), "Failed to pick ringtone.");
-        } catch (ActivityNotFoundException e2) {
+        } catch (ActivityNotFoundException e) {
             AppUtils.showToast(getContext(), "No app found to pick ringtone.");
         }
     }

@@ -508,7 +508,7 @@ public class Locker extends LockerBase {
 
             @Override
             public final boolean isViewFromObject(View view, Object obj) {
-                return view == (View) obj;
+                return view == obj;
             }
 
             @Override

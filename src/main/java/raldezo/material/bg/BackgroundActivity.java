@@ -303,8 +303,8 @@ public class BackgroundActivity extends AppCompatActivity
                 ImageLoader.loadStream(this.wallpaperView, getContentResolver().openInputStream(this.pendingUri), this);
                 this.wallpaperMode = 4;
                 this.pendingUri = null;
-            } catch (SecurityException e2) {
-                if (!AppUtils.hasPermissions((Context) this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
+            } catch (SecurityException e) {
+                if (!AppUtils.hasPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"})) {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                 }
             } catch (FileNotFoundException e) {
@@ -442,7 +442,7 @@ public class BackgroundActivity extends AppCompatActivity
                 } else {
                     wallpaper = null;
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 wallpaper = null;
             }
             if (wallpaper instanceof Drawable) {

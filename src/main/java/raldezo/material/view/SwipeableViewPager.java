@@ -32,7 +32,7 @@ public class SwipeableViewPager extends ViewPager {
         return swipeable && super.onTouchEvent(ev);
     }
 
-    public void setSwipeable(boolean z) {
-        swipeable = z;
+    public void setSwipeable(boolean swipeable) {
+        this.swipeable = swipeable;
     }
 }
