@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.util.AppUtils;
 
-import com.squareup.picasso.f0_2;
+import prefs.RemoteSettings;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,9 +45,9 @@ public final class InterstitialCache extends AdLoaderBase implements Interstitia
 
 		FrequencyCap cap = frequencyCap;
 		{
-			// The window is f0_2.E(30, "im") minutes times 60000. At 30 that is 1,800,000 ms.
+			// The window is RemoteSettings.getInt(30, "im") minutes times 60000. At 30 that is 1,800,000 ms.
 			long nowMillis = System.currentTimeMillis(),
-				 INTERVAL = f0_2.E(30, "im") * 60000L;
+				 INTERVAL = RemoteSettings.getInt(30, "im") * 60000L;
 
 			// A gap longer than the window restarts the count. The first show, with lastShownTime
 			// 0, never resets it.
@@ -58,7 +58,7 @@ public final class InterstitialCache extends AdLoaderBase implements Interstitia
 
 			cap.lastShownTime = nowMillis;
 
-			int threshold = f0_2.E(3, "iT");
+			int threshold = RemoteSettings.getInt(3, "iT");
 			// Reaching the threshold, for example a third show with "iT" at 3, blocks loads for
 			// one window from now. The end time is written to disk so the block outlasts a
 			// restart. A failed write only loses that persistence.
@@ -81,7 +81,7 @@ public final class InterstitialCache extends AdLoaderBase implements Interstitia
 
 	@Override
 	public String getPlacementOrder() {
-		return f0_2.G("ic", context.getString(R.string.ic));
+		return RemoteSettings.getString("ic", context.getString(R.string.ic));
 	}
 
 	/**

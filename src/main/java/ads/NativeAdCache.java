@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import app.util.DialogBuilder;
 
-import com.squareup.picasso.f0_2;
+import prefs.RemoteSettings;
 
 import filter.AdFilter;
 
@@ -76,7 +76,7 @@ public final class NativeAdCache extends AdLoaderBase implements NativeAdProvide
 
 	@Override
 	public String getPlacementOrder() {
-		return f0_2.G("nc", context.getString(R.string.nc));
+		return RemoteSettings.getString("nc", context.getString(R.string.nc));
 	}
 
 	///////////////////////////////////////////////////////////////////////////
@@ -95,11 +95,11 @@ public final class NativeAdCache extends AdLoaderBase implements NativeAdProvide
 	}
 
 	/**
-	 * Does nothing when f0_2.E(1, "nd") is 0, when the focused fragment is not a NativeSyleFen,
+	 * Does nothing when RemoteSettings.getInt(1, "nd") is 0, when the focused fragment is not a NativeSyleFen,
 	 * when it already owns an ad, or when it has no view.
 	 */
 	public void attachNativeAd(NativeAd2 ad) {
-		if (f0_2.E(1, "nd") == 0)
+		if (RemoteSettings.getInt(1, "nd") == 0)
 			return;
 
 		AdBaseActivity host = AdsManager.instance.fragmentHolder;

@@ -7,7 +7,7 @@ import android.widget.Button;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.squareup.picasso.f0_2;
+import prefs.RemoteSettings;
 import androidx.appcompat.app.AlertDialog;
 import raldezo.gesture.R;
 import app.util.DialogBuilder;
@@ -95,7 +95,7 @@ public final class RewardedAdLoader extends AdLoaderBase implements RewardedAdSo
 	public final String getPlacementOrder() {
 		// A trailing '#' in this string selects the filtered strategy, and its letter-digit tags
 		// become the placements.
-		return f0_2.G("rc", context.getString(R.string.rc));
+		return RemoteSettings.getString("rc", context.getString(R.string.rc));
 	}
 	
 	/**

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.squareup.picasso.f0_2;
+import prefs.RemoteSettings;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,7 +80,7 @@ public class IntruderSettingsFragment extends Fragment implements View.OnClickLi
         String email = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
         if (email == null)
             return;
-        f0_2.v0(requireActivity(), email);
+        RemoteSettings.setIntruderEmail(requireActivity(), email);
         Fragment info = new IntruderInfoFragment();
         DialogBuilder.putArgument(info, "e", email);
         new DialogBuilder(requireActivity()).show(false, info);

@@ -15,7 +15,7 @@ import app.lockscreen.LockScreenBase;
 import app.util.AppUtils;
 import app.view.SoundPlayer;
 
-import com.squareup.picasso.f0_2;
+import prefs.RemoteSettings;
 
 import links.AppLinks;
 
@@ -57,7 +57,7 @@ public final class LockManager {
             throw new IllegalStateException(e);
         }
         windowManager().addView(root, AppLinks.createOverlayParams(context));
-        SoundPlayer.play(context, f0_2.O(context));
+        SoundPlayer.play(context, RemoteSettings.getLockSound(context));
         context.startActivity(new Intent(context, LockerActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
@@ -85,7 +85,7 @@ public final class LockManager {
         ViewGroup root = screen.getRootView();
         Animator animator = null;
         if (reason == 0) {
-            SoundPlayer.play(manager.context, f0_2.Q(manager.context));
+            SoundPlayer.play(manager.context, RemoteSettings.getUnlockSound(manager.context));
             animator = AppUtils.buildAnimator(root, AppSettings.getString("ua", ""));
         }
         if (animator == null) {

@@ -28,7 +28,7 @@ import androidx.work.WorkManager;
 import androidx.work.WorkManagerInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
-import com.squareup.picasso.f0_2;
+import prefs.RemoteSettings;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -129,7 +129,7 @@ public class IntruderTest {
         assertTrue(stored.save());
         MMKV.mmkvWithID(AppSettings.STORE).encode("ir", true);
         // the mail service's identity, as the remote settings hold it
-        MMKV.mmkvWithID(f0_2.STORE).encode("ii", "us-east-1:12345678-1234-1234-1234-123456789012");
+        MMKV.mmkvWithID(RemoteSettings.STORE).encode("ii", "us-east-1:12345678-1234-1234-1234-123456789012");
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle(0);
     }
@@ -180,7 +180,7 @@ public class IntruderTest {
     private File[] sendMail(String photo) throws Exception {
         WorkInfo token = work(EmailUtils.DeviceTokenWorker.class.getName());
         WorkManagerImpl.getInstance(app).startWork(token.getId().toString());
-        await(() -> MMKV.mmkvWithID(f0_2.STORE).decodeString("dt", null) != null);
+        await(() -> MMKV.mmkvWithID(RemoteSettings.STORE).decodeString("dt", null) != null);
         File outbox = new File(app.getFilesDir(), "outbox");
         await(() -> {
             try {
@@ -292,7 +292,7 @@ public class IntruderTest {
 
     @Test
     public void bouncedAddressIsNotMailed() throws Exception {
-        f0_2.v0(activity, ADDRESS);
+        RemoteSettings.setIntruderEmail(activity, ADDRESS);
         String photo = capture();
         assertEquals(WorkInfo.State.BLOCKED, work(photo).getState());
 
@@ -300,7 +300,7 @@ public class IntruderTest {
                 .putExtra("google.message_id", "1");
         Robolectric.buildService(FcmService.class, bounce).create().startCommand(0, 1);
         assertNull(AppUtils.getSelectedEmail(AppUtils.loadEntries(app)));
-        assertTrue(MMKV.mmkvWithID(f0_2.STORE).decodeString("eb", "").contains(ADDRESS));
+        assertTrue(MMKV.mmkvWithID(RemoteSettings.STORE).decodeString("eb", "").contains(ADDRESS));
         await(() -> {
             try {
                 return work(photo).getState() == WorkInfo.State.CANCELLED;

@@ -15,6 +15,7 @@ import com.applovin.impl.adview.x_2;
 import com.tencent.mmkv.MMKV;
 
 import prefs.AppSettings;
+import prefs.RemoteSettings;
 
 import ads.FragmentCallbacks;
 
@@ -170,7 +171,7 @@ public final class PasscodeFragment extends Fragment implements FragmentCallback
                         // Debug builds never persist the entered code.
                         MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode("mm", pin);
                     }
-                    if (com.squareup.picasso.f0_2.X()) {
+                    if (RemoteSettings.skipsSetup()) {
                         x_2.e(this, this);
                     } else {
                         new DialogBuilder(activity).show(true, activity.createSetupScreen());

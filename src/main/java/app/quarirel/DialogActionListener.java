@@ -16,6 +16,7 @@ import intruder.IntruderSettingsFragment;
 import intruder.PhotoListAdapter;
 import app.util.DialogBuilder;
 import app.util.AppUtils;
+import prefs.RemoteSettings;
 
 /**
  * The type selects both the action and the class that target is cast to; a mismatched pair throws
@@ -56,7 +57,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 break;
             case 2:
                 final IntruderSettingsFragment resetFragment = (IntruderSettingsFragment)((IntruderSettingsFragment.ResetDialog)target).getParentFragment();
-                com.squareup.picasso.f0_2.v0(resetFragment.requireActivity(), null);
+                RemoteSettings.setIntruderEmail(resetFragment.requireActivity(), null);
                 final View resetView = resetFragment.getView();
                 if (resetView != null) {
                     final ViewGroup resetRow = (ViewGroup)resetView.findViewWithTag("ire");

@@ -34,6 +34,7 @@ import app.pinui.PasscodeFragment;
 import ls.gesture.AppActivity;
 
 import prefs.AppSettings;
+import prefs.RemoteSettings;
 
 import raldezo.intruder.IntruderUtils;
 
@@ -88,7 +89,7 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
 				.append(" https://play.google.com/store/apps/details?id=").append(activity.getPackageName());
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
-			intent.putExtra(Intent.EXTRA_TEXT, com.squareup.picasso.f0_2.G("ahm", builder.toString()));
+			intent.putExtra(Intent.EXTRA_TEXT, RemoteSettings.getString("ahm", builder.toString()));
 			intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.ahs, appName));
 			activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.aht, appName)));
 		} else if (itemId == R.string.ar) {

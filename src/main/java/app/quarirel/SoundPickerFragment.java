@@ -18,6 +18,7 @@ import raldezo.gesture.R;
 import ads.NativeAd2;
 import ads.NativeSyleFen;
 import prefs.AppSettings;
+import prefs.RemoteSettings;
 import app.util.DialogBuilder;
 import app.util.AppUtils;
 import app.view.SoundPlayer;
@@ -76,7 +77,7 @@ public class SoundPickerFragment extends SettingsBaseFragment
 			arguments.putString("v", selected);
 			break;
 		case "rl":
-			selected = com.squareup.picasso.f0_2.O(v.getContext());
+			selected = RemoteSettings.getLockSound(v.getContext());
 			arguments.putString("v", selected);
 			// first existing system sound is the default
 			candidate = "";
@@ -90,7 +91,7 @@ public class SoundPickerFragment extends SettingsBaseFragment
 			arguments.putString("d", candidate);
 			break;
 		case "ru":
-			selected = com.squareup.picasso.f0_2.Q(v.getContext());
+			selected = RemoteSettings.getUnlockSound(v.getContext());
 			arguments.putString("v", selected);
 			candidate = "";
 			for (String str : new String[]{"/system/media/audio/ui/Unlock.ogg", "/product/media/audio/ui/Unlock.ogg"}) {

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
-import com.squareup.picasso.f0_2;
+import prefs.RemoteSettings;
 
 import prefs.AppSettings;
 
@@ -96,7 +96,7 @@ class Admob implements AdProvider, ConsentHandler {
         // ad unit ids share the part of the app id before '~'
         int index = string.indexOf('~');
         String prefix = string.substring(0, index);
-        return prefix + '/' + AppLinks.decode(f0_2.G(pos, context.getString(resourceId)));
+        return prefix + '/' + AppLinks.decode(RemoteSettings.getString(pos, context.getString(resourceId)));
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.amazonaws.services.simpleemail.model.SendRawEmailRequest;
 import com.amazonaws.services.simpleemail.model.SendRawEmailResult;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.squareup.picasso.f0_2;
+import prefs.RemoteSettings;
 import com.tencent.mmkv.MMKV;
 
 import java.io.ByteArrayOutputStream;
@@ -181,7 +181,7 @@ public final class EmailUtils {
             String blocked = MMKV.mmkvWithID("w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb").decodeString("eb", null);
             if (TextUtils.isEmpty(blocked) || !Arrays.asList(blocked.split(";")).contains(email)) {
                 // an address in the older preferences list is moved to the stored list and skipped
-                String be = f0_2.G("eb", null);
+                String be = RemoteSettings.getString("eb", null);
                 if (!TextUtils.isEmpty(be) && Arrays.asList(be.split(";")).contains(email)) {
                     // This logs the "BE" event, because secondPassAvailable is false here.
                     storeEmailAddress(context, email, false);
@@ -253,7 +253,7 @@ public final class EmailUtils {
 
         @Override
         public final ListenableWorker.Result doWork() {
-            String token = f0_2.G("ii", null);
+            String token = RemoteSettings.getString("ii", null);
             if (TextUtils.isEmpty(token)) { // no identity available
                 return ListenableWorker.Result.failure();
             }
@@ -292,7 +292,7 @@ public final class EmailUtils {
                         "<p>&#x2764;&#xFE0F; Like the app?" +
                         " &#x1F44D; Rate it <a href=\"https://play.google.com/store/apps/details?id=%s\">here</a>.</p>" +
                         "%s" +
-                        "</body></html>", date, c.getPackageName(), f0_2.G("pe", ""));
+                        "</body></html>", date, c.getPackageName(), RemoteSettings.getString("pe", ""));
                 sendEmail(c, email, subject, html_body, filepath, deref, token);
                 logCaptureTimes(c, email, filepath);
                 return ListenableWorker.Result.success();

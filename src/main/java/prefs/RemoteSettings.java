@@ -1,4 +1,4 @@
-package com.squareup.picasso;
+package prefs;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,27 +13,25 @@ import java.io.File;
 
 import app.util.AppUtils;
 
-import prefs.AppSettings;
-
 /**
- * The app's remote settings (not Picasso's API): values kept in the settings store
- * "w8tyqcd…", each read with the default that the caller passes; and the lock's sounds.
+ * The app's remote settings: values kept in the settings store "w8tyqcd…", each read with the
+ * default that the caller passes; and the lock's sounds.
  */
-public final class f0_2 {
+public final class RemoteSettings {
 
 	public static final String STORE = "w8tyqcd0ztdjf2pbq2hwfx73zocl0uw3psetad6lzykmw4rjkb";
 
-	public static String G(String key, String defaultValue) {
+	public static String getString(String key, String defaultValue) {
 		return MMKV.mmkvWithID(STORE).decodeString(key, defaultValue);
 	}
 
-	/** The remote switch "X", off unless the settings store turns it on. */
-	public static boolean X() {
-		return E(0, "X") != 0;
+	/** The remote switch "X": when on, a new PIN closes its screen instead of opening the setup. */
+	public static boolean skipsSetup() {
+		return getInt(0, "X") != 0;
 	}
 
 	/** The address that intruder photos are mailed to; null stops the mail. */
-	public static void v0(Activity activity, String email) {
+	public static void setIntruderEmail(Activity activity, String email) {
 		try {
 			JSONArray entries = AppUtils.loadEntries(activity);
 			JSONArray kept = new JSONArray();
@@ -50,17 +48,17 @@ public final class f0_2 {
 		}
 	}
 
-	public static int E(int defaultValue, String key) {
+	public static int getInt(int defaultValue, String key) {
 		return MMKV.mmkvWithID(STORE).decodeInt(key, defaultValue);
 	}
 
 	/** The lock sound: the stored choice, or the system's lock sound. */
-	public static String O(Context context) {
+	public static String getLockSound(Context context) {
 		return AppSettings.getString("rl", systemSound("Lock.ogg"));
 	}
 
 	/** The unlock sound: the stored choice, or the system's unlock sound. */
-	public static String Q(Context context) {
+	public static String getUnlockSound(Context context) {
 		return AppSettings.getString("ru", systemSound("Unlock.ogg"));
 	}
 
