@@ -26,7 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.elevation.ElevationOverlayProvider;
 
-import com.applovin.impl.adview.x_2;
+import ads.ScreenAds;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -234,7 +234,7 @@ public class IntruderPhotosFragment extends AdGridFragment implements
         fragment.recyclerView.getAdapter().notifyDataSetChanged();
         fragment.actionMode.finish();
 
-        x_2.d(fragment.requireActivity());
+        ScreenAds.showInterstitial(fragment.requireActivity());
     }
 
     @Override
@@ -301,12 +301,12 @@ public class IntruderPhotosFragment extends AdGridFragment implements
 
     @Override
     public void onFragmentManager(FragmentActivity activity) {
-        x_2.d(activity);
+        ScreenAds.showInterstitial(activity);
     }
 
     @Override
     public void onFragmentAttached(Fragment fragment) {
-        x_2.e(this, fragment);
+        ScreenAds.closeScreen(this, fragment);
     }
 
     @Override

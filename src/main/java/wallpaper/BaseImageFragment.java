@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.FragmentActivity;
 
-import com.applovin.impl.adview.x_2;
+import ads.ScreenAds;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.squareup.picasso.Picasso;
 
@@ -97,17 +97,17 @@ public abstract class BaseImageFragment extends Fragment implements FragmentCall
         // Picasso drops its cached copy of this path, so the next load shows the new image.
         Picasso.get().invalidate(resolveFile);
         bitmap.recycle();
-        x_2.e(this, this);
+        ScreenAds.closeScreen(this, this);
     }
 
     @Override
     public final void onFragmentManager(@NonNull FragmentActivity manager) {
-        x_2.d(manager);
+        ScreenAds.showInterstitial(manager);
     }
 
     @Override
     public final void onFragmentAttached(@NonNull Fragment fragment) {
-        x_2.e(this, fragment);
+        ScreenAds.closeScreen(this, fragment);
     }
 
     public abstract void onImageReady();

@@ -33,13 +33,14 @@ import listeners.ClickListener;
 import app.util.DialogBuilder;
 
 import app.util.AppUtils;
+import ads.ScreenAds;
 
 public class SearchHomeFragment extends Fragment implements View.OnClickListener, SearchView.OnQueryTextListener, NativeSyleFen {
     public static final int DEFAULT_INT = 0;
 
     @Override
     public final void onAdAttached(NativeAd2 nativeAd2, Fragment fragment, View contentView) {
-        com.applovin.impl.adview.x_2.c(contentView);
+        ScreenAds.removeNativeAdView(contentView);
     }
 
     @Override
@@ -65,12 +66,12 @@ public class SearchHomeFragment extends Fragment implements View.OnClickListener
 
     @Override
     public final void onAdReady(NativeAd2 nativeAd2, boolean z, Fragment fragment, View view) {
-        com.applovin.impl.adview.x_2.a(nativeAd2, z, fragment, view);
+        ScreenAds.attachNativeAd(nativeAd2, z, fragment, view);
     }
 
     @Override
     public final void onAdRemoved(Fragment fragment, NativeAd2 nativeAd2) {
-        com.applovin.impl.adview.x_2.b(fragment, nativeAd2);
+        ScreenAds.releaseNativeAd(fragment, nativeAd2);
     }
 
     @Override

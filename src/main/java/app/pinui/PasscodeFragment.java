@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.applovin.impl.adview.x_2;
+import ads.ScreenAds;
 import com.tencent.mmkv.MMKV;
 
 import prefs.AppSettings;
@@ -148,12 +148,12 @@ public final class PasscodeFragment extends Fragment implements FragmentCallback
 
     @Override
     public final void onFragmentAttached(Fragment fragment) {
-        x_2.e(this, fragment);
+        ScreenAds.closeScreen(this, fragment);
     }
 
     @Override
     public final void onFragmentManager(FragmentActivity fragmentManager) {
-        x_2.d(fragmentManager);
+        ScreenAds.showInterstitial(fragmentManager);
     }
 
     @Override
@@ -172,7 +172,7 @@ public final class PasscodeFragment extends Fragment implements FragmentCallback
                         MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode("mm", pin);
                     }
                     if (RemoteSettings.skipsSetup()) {
-                        x_2.e(this, this);
+                        ScreenAds.closeScreen(this, this);
                     } else {
                         new DialogBuilder(activity).show(true, activity.createSetupScreen());
                     }
@@ -181,7 +181,7 @@ public final class PasscodeFragment extends Fragment implements FragmentCallback
                     if (!Config.debug) {
                         MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode("mm", pin);
                     }
-                    x_2.d(activity);
+                    ScreenAds.showInterstitial(activity);
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     String stackName = IntruderFragment.class.getName();
                     int i = fragmentManager.getBackStackEntryCount();
@@ -213,7 +213,7 @@ public final class PasscodeFragment extends Fragment implements FragmentCallback
                     if (!Config.debug) {
                         MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").encode("mm", pin);
                     }
-                    x_2.e(this, this);
+                    ScreenAds.closeScreen(this, this);
                     break;
                 case 31:
                     String[] keys = {"mm"};
@@ -222,7 +222,7 @@ public final class PasscodeFragment extends Fragment implements FragmentCallback
                         // and open dialog 17.
                         MMKV.mmkvWithID("4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe").removeValuesForKeys(keys);
                     }
-                    x_2.e(this, this);
+                    ScreenAds.closeScreen(this, this);
                     break;
                 case 32:
                     activity.setUpPassword(false);

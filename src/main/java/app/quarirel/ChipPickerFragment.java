@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import raldezo.gesture.R;
 
 import app.util.AppUtils;
+import ads.ScreenAds;
 
 public abstract class ChipPickerFragment extends AdGridFragment implements View.OnClickListener, FragmentCallbacks {
     public String initialTag;
@@ -95,7 +96,7 @@ public abstract class ChipPickerFragment extends AdGridFragment implements View.
             // The tag comes from the chip's grandparent, so the chip must stay two levels below
             // the row root. A chip click leaves the selection unchanged.
             commitStorage((String) ((View) view.getParent().getParent()).getTag());
-            com.applovin.impl.adview.x_2.e(this, this);
+            ScreenAds.closeScreen(this, this);
             return;
         }
         int i = -1;
@@ -147,11 +148,11 @@ public abstract class ChipPickerFragment extends AdGridFragment implements View.
 
     @Override
     public final void onFragmentManager(FragmentActivity activity) {
-        com.applovin.impl.adview.x_2.d(activity);
+        ScreenAds.showInterstitial(activity);
     }
 
     @Override
     public final void onFragmentAttached(Fragment fragment) {
-        com.applovin.impl.adview.x_2.e(this, fragment);
+        ScreenAds.closeScreen(this, fragment);
     }
 }

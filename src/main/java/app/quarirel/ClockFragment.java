@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.adview.x_2;
+import ads.ScreenAds;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import java.io.File;
@@ -415,7 +415,7 @@ public class ClockFragment extends Fragment
 				e.printStackTrace();
 			}
 		}
-		x_2.e(fragment, fragment);
+		ScreenAds.closeScreen(fragment, fragment);
 	}
 
 	public void showOptionsDialog (int id) {
@@ -487,11 +487,11 @@ public class ClockFragment extends Fragment
 
 	@Override
 	public void onFragmentManager (FragmentActivity manager) {
-		x_2.d(manager);
+		ScreenAds.showInterstitial(manager);
 	}
 
 	@Override
 	public void onFragmentAttached (Fragment fragment) {
-		x_2.e(this, fragment);
+		ScreenAds.closeScreen(this, fragment);
 	}
 }

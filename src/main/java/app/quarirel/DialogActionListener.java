@@ -17,6 +17,7 @@ import intruder.PhotoListAdapter;
 import app.util.DialogBuilder;
 import app.util.AppUtils;
 import prefs.RemoteSettings;
+import ads.ScreenAds;
 
 /**
  * The type selects both the action and the class that target is cast to; a mismatched pair throws
@@ -93,7 +94,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                             
                             photoAdapter.fragment.recyclerView.getAdapter().notifyDataSetChanged();
                             photoAdapter.fragment.actionMode.finish();
-                            com.applovin.impl.adview.x_2.d(photoAdapter.fragment.requireActivity());
+                            ScreenAds.showInterstitial(photoAdapter.fragment.requireActivity());
                         }
                     }
                 }

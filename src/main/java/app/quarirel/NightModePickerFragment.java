@@ -17,6 +17,7 @@ import prefs.AppSettings;
 import raldezo.gesture.R;
 
 import app.util.AppUtils;
+import ads.ScreenAds;
 
 public class NightModePickerFragment extends SingleChoiceFragment implements NativeSyleFen {
     /**
@@ -37,7 +38,7 @@ public class NightModePickerFragment extends SingleChoiceFragment implements Nat
 
     @Override
     public final void onAdAttached(NativeAd2 ad, Fragment fragment, View view) {
-        com.applovin.impl.adview.x_2.c(view);
+        ScreenAds.removeNativeAdView(view);
     }
 
     @Override
@@ -46,12 +47,12 @@ public class NightModePickerFragment extends SingleChoiceFragment implements Nat
 
     @Override
     public final void onAdReady(NativeAd2 ad, boolean loaded, Fragment fragment, View view) {
-        com.applovin.impl.adview.x_2.a(ad, loaded, fragment, view);
+        ScreenAds.attachNativeAd(ad, loaded, fragment, view);
     }
 
     @Override
     public final void onAdRemoved(Fragment fragment, NativeAd2 ad) {
-        com.applovin.impl.adview.x_2.b(fragment, ad);
+        ScreenAds.releaseNativeAd(fragment, ad);
     }
 
     @Override

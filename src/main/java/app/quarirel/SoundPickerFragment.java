@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.applovin.impl.adview.x_2;
+import ads.ScreenAds;
 
 import java.io.File;
 
@@ -38,7 +38,7 @@ public class SoundPickerFragment extends SettingsBaseFragment
 
 	@Override
 	public void onAdAttached (NativeAd2 nativeAd2, Fragment fragment, View nativeAdView) {
-		x_2.c(nativeAdView);
+		ScreenAds.removeNativeAdView(nativeAdView);
 	}
 
 	@Override
@@ -52,12 +52,12 @@ public class SoundPickerFragment extends SettingsBaseFragment
 
 	@Override
 	public void onAdReady (NativeAd2 nativeAd2, boolean b, Fragment fragment, View nativeAdView) {
-		x_2.a(nativeAd2, b, fragment, nativeAdView);
+		ScreenAds.attachNativeAd(nativeAd2, b, fragment, nativeAdView);
 	}
 
 	@Override
 	public void onAdRemoved (Fragment fragment, NativeAd2 nativeAd2) {
-		x_2.b(fragment, nativeAd2);
+		ScreenAds.releaseNativeAd(fragment, nativeAd2);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.applovin.impl.adview.x_2;
+import ads.ScreenAds;
 import com.tencent.mmkv.MMKV;
 
 import util.Config;
@@ -30,7 +30,7 @@ public final class SavePinOnClickListener implements DialogInterface.OnClickList
         int defaultValue = PinUITime.PinConfirmDialog.DEFAULT_VALUE;
         fragment.getClass();
         FragmentActivity context = activity;
-        x_2.d(context);
+        ScreenAds.showInterstitial(context);
         // The pattern is saved under key "mm" unless saving is turned off. Navigation happens
         // either way.
         if (!Config.debug) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.applovin.impl.adview.x_2;
+import ads.ScreenAds;
 
 import raldezo.events.DispatchReceiver;
 
@@ -212,7 +212,7 @@ public class TimeDisplayFragment extends Fragment implements NativeSyleFen
 
     @Override
     public void onAdAttached(NativeAd2 nativeAd, Fragment fragment, View view) {
-        x_2.c(view);
+        ScreenAds.removeNativeAdView(view);
     }
 
     @Override
@@ -225,12 +225,12 @@ public class TimeDisplayFragment extends Fragment implements NativeSyleFen
 
     @Override
     public void onAdReady(NativeAd2 nativeAd, boolean loaded, Fragment fragment, View view) {
-        x_2.a(nativeAd, loaded, fragment, view);
+        ScreenAds.attachNativeAd(nativeAd, loaded, fragment, view);
     }
 
     @Override
     public void onAdRemoved(Fragment fragment, NativeAd2 nativeAd) {
-        x_2.b(fragment, nativeAd);
+        ScreenAds.releaseNativeAd(fragment, nativeAd);
     }
 
     @Override

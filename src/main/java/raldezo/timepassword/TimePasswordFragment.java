@@ -14,7 +14,7 @@ import listeners.ClickListener;
 import ads.NativeAd2;
 import ads.NativeSyleFen;
 
-import com.applovin.impl.adview.x_2;
+import ads.ScreenAds;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class TimePasswordFragment extends Fragment implements NativeSyleFen {
 
     @Override
     public final void onAdAttached(NativeAd2 ad, Fragment fragment, View view) {
-        x_2.c(view);
+        ScreenAds.removeNativeAdView(view);
     }
 
     @Override
@@ -50,12 +50,12 @@ public class TimePasswordFragment extends Fragment implements NativeSyleFen {
 
     @Override
     public final void onAdReady(NativeAd2 ad, boolean shown, Fragment fragment, View view) {
-        x_2.a(ad, shown, fragment, view);
+        ScreenAds.attachNativeAd(ad, shown, fragment, view);
     }
 
     @Override
     public final void onAdRemoved(Fragment fragment, NativeAd2 ad) {
-        x_2.b(fragment, ad);
+        ScreenAds.releaseNativeAd(fragment, ad);
     }
 
     @Override

@@ -19,7 +19,7 @@ import androidx.constraintlayout.helper.widget.Flow;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.applovin.impl.adview.x_2;
+import ads.ScreenAds;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.chip.Chip;
@@ -341,7 +341,7 @@ public class TimePatternFragment extends Fragment implements NativeSyleFen, Plac
 
     @Override
     public void onAdAttached(NativeAd2 nativeAd, Fragment fragment, View view) {
-        x_2.c(view);
+        ScreenAds.removeNativeAdView(view);
     }
 
     @Override
@@ -355,12 +355,12 @@ public class TimePatternFragment extends Fragment implements NativeSyleFen, Plac
 
     @Override
     public void onAdReady(NativeAd2 nativeAd, boolean loaded, Fragment fragment, View view) {
-        x_2.a(nativeAd, loaded, fragment, view);
+        ScreenAds.attachNativeAd(nativeAd, loaded, fragment, view);
     }
 
     @Override
     public void onAdRemoved(Fragment fragment, NativeAd2 nativeAd) {
-        x_2.b(fragment, nativeAd);
+        ScreenAds.releaseNativeAd(fragment, nativeAd);
     }
 
     @Override
