@@ -19,7 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c1_2;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ActionMode;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -137,10 +136,10 @@ public class IntruderPhotosFragment extends AdGridFragment implements
 
     @Override
     public void onContentLoaded() {
-        c1_2 dataObserver = new c1_2(this);
+        EmptyListObserver dataObserver = new EmptyListObserver(this);
         //noinspection unchecked
         this.recyclerView.getAdapter().registerAdapterDataObserver(dataObserver);
-        dataObserver.a();
+        dataObserver.updateEmptyView();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.f_2;
+import callbacks.PayloadCallback;
 
 import lanroro.base.ColorPicker;
 
@@ -39,7 +39,7 @@ public final class SelectionListener implements MaterialButtonToggleGroup.OnButt
 					picker.setColorChangeListener(null);
 					TextView textView = anchor.findViewById(viewId);
 					picker.setColor(textView.getCurrentTextColor());
-					picker.setColorChangeListener(new f_2(21, textView, fragment));
+					picker.setColorChangeListener(new PayloadCallback(21, textView, fragment));
 				}
 				return;
 			}

@@ -29,6 +29,7 @@ import ads.RewardedAd2;
 import ads.RewardedAdSource;
 
 import callbacks.IndexedCallback;
+import callbacks.PayloadCallback;
 
 import java.util.Arrays;
 
@@ -142,7 +143,7 @@ class Admob implements AdProvider, ConsentHandler {
         // Consent info is refreshed first; the first callback gets the activity and listener to go
         // on from there.
         UserMessagingPlatform.getConsentInformation(activity).requestConsentInfoUpdate(activity, params,
-                new androidx.fragment.app.f_2(19, activity, listener),
+                new PayloadCallback(19, activity, listener),
                 new IndexedCallback(27));
 
     }

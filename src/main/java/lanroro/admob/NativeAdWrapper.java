@@ -20,6 +20,8 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import ads.NativeAd2;
 import ads.NativeAdProvider;
 
+import callbacks.PayloadCallback;
+
 import app.util.AppUtils;
 
 import org.json.JSONObject;
@@ -38,8 +40,8 @@ public final class NativeAdWrapper extends NativeAd2 {
         super(key);
         state = 1;
         new AdLoader.Builder(context, Admob.adUnitId(context, R.string.gn, "na"))
-                .forNativeAd(new androidx.fragment.app.f_2(20, this, provider))
-                .withAdListener(new com.google.ads.mediation.e_2(this, provider))
+                .forNativeAd(new PayloadCallback(20, this, provider))
+                .withAdListener(new NativeAdEventListener(this, provider))
                 .withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build())
                 .build().loadAd(Admob.adRequest());
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.f_2;
+import callbacks.PayloadCallback;
 
 import ads.ThemeAttrs;
 
@@ -32,7 +32,7 @@ import ui.picker.ColorPickerTextWatcher;
  */
 public class ColorPicker extends ConstraintLayout implements SeekBar.OnSeekBarChangeListener {
     @Nullable
-    public f_2 colorChangeListener;
+    public PayloadCallback colorChangeListener;
     public static final int UPDATE_ALL = 0;
     public SeekBar redSeekBar, greenSeekBar, blueSeekBar;
     public EditText hexEdit, redEdit, greenEdit, blueEdit;
@@ -155,13 +155,12 @@ public class ColorPicker extends ConstraintLayout implements SeekBar.OnSeekBarCh
     public final void applyColorToPreview(final int color) {
         previewView.setBackgroundColor(color);
 
-        final f_2 listener = colorChangeListener;
+        final PayloadCallback listener = colorChangeListener;
         if (listener != null) {
-            // A listener set here must be an f_2 whose t is a TextView and whose u is a
-            // ClockFragment; otherwise these casts throw.
-            final f_2 callback = (f_2) listener;
-            final TextView textView = (TextView) callback.t;
-            final ClockFragment fragment = (ClockFragment) callback.u;
+            // A listener set here must have a TextView target and a ClockFragment payload;
+            // otherwise these casts throw.
+            final TextView textView = (TextView) listener.target;
+            final ClockFragment fragment = (ClockFragment) listener.payload;
             textView.setTextColor(color);
             fragment.dirty = true;
         }
@@ -215,7 +214,7 @@ public class ColorPicker extends ConstraintLayout implements SeekBar.OnSeekBarCh
         blueEdit.setText(String.valueOf(b));
     }
 
-    public void setColorChangeListener(@Nullable f_2 colorChangeListener) {
+    public void setColorChangeListener(@Nullable PayloadCallback colorChangeListener) {
         this.colorChangeListener = colorChangeListener;
     }
 

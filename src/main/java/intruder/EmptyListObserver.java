@@ -1,22 +1,22 @@
-package androidx.recyclerview.widget;
+package intruder;
 
 import android.view.View;
 
-import intruder.IntruderPhotosFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The app's own observer (not RecyclerView's API): the intruder photos screen shows its empty
- * text while the list has nothing in it.
+ * The app's own observer: the intruder photos screen shows its empty text while the list has
+ * nothing in it.
  */
-public final class c1_2 extends RecyclerView.AdapterDataObserver {
+public final class EmptyListObserver extends RecyclerView.AdapterDataObserver {
 
     public final IntruderPhotosFragment fragment;
 
-    public c1_2(IntruderPhotosFragment fragment) {
+    public EmptyListObserver(IntruderPhotosFragment fragment) {
         this.fragment = fragment;
     }
 
-    public void a() {
+    public void updateEmptyView() {
         RecyclerView list = fragment.recyclerView;
         View empty = fragment.emptyView;
         if (list == null || empty == null || list.getAdapter() == null)
@@ -26,16 +26,16 @@ public final class c1_2 extends RecyclerView.AdapterDataObserver {
 
     @Override
     public void onChanged() {
-        a();
+        updateEmptyView();
     }
 
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
-        a();
+        updateEmptyView();
     }
 
     @Override
     public void onItemRangeRemoved(int positionStart, int itemCount) {
-        a();
+        updateEmptyView();
     }
 }

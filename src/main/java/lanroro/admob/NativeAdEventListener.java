@@ -1,21 +1,19 @@
-package com.google.ads.mediation;
+package lanroro.admob;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
 import ads.NativeAdProvider;
 
-import lanroro.admob.NativeAdWrapper;
-
 /**
- * The app's own listener (not the mediation library's API): the events of an AdMob native ad.
+ * The app's own listener: the events of an AdMob native ad.
  */
-public final class e_2 extends AdListener {
+public final class NativeAdEventListener extends AdListener {
 
 	public final NativeAdWrapper owner;
 	public final NativeAdProvider provider;
 
-	public e_2(NativeAdWrapper owner, NativeAdProvider provider) {
+	public NativeAdEventListener(NativeAdWrapper owner, NativeAdProvider provider) {
 		this.owner = owner;
 		this.provider = provider;
 	}
