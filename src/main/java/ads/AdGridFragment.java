@@ -160,7 +160,7 @@ public abstract class AdGridFragment extends Fragment implements NativeSyleFen {
 		Context context = recyclerView.getContext();
 		RecyclerView.Adapter base = createBaseAdapter(context);
 		int initialPosition = getInitialPosition(base);
-		// A non-positive initial position sets the adapter as given, without a0.
+		// A non-positive initial position sets the adapter as given, with no ad offset.
 		if (initialPosition <= 0)
 			recyclerView.setAdapter(new AdRecyclerAdapter(newProvider, range, base));
 		else if (newProvider != null && range != null) {

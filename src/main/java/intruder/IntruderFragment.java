@@ -101,11 +101,11 @@ public class IntruderFragment extends Fragment {
             photosButton.setTextColor(AppUtils.getThemeColor(context, android.R.attr.textColorPrimary));
             photosButton.setOnClickListener(new IntruderClickListener(this, 1));
 
-            // -2 is WRAP_CONTENT for both width and height.
-            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-2, -2);
-            layoutParams.bottomToBottom = 0;
-            layoutParams.endToEnd = 0;
-            layoutParams.startToStart = 0;
+            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             // The margin is rounded to whole pixels.
             layoutParams.bottomMargin = Math.round(AppUtils.dpToPx(context, 16));
             ((ViewGroup) view).addView(photosButton, layoutParams);

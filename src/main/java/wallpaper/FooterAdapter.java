@@ -56,8 +56,7 @@ public final class FooterAdapter extends InsertionAdapter implements View.OnClic
         if (pageResult.nextPage == null) {
             viewHolder.itemView.setOnClickListener(null);
             ((ViewAnimator) viewHolder.itemView).setDisplayedChild(1);
-            TextView textView2 = ((FooterViewHolder) viewHolder).statusText;
-            textView2.setText(R.string.wd);
+            ((FooterViewHolder) viewHolder).statusText.setText(R.string.wd);
             return;
         }
 

@@ -65,13 +65,13 @@ public class SearchHomeFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void onAdReady(NativeAd2 nativeAd2, boolean z, Fragment fragment, View view) {
-        ScreenAds.attachNativeAd(nativeAd2, z, fragment, view);
+    public final void onAdReady(NativeAd2 nativeAd, boolean loaded, Fragment fragment, View view) {
+        ScreenAds.attachNativeAd(nativeAd, loaded, fragment, view);
     }
 
     @Override
-    public final void onAdRemoved(Fragment fragment, NativeAd2 nativeAd2) {
-        ScreenAds.releaseNativeAd(fragment, nativeAd2);
+    public final void onAdRemoved(Fragment fragment, NativeAd2 nativeAd) {
+        ScreenAds.releaseNativeAd(fragment, nativeAd);
     }
 
     @Override

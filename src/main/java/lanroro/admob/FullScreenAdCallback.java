@@ -22,18 +22,18 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {
         switch (kind) {
             case 0: {
-                InterstitialLoadCallback callback2 = (InterstitialLoadCallback) loadCallback;
-                InterstitialAdWrapper owner = callback2.owner;
+                InterstitialLoadCallback callback = (InterstitialLoadCallback) loadCallback;
+                InterstitialAdWrapper owner = callback.owner;
                 // A released wrapper (state -1) gets no dismissal callback.
                 if (owner.state != -1)
-                    callback2.listener.onAdShown(owner);
+                    callback.listener.onAdShown(owner);
                 break;
             }
             default: {
-                RewardedLoadCallback callback2 = (RewardedLoadCallback) loadCallback;
-                RewardedAdWrapper owner = callback2.owner;
+                RewardedLoadCallback callback = (RewardedLoadCallback) loadCallback;
+                RewardedAdWrapper owner = callback.owner;
                 if (owner.state != -1)
-                    callback2.listener.onAdShown(owner);
+                    callback.listener.onAdShown(owner);
                 break;
             }
         }

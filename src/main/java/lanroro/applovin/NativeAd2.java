@@ -110,8 +110,8 @@ public final class NativeAd2 extends ads.NativeAd2 {
                 // holder for the ad options view, pinned to the top-end corner
                 final int size = AppUtils.dpToPxRounded(nativeAdView.getContext(), 13);
                 ConstraintLayout.LayoutParams clp = new ConstraintLayout.LayoutParams(size, size);
-                clp.endToEnd = 0;
-                clp.topToTop = 0;
+                clp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+                clp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 // The negative margins cancel the parent's top and end padding, so the holder sits
                 // in the very corner.
                 clp.topMargin = - nativeAdView.getPaddingTop();
@@ -216,8 +216,8 @@ public final class NativeAd2 extends ads.NativeAd2 {
                     } else {
                         // With the icon moved to the start, both now end at the parent's edge
                         // instead of at the icon.
-                        lpCTA.endToEnd = 0;
-                        lpAN.endToEnd = 0;
+                        lpCTA.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+                        lpAN.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
                     }
                 }
             }else{

@@ -32,9 +32,8 @@ public final class SettingsClickListener implements View.OnClickListener
         switch (action)
         {
         case ACTION_RATE_US:
-            Context context1 = view.getContext();
             // Opens the store page for this app's own package name.
-            AppLinks.openStorePage(context1, context1.getPackageName());
+            AppLinks.openStorePage(context, context.getPackageName());
             break;
 
         case ACTION_LOCK_SCREEN:
