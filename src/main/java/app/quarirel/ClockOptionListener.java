@@ -80,7 +80,7 @@ public final class ClockOptionListener implements MaterialButtonToggleGroup.OnBu
                                 final long time = System.currentTimeMillis();
                                 for (int i = 0; i < listItemArray.length; i++) {
                                     final int format = Integer.parseInt(listItemArray[i].toString());
-                                    formatted[i] = DateUtils.formatDateTime(context, time, (format != 1) ? ((format != 2) ? 26 : 655386) : 524314);
+                                    formatted[i] = DateUtils.formatDateTime(context, time, format == 1 ? 524314 : format == 2 ? 655386 : 26);
                                 }
                                 dialog.setupDropdown(v, R.id.text, "df", dateFormat, formatted);
                                 dialog.setupPositionMenu(v, R.id.text2, "dp", clock.getDatePosition());
@@ -96,7 +96,7 @@ public final class ClockOptionListener implements MaterialButtonToggleGroup.OnBu
                                 final CompoundButton mySwitch = v.findViewById(R.id.switch2);
                                 // Checked means 12-hour. When the clock has no explicit setting,
                                 // the system 24-hour preference decides.
-                                mySwitch.setChecked( ! ((clock.use24Hour != null) ? clock.use24Hour: DateFormat.is24HourFormat(clock.getContext())));
+                                mySwitch.setChecked(!(clock.use24Hour != null ? clock.use24Hour : DateFormat.is24HourFormat(clock.getContext())));
                                 mySwitch.setOnCheckedChangeListener(new HourFormatListener(clock, clockFragment));
                                 
                                 dialog.setupPositionMenu(v, R.id.text, "ap", clock.getAmPosition());

@@ -23,54 +23,54 @@ public final class DraggableDialog extends AlertDialog {
 	public boolean dragging;
 	public int lastTouchY;
 
-	public DraggableDialog(FragmentActivity owner, ConstraintHelper jabViewGroup, View targetView) {
+	public DraggableDialog(FragmentActivity owner, ConstraintHelper group, View targetView) {
 		super(owner, 0);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		if (jabViewGroup != null) {
+		if (group != null) {
 			Window window = getWindow();
 			if (window != null) {
-				float pxOneDp = AppUtils.dpToPx(jabViewGroup.getContext(), 1f);
-				float layoutMaxY = ((View) jabViewGroup.getParent()).getHeight();
+				float pxOneDp = AppUtils.dpToPx(group.getContext(), 1f);
+				float layoutMaxY = ((View) group.getParent()).getHeight();
 				// Start at the float extremes so the first visible view sets both bounds; if no
 				// referenced view is visible, the group is taken as the parent's middle line.
-				float jabViewMinY = Float.MAX_VALUE;
-				float jabViewMaxY = -Float.MAX_VALUE;
-				for (int viewId : jabViewGroup.getReferencedIds()) {
-					View view = ((View) jabViewGroup.getParent()).findViewById(viewId);
+				float groupTop = Float.MAX_VALUE;
+				float groupBottom = -Float.MAX_VALUE;
+				for (int viewId : group.getReferencedIds()) {
+					View view = ((View) group.getParent()).findViewById(viewId);
 					if (view.getVisibility() == View.VISIBLE) {
 						float viewY = view.getTop();
-						if (viewY < jabViewMinY) {
-							jabViewMinY = viewY;
+						if (viewY < groupTop) {
+							groupTop = viewY;
 						}
 
 						float viewMaxY = view.getBottom();
-						if (viewMaxY > jabViewMaxY) {
-							jabViewMaxY = viewMaxY;
+						if (viewMaxY > groupBottom) {
+							groupBottom = viewMaxY;
 						}
 					}
 				}
-				if (jabViewMinY > jabViewMaxY)
-					jabViewMinY = jabViewMaxY = layoutMaxY / 2;
+				if (groupTop > groupBottom)
+					groupTop = groupBottom = layoutMaxY / 2;
 
 				WindowManager.LayoutParams layoutParams = window.getAttributes();
-				float deltaUp = layoutMaxY - jabViewMaxY;
+				float deltaUp = layoutMaxY - groupBottom;
 				float minRoom = pxOneDp * 100;
 				int gravity;
 				// More room above the group's top than below its bottom opens the dialog above.
 				// With BOTTOM gravity, y counts up from the bottom edge: parent height 1000 and
 				// top 600 give y = 400, so the dialog's bottom meets the group's top.
-				if (jabViewMinY > deltaUp) {
+				if (groupTop > deltaUp) {
 					// With less than 100dp of room on the chosen side, fall back to a fixed offset
 					// from the opposite screen edge.
-					if (jabViewMinY > minRoom) {
-						layoutParams.y = (int) (layoutMaxY - jabViewMinY);
+					if (groupTop > minRoom) {
+						layoutParams.y = (int) (layoutMaxY - groupTop);
 						gravity = Gravity.BOTTOM;
 					} else {
 						layoutParams.y = (int) (25 * pxOneDp);
 						gravity = Gravity.TOP;
 					}
 				} else if (deltaUp > minRoom) {
-					layoutParams.y = (int) jabViewMaxY;
+					layoutParams.y = (int) groupBottom;
 					gravity = Gravity.TOP;
 				} else {
 					layoutParams.y = (int) (48 * pxOneDp);

@@ -28,7 +28,7 @@ public final class TextSizeStepListener implements View.OnClickListener {
                 final float subtracted = holder.sizeView.getTextSize() - 1.0f;
                 // A step that would take the size below 1 px, the least that can be typed, is
                 // ignored.
-                if ( ! (subtracted < 1.0f)) {
+                if (subtracted >= 1.0f) {
                     // getTextSize returns pixels, so the new size is set in pixels too.
                     holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtracted);
                     owner.dirty = true;
@@ -40,7 +40,7 @@ public final class TextSizeStepListener implements View.OnClickListener {
                 break;
             default:
                 final float added = holder.sizeView.getTextSize() + 1.0f;
-                if ( ! (added > 9999.0f)) {
+                if (added <= 9999.0f) {
                     holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, added);
                     owner.dirty = true;
                     input.setText(null);
