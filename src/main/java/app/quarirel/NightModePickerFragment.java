@@ -76,7 +76,7 @@ public class NightModePickerFragment extends SingleChoiceFragment implements Nat
     public final void onTagSelected(String tag) {
         int mode = Integer.parseInt(tag);
         // Storing first means a later getSelectedTag sees the new value. Tags come from the option
-        // ids, so the mode is only "0" to "2".
+        // ids, so the mode is only 0 to 2.
         AppSettings.putInt(mode, "4dnhv2msjftpx6x4ut6tvstmin0cvxrs2umfo7ytgp7oojwhbe", "dn");
         applyNightMode(mode);
     }
